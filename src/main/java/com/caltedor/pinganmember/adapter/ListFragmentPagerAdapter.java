@@ -1,0 +1,31 @@
+package com.caltedor.pinganmember.adapter;
+
+import android.support.v4.app.Fragment;
+
+import java.util.List;
+
+public class ListFragmentPagerAdapter extends android.support.v4.app.p {
+
+    private List<Fragment> fragments;
+
+    public ListFragmentPagerAdapter(android.support.v4.app.n fm,
+                                    List<Fragment> fragments) {
+        super(fm);
+        // The caller's list is kept, not copied. Page indices equal list positions, and later
+        // changes to the list change the page count.
+        this.fragments = fragments;
+    }
+
+    // Fragment shown on the given page
+    @Override
+    public Fragment a(int position) {
+        return fragments.get(position);
+    }
+
+    // Number of pages
+    @Override
+    public int b() {
+        return fragments.size();
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.caltedor.pinganmember.bean.TourismMargin;
+
+import com.caltedor.pinganmember.utils.JsonResponseParser;
+
+import java.io.Serializable;
+
+import org.xutils.http.annotation.HttpResponse;
+
+@HttpResponse(parser = JsonResponseParser.class)
+public class DepositDetailBean implements Serializable {
+
+    /**
+     * Integer and Boolean stay null when unset, so unbox them only after a null check.
+     */
+    private Integer error_code;
+    private Boolean status;
+    /**
+     * Holds the detail as the class T from this package, not as a generic type parameter.
+     */
+    private T t;
+
+    public Integer getError_code() {
+        return error_code;
+    }
+
+    public Boolean getStatus() {
+        return status;
+    }
+
+    public T getT() {
+        return t;
+    }
+
+    public void setError_code(Integer error_code) {
+        this.error_code = error_code;
+    }
+
+    public void setStatus(Boolean status) {
+        this.status = status;
+    }
+
+    public void setT(T t) {
+        this.t = t;
+    }
+}

@@ -1,0 +1,30 @@
+package com.caltedor.pinganmember.bean;
+
+import com.caltedor.pinganmember.utils.JsonResponseParser;
+
+import java.io.Serializable;
+
+import org.xutils.http.annotation.HttpResponse;
+
+@HttpResponse(parser = JsonResponseParser.class)
+public class WxPreOrderBean implements Serializable {
+
+    private String msg;
+    /**
+     * Has a getter but no setter, so if unset, getResponse returns null.
+     */
+    private ResponseBean response;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public ResponseBean getResponse() {
+        return response;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+}
