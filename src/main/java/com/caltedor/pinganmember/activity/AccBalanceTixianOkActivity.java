@@ -1,7 +1,7 @@
 package com.caltedor.pinganmember.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.NavUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,8 +22,8 @@ public class AccBalanceTixianOkActivity extends BaseActivity implements View.OnC
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		// u.a runs after the default back handling has finished.
-		u.a(this);
+		// navigateUpFromSameTask runs after the default back handling has finished.
+		NavUtils.navigateUpFromSameTask(this);
 	}
 
 	@Override
@@ -41,10 +41,10 @@ public class AccBalanceTixianOkActivity extends BaseActivity implements View.OnC
 		// that onBackPressed runs first.
 		switch (v.getId()) {
 		case R.id.activity_back_tixian:
-			u.a(this);
+			NavUtils.navigateUpFromSameTask(this);
 			break;
 		case R.id.goto_my_tixian:
-			u.a(this);
+			NavUtils.navigateUpFromSameTask(this);
 			break;
 		}
 	}

@@ -653,14 +653,14 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
 
             dialogBuilder = new AlertDialog.Builder(AddBankActivity.this);
             tipsView = View.inflate(AddBankActivity.this, R.layout.dialog_tiecard_tips, null);
-            dialogBuilder.b(tipsView);
+            dialogBuilder.setView(tipsView);
             tipsConfirmText = (TextView) tipsView.findViewById(R.id.textview1);
             tipsCancelText = (TextView) tipsView.findViewById(R.id.textview2);
             tipsConfirmText.setOnClickListener(tipsConfirmListener);
             tipsCancelText.setOnClickListener(tipsCancelListener);
             // The dialog is built once, only in changeCard mode. deleteListener and
             // tipsCancelListener, attached in the same mode, use this instance.
-            dialog = dialogBuilder.b();
+            dialog = dialogBuilder.create();
 
             //拉取买家信息
             showLoadingDialog(true, false);

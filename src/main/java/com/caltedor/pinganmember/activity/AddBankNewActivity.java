@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.caltedor.pinganmember.R;
 import com.caltedor.pinganmember.adapter.BankNameAdapter;
-import com.caltedor.pinganmember.api.ApiUrls;
+import com.caltedor.pinganmember.config.ApiUrls;
 import com.caltedor.pinganmember.bean.BuyerAcctOrBankBean;
 import com.caltedor.pinganmember.bean.CancelCollectionBean;
 import com.caltedor.pinganmember.bean.GetBankNameBean;

@@ -1,7 +1,7 @@
 package com.caltedor.pinganmember.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.NavUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
@@ -58,10 +58,10 @@ public class AddBankSuccActivity extends BaseActivity implements OnClickListener
         switch (v.getId())
         {
             case R.id.activity_back:
-            	u.a(AddBankSuccActivity.this);
+            	NavUtils.navigateUpFromSameTask(AddBankSuccActivity.this);
                 break;
             case R.id.back_to_minebank:
-            	u.a(AddBankSuccActivity.this);
+            	NavUtils.navigateUpFromSameTask(AddBankSuccActivity.this);
             	break;
         }
     }
@@ -69,6 +69,6 @@ public class AddBankSuccActivity extends BaseActivity implements OnClickListener
     @Override
     public void onBackPressed()
     {
-    	u.a(AddBankSuccActivity.this);
+    	NavUtils.navigateUpFromSameTask(AddBankSuccActivity.this);
     }
 }

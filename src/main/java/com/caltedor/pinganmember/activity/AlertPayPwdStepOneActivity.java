@@ -14,7 +14,7 @@ import android.widget.Toast;
 import cn.cloudcore.iprotect.plugin.CEditText;
 
 import com.caltedor.pinganmember.R;
-import com.caltedor.pinganmember.api.ApiUrls;
+import com.caltedor.pinganmember.config.ApiUrls;
 import com.caltedor.pinganmember.bean.LoginBean;
 import com.caltedor.pinganmember.bean.RegisterBean;
 import com.caltedor.pinganmember.bean.VerificationCodeBean;

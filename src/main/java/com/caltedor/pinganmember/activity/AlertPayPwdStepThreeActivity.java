@@ -13,7 +13,7 @@ import android.widget.Toast;
 import cn.cloudcore.iprotect.plugin.CEditText;
 
 import com.caltedor.pinganmember.R;
-import com.caltedor.pinganmember.api.ApiUrls;
+import com.caltedor.pinganmember.config.ApiUrls;
 import com.caltedor.pinganmember.bean.LoginBean;
 import com.caltedor.pinganmember.bean.RegisterBean;
 import com.caltedor.pinganmember.bean.UserSecurityQueBean;
@@ -55,7 +55,7 @@ public class AlertPayPwdStepThreeActivity extends BaseActivity {
     };
 
     private void initScreenSize() {
-        new TitleBarView(currentActivity, TitleBarFactory.createTitleBar("找回支付密码"));
+        new TitleBarView(currentActivity, TitleBarFactory.createTitleBar(currentActivity, "找回支付密码"));
 
         loginBean = CacheManager.userCache.get(currentActivity);
         loginPwdEditText = (CEditText) findViewById(R.id.loginpwdEt);

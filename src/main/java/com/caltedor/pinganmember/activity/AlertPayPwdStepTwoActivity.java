@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.caltedor.pinganmember.R;
-import com.caltedor.pinganmember.api.ApiUrls;
+import com.caltedor.pinganmember.config.ApiUrls;
 import com.caltedor.pinganmember.bean.LoginBean;
 import com.caltedor.pinganmember.bean.RegisterBean;
 import com.caltedor.pinganmember.titlebar.TitleBarFactory;
@@ -31,7 +31,7 @@ public class AlertPayPwdStepTwoActivity extends BaseActivity {
     private LoginBean loginBean;
 
     private void initScreenSize() {
-        new TitleBarView(currentActivity, TitleBarFactory.createTitleBar("修改支付密码"));
+        new TitleBarView(currentActivity, TitleBarFactory.createTitleBar(currentActivity, "修改支付密码"));
 
         loginBean = CacheManager.userCache.get(currentActivity);
         newPasswordEditText = (PwdEditText) findViewById(R.id.newPassEt);

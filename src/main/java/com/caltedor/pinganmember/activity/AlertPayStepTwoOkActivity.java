@@ -1,7 +1,7 @@
 package com.caltedor.pinganmember.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.NavUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,7 +29,7 @@ public class AlertPayStepTwoOkActivity extends BaseActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        u.a(this);
+        NavUtils.navigateUpFromSameTask(this);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class AlertPayStepTwoOkActivity extends BaseActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.goto_my_pay:
             case R.id.activity_back_pay:
-                u.a(this);
+                NavUtils.navigateUpFromSameTask(this);
                 break;
 
         }

@@ -14,7 +14,7 @@ import com.caltedor.pinganmember.R;
 import com.caltedor.pinganmember.bean.LoginBean;
 import com.caltedor.pinganmember.bean.RegisterBean;
 import com.caltedor.pinganmember.bean.VerificationCodeBean;
-import com.caltedor.pinganmember.constant.ApiUrls;
+import com.caltedor.pinganmember.config.ApiUrls;
 import com.caltedor.pinganmember.titlebar.TitleBarFactory;
 import com.caltedor.pinganmember.titlebar.TitleBarView;
 import com.caltedor.pinganmember.utils.CacheManager;

@@ -1,7 +1,7 @@
 package com.caltedor.pinganmember.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.NavUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
@@ -25,7 +25,7 @@ public class AlertSecurityQuestepOkActivity extends BaseActivity implements OnCl
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		u.a(this);
+		NavUtils.navigateUpFromSameTask(this);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,10 +37,10 @@ public class AlertSecurityQuestepOkActivity extends BaseActivity implements OnCl
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.activity_back_my:
-			u.a(this);
+			NavUtils.navigateUpFromSameTask(this);
 			break;
 		case R.id.goto_my:
-			u.a(this);
+			NavUtils.navigateUpFromSameTask(this);
 			break;
 		}
 	}

@@ -15,11 +15,13 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import cn.cloudcore.iprotect.plugin.CEditText;
 import cn.cloudcore.iprotect.plugin.CEditTextAttrSet;
 
+import com.b.a.a.hex.HexUtils2;
 import com.caltedor.pinganmember.R;
 import com.caltedor.pinganmember.app.MyApplication;
 import com.caltedor.pinganmember.utils.HexUtils;
@@ -107,6 +109,36 @@ public class BaseActivity extends SwipeBackActivity {
 		}
 	}
 
+	/**
+	 * 窗口设置：true 时状态栏用应用色 status_bg，false 时保留主题的状态栏
+	 */
+	public void setupWindow(boolean tintStatusBar) {
+		if (tintStatusBar) {
+			setStatusBarColor2(this, R.color.status_bg);
+		}
+	}
+
+	/**
+	 * 显示或隐藏状态栏 (全屏)
+	 */
+	public void setStatusBarVisible(boolean visible) {
+		if (visible) {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+	}
+
+	/**
+	 * 显示或隐藏页面的标题栏 (title_layout)，页面没有标题栏时不做什么
+	 */
+	public void showTitleBar(boolean show) {
+		View titleLayout = findViewById(R.id.title_layout);
+		if (titleLayout != null) {
+			titleLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+		}
+	}
+
 	public static String getPublicKeyX() {
 		return mPublicKeyX;
 	}
@@ -135,11 +167,11 @@ public class BaseActivity extends SwipeBackActivity {
 		// Null or empty input returns "" without calling the cryptor.
 		if (TextUtils.isEmpty(aPlainText)) return "";
 		plainkey = aPlainText.getBytes();
-		String encResult = ((MyApplication) getApplication()).getCryptor().encrypt(plainkey);
+		String encResult = ((MyApplication) getApplication()).getAes().encrypt(plainkey);
 
 		// The cryptor's string is turned into default-charset bytes and hex-encoded, so "AB"
 		// becomes "4142". decryptText reverses these steps in the opposite order.
-		String base64Enc = HexUtils.encodeHexStr(encResult.getBytes());
+		String base64Enc = HexUtils2.toHex(encResult.getBytes());
 
 		return (base64Enc);
 	}
@@ -152,7 +184,7 @@ public class BaseActivity extends SwipeBackActivity {
 		// Expects the non-null hex string made by encryptText.
 		byte[] plainkey =HexUtils.decodeHex(base64data.toCharArray());
 		String plainkey2 = new String(plainkey);
-		return ((MyApplication) getApplication()).getCryptor().decrypt(plainkey2);
+		return ((MyApplication) getApplication()).getAes().decrypt(plainkey2);
 	}
     public void initSecureEditText(CEditText editText, String name) {
         CEditTextAttrSet editTextAttrSet = new CEditTextAttrSet();

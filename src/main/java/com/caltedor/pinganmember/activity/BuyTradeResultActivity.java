@@ -2,7 +2,7 @@ package com.caltedor.pinganmember.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.NavUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -87,7 +87,7 @@ public class BuyTradeResultActivity extends BaseActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         sendBroadcast(new Intent("BACK_TO_CARDBAG"));
-        u.a(this);
+        NavUtils.navigateUpFromSameTask(this);
     }
 
     @Override
@@ -95,11 +95,11 @@ public class BuyTradeResultActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.activity_back:
                 sendBroadcast(new Intent("BACK_TO_CARDBAG"));
-                u.a(this);
+                NavUtils.navigateUpFromSameTask(this);
                 break;
             case R.id.back_to_cardbag:
                 sendBroadcast(new Intent("BACK_TO_CARDBAG"));
-                u.a(this);
+                NavUtils.navigateUpFromSameTask(this);
                 break;
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.caltedor.pinganmember.R;
-import com.caltedor.pinganmember.api.ApiUrls;
+import com.caltedor.pinganmember.config.ApiUrls;
 import com.caltedor.pinganmember.bean.LoginBean;
 import com.caltedor.pinganmember.bean.RegisterBean;
 import com.caltedor.pinganmember.titlebar.TitleBarFactory;

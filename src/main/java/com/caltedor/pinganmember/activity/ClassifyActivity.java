@@ -16,7 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.caltedor.pinganmember.R;
 import com.caltedor.pinganmember.adapter.ClassifySubTypeAdapter;
-import com.caltedor.pinganmember.api.ApiUrls;
+import com.caltedor.pinganmember.config.ApiUrls;
 import com.caltedor.pinganmember.activity.BusinessHomepage.StoreHomePageActivity;
 import com.caltedor.pinganmember.activity.cardinfo.HandleCardDetail2Activity;
 import com.caltedor.pinganmember.bean.classifActivity.SellOneTypeStoreDataBean;
@@ -155,7 +155,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                 classifyAdapter.setSelectedPosition(position);
                 classifyAdapter.notifyDataSetInvalidated();
                 popUtil.dismiss();
-                ptrListView.i();
+                ptrListView.isRefreshing();
                 requestParams.put("sellerTwoName", sellerTwoName);
                 // Goes through refreshCallback, so the store list is replaced instead of appended.
                 HttpRequestUtil.doGet(currentActivity, requestUrl, requestParams, refreshCallback);
@@ -220,9 +220,9 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setupRefresh() {
-        ptrListView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+        ptrListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // This handler restarts at page 1 and replaces the list through refreshCallback.
                 currentPage = 1;
                 requestParams.put("page", String.valueOf(currentPage));
@@ -230,7 +230,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // This handler asks for the next page and appends through loadMoreCallback, which
                 // undoes the increment on error.
                 currentPage++;
@@ -291,8 +291,8 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
             // Closes the dialog opened by initScreenSize or by a sort click, on success, error or
             // cancel.
             showLoadingDialog(false, true);
-            if (ptrListView.i()) {
-                ptrListView.j(); // 刷新完成
+            if (ptrListView.isRefreshing()) {
+                ptrListView.onRefreshComplete(); // 刷新完成
             }
         }
 
@@ -309,7 +309,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                     // latest response.
                     sellerTwoTypeList.clear();
                     sellerTwoTypeList.addAll(result.getSellerTwoTypelist());
-                    ptrListView.j();
+                    ptrListView.onRefreshComplete();
                     storeAdapter.notifyDataSetChanged();
                 } else {
                     // 商户列表为空
@@ -355,8 +355,8 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onFinished() {
-            if (ptrListView.i()) {
-                ptrListView.j();
+            if (ptrListView.isRefreshing()) {
+                ptrListView.onRefreshComplete();
             }
         }
 
@@ -366,7 +366,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                 // An empty page leaves storeList unchanged and only reports that everything is
                 // loaded.
                 if (result.getStoreList().size() != 0) {
-                    ptrListView.j();
+                    ptrListView.onRefreshComplete();
                     storeList.addAll(result.getStoreList());
                     storeAdapter.notifyDataSetChanged();
                 } else {

@@ -155,7 +155,7 @@ public class HandleCardDetailActivity extends BaseActivity implements View.OnCli
     private CheckBox balanceCheckBox, couponCheckBox, weChatCheckBox, alipayCheckBox, agreeCheckBox;
     private PopupWindow payPopup;
     private DialogUtil payPwdDialogUtil, howToUseDialogUtil;
-    private android.support.v7.app.b howToUseDialog;
+    private android.support.v7.app.AlertDialog howToUseDialog;
     private LoginBean loginBean;
     private WechatShareAndPay wechatShareAndPay;
     private PayNowBean payNowBean;
@@ -561,8 +561,8 @@ public class HandleCardDetailActivity extends BaseActivity implements View.OnCli
      * @param value     内容
      * @param itemClick 点击的条目位置
      */
-    private void showHowToUseDialog(final android.support.v7.app.b dialog, int i, String value, int itemClick) {
-        final android.support.v7.app.b htuDialog = howToUseDialogUtil.createDialog(this,
+    private void showHowToUseDialog(final android.support.v7.app.AlertDialog dialog, int i, String value, int itemClick) {
+        final android.support.v7.app.AlertDialog htuDialog = howToUseDialogUtil.createDialog(this,
                 R.layout.dialog_howtouse);
         howToUseDialogUtil.howToUseDialog();
         howToUseDialogUtil.getmIvIcon().setImageResource(i);

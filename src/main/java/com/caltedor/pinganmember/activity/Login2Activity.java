@@ -1,7 +1,6 @@
 package com.caltedor.pinganmember.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -19,12 +18,11 @@ import android.widget.TextView;
 import cn.cloudcore.iprotect.plugin.CEditText;
 
 import com.caltedor.pinganmember.R;
-import com.caltedor.pinganmember.api.ApiUrls;
+import com.caltedor.pinganmember.config.ApiUrls;
 import com.caltedor.pinganmember.bean.LoginBean;
 import com.caltedor.pinganmember.bean.RegisterBean;
 import com.caltedor.pinganmember.titlebar.TitleBarFactory;
 import com.caltedor.pinganmember.titlebar.TitleBarView;
-import com.caltedor.pinganmember.utils.BaseActivityUtils;
 import com.caltedor.pinganmember.utils.CacheManager;
 import com.caltedor.pinganmember.utils.HttpRequestUtil;
 import com.caltedor.pinganmember.utils.SharedPreferenceUtil;
@@ -45,7 +43,7 @@ import org.xutils.common.Callback.CommonCallback;
  * requests: the server time first, then the login post, whose password value is computed from that
  * time.
  */
-public class Login2Activity extends Activity {
+public class Login2Activity extends BaseActivity {
     private EditText phoneEt;
     private CEditText passwordEt;
     private ImageView deleteIcon;
@@ -56,7 +54,6 @@ public class Login2Activity extends Activity {
     private EditText verifyCodeEt;
     private String fromFlag;
     private String serverTime = "";
-    private BaseActivityUtils activityUtils = new BaseActivityUtils(this);
     private OnClickListener loginClickListener = new OnClickListener() {
         public void onClick(View v) {
             if (TextUtils.isEmpty(phoneEt.getText().toString().trim())) {
@@ -77,7 +74,7 @@ public class Login2Activity extends Activity {
                 }else{
                     // The dialog stays up across both requests. It is hidden if the first request
                     // fails, or in loginResultCallback.onFinished.
-                    activityUtils.loading(true, false);
+                    showLoadingDialog(true, false);
                     HashMap<String, String> paramMap = new HashMap<String, String>();
                     paramMap.put("device_os", "Android");
                     // The server time is fetched again on every tap because the password value
@@ -100,7 +97,7 @@ public class Login2Activity extends Activity {
 
         @Override
         public void onError(Throwable arg0, boolean arg1) {
-            activityUtils.loading(false, false);
+            showLoadingDialog(false, false);
             // Clearing the typed code and reloading the image makes every retry use a new image.
             verifyCodeEt.setText("");
             verifyCodeImage.reload();
@@ -126,7 +123,7 @@ public class Login2Activity extends Activity {
                 // getValue.
                 serverTime = arg0.getServer_time();
                 HashMap<String, Object> strMap = new HashMap<String, Object>();
-                strMap.put("mobileno", activityUtils.byteToHexString(phoneEt.getText().toString().trim()));
+                strMap.put("mobileno", encryptText(phoneEt.getText().toString().trim()));
                 strMap.put("password", passwordEt.getValue(serverTime));
                 strMap.put("DeviceId", SharedPreferenceUtil.getSharedPreferenceUtil(Login2Activity.this).getInfoFromShared("deviceID"));
                 strMap.put("ImgToken", verifyCodeEt.getText().toString().trim());
@@ -134,7 +131,7 @@ public class Login2Activity extends Activity {
                 HttpRequestUtil.doPost(Login2Activity.this, ApiUrls.LOGIN, strMap, loginResultCallback);
 
             } else {
-                activityUtils.loading(false, false);
+                showLoadingDialog(false, false);
                 verifyCodeEt.setText("");
                 verifyCodeImage.reload();
                 ToastUtil.makeText(Login2Activity.this, "请求失败，请重试", 0).show();
@@ -174,7 +171,7 @@ public class Login2Activity extends Activity {
         loginButton.setOnClickListener(loginClickListener);
         registerText.setOnClickListener(registerClickListener);
         forgetPasswordText.setOnClickListener(findPasswordClickListener);
-        activityUtils.initBlackCEditText(passwordEt, "loginPasswordET");
+        initSecureEditText(passwordEt, "loginPasswordET");
         // This fill happens before the watcher is attached, so it does not change deleteIcon
         // visibility.
         phoneEt.setText(SharedPreferenceUtil.getSharedPreferenceUtil(this).getInfoFromShared("phone", ""));
@@ -283,7 +280,7 @@ public class Login2Activity extends Activity {
         public void onFinished() {
             // This is the only place the dialog is hidden for the second request; onError does not
             // hide it itself.
-            activityUtils.loading(false, false);
+            showLoadingDialog(false, false);
 
         }
 

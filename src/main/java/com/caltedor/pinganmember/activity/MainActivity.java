@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManager;
@@ -38,7 +38,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.activity_main)
-public class MainActivity extends BaseActivity implements ViewPager.e, View.OnClickListener {
+public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     @ViewInject(R.id.viewpager)
     public NoScrollViewPager viewPager;
@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements ViewPager.e, View.OnCl
     private BroadcastReceiver backToCardBagReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            viewPager.a(1, false);
+            viewPager.setCurrentItem(1, false);
             cardBagButton.setChecked(true);
         }
     };
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements ViewPager.e, View.OnCl
     private BroadcastReceiver backToMainReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            viewPager.a(0, false);
+            viewPager.setCurrentItem(0, false);
             handleButton.setChecked(true);
         }
     };
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements ViewPager.e, View.OnCl
 
         pagerAdapter = new FragmentTabPagerAdapter(getSupportFragmentManager(), pages);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.setOnPageChangeListener(this);
         viewPager.setNoScroll(true);
 
         registerReceiver(logoutReceiver, new IntentFilter("ACTION_LOGOUT"));
@@ -128,17 +128,17 @@ public class MainActivity extends BaseActivity implements ViewPager.e, View.OnCl
      * 监听页面的滚动事件
      */
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageSelected(int arg0) {
 
     }
 
@@ -218,8 +218,8 @@ public class MainActivity extends BaseActivity implements ViewPager.e, View.OnCl
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (d.a(currentActivity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                    && d.a(currentActivity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 initScreenSize();
             } else {
                 ActivityCompat.requestPermissions(currentActivity,

@@ -483,7 +483,7 @@ public class MineActivity extends BaseActivity implements OnClickListener {
 						&& ContextCompat.checkSelfPermission(currentActivity,
 								Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 					startActivityForResult(new Intent(currentActivity,
-							PhotoGetActivity.class), 1);
+							SelectPicPopupWindow.class), 1);
 				} else {
 					ActivityCompat.requestPermissions(currentActivity,
 							new String[] { Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -492,7 +492,7 @@ public class MineActivity extends BaseActivity implements OnClickListener {
 				}
 			} else {
 				startActivityForResult(new Intent(currentActivity,
-						PhotoGetActivity.class), 1);
+						SelectPicPopupWindow.class), 1);
 			}
 			break;
 		case R.id.userPhoneNum:
@@ -558,7 +558,7 @@ public class MineActivity extends BaseActivity implements OnClickListener {
 					&& grantResults[1] == PackageManager.PERMISSION_GRANTED
 					&& grantResults[2] == PackageManager.PERMISSION_GRANTED)
 				startActivityForResult(new Intent(currentActivity,
-						PhotoGetActivity.class), 1);
+						SelectPicPopupWindow.class), 1);
 			else
 				ToastUtil.makeText(currentActivity, "\u8bf7\u524d\u5f80\u6743\u9650\u7ba1\u7406\u5f00\u542f\u76f8\u5173\u6743\u9650",
 						Toast.LENGTH_SHORT).show();

@@ -67,13 +67,13 @@ public class MyCollectionActivity extends BaseActivity {
         fragments = new ArrayList<>();
         fragments.add(cardFragment);
         fragments.add(shopFragment);
-        adapter = new FragmentListPagerAdapter(f(), fragments);
+        adapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         // 翻页时同步选中对应的单选按钮
-        viewPager.a(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the radio buttons in step with the page shown. Each index must match the
                 // fragment order above.
                 switch (position) {
@@ -87,12 +87,12 @@ public class MyCollectionActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // Checking a button from the pager handler also lands here and asks for the page already

@@ -95,10 +95,10 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         // 设置更新模式
         listUtil.setBothPtrLv();
         // 设置上拉下拉刷新事件
-        listView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down clears the list and resets to page 1 before fetching, so the results
                 // replace the list instead of being added to it.
                 coupons.clear();
@@ -107,7 +107,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-up moves to the next page, and onSuccess appends the results. For example,
                 // after two pull-ups the request asks for page 3 with 6 items.
                 page += 1;
@@ -124,7 +124,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onCancelled(CancelledException cex) {
-            listView.j();
+            listView.onRefreshComplete();
         }
 
         @Override
@@ -142,7 +142,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         public void onFinished() {
             // Runs for every outcome, so the dialog is closed however the request ended.
             showLoadingDialog(false, false);
-            listView.j();
+            listView.onRefreshComplete();
         }
 
         @Override
@@ -150,7 +150,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
             if (bean.isStatus()) {
                 // An empty page leaves the current list unchanged and only shows a toast.
                 if (bean.getList().size() != 0) {
-                    listView.j();
+                    listView.onRefreshComplete();
                     ToastUtil.makeText(MyCouponActivity.this, "已加载您的代金券", Toast.LENGTH_SHORT).show();
                     coupons.addAll(bean.getList());
                     adapter.notifyDataSetChanged();

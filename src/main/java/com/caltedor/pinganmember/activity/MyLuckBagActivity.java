@@ -11,7 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.caltedor.pinganmember.R;
 import com.caltedor.pinganmember.adapter.LuckBagAdapter;
-import com.caltedor.pinganmember.api.ApiUrls;
+import com.caltedor.pinganmember.config.ApiUrls;
 import com.caltedor.pinganmember.bean.HBCouponBean;
 import com.caltedor.pinganmember.utils.CacheManager;
 import com.caltedor.pinganmember.utils.HttpRequestUtil;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.caltedor.pinganmember.R;
-import com.caltedor.pinganmember.api.ApiUrls;
+import com.caltedor.pinganmember.config.ApiUrls;
 import com.caltedor.pinganmember.bean.HBCouponBean;
 import com.caltedor.pinganmember.utils.CacheManager;
 import com.caltedor.pinganmember.utils.HttpRequestUtil;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.caltedor.pinganmember.R;
 import com.caltedor.pinganmember.activity.TourismMargin.TourismOrdersActivity;
-import com.caltedor.pinganmember.api.ApiUrls;
+import com.caltedor.pinganmember.config.ApiUrls;
 import com.caltedor.pinganmember.bean.MyWalletBean;
 import com.caltedor.pinganmember.titlebar.TitleBarFactory;
 import com.caltedor.pinganmember.titlebar.TitleBarView;

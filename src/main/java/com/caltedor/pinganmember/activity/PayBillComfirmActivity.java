@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.content.m;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -102,7 +102,7 @@ public class PayBillComfirmActivity extends BaseActivity implements OnClickListe
             }
         });
         
-        localBroadcastManager = m.a(currentActivity);
+        localBroadcastManager = LocalBroadcastManager.getInstance(currentActivity);
         
         // Grouping of 3 means formatted amounts can contain commas, e.g. 1234.5 becomes
         // "1,234.50". Every later parse strips "," first.
@@ -210,7 +210,7 @@ public class PayBillComfirmActivity extends BaseActivity implements OnClickListe
     private EditText presentCountEdit;
     private TextView presentConfirmBtn;
     private String tradeAmount;
-    private m localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
 
 	private void initPresentView(View view) {
 		presentCountEdit = (EditText) view.findViewById(R.id.present_consemu_count);

@@ -2,7 +2,7 @@ package com.caltedor.pinganmember.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.NavUtils;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -112,7 +112,7 @@ public class PayBillSuccActivity extends BaseActivity implements OnClickListener
     public void onBackPressed() {
         // Both back paths send this broadcast first so listeners can return to the card list.
         this.sendBroadcast(new Intent("BACK_TO_CARDBAG"));
-        u.a(this);
+        NavUtils.navigateUpFromSameTask(this);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class PayBillSuccActivity extends BaseActivity implements OnClickListener
         switch (v.getId()) {
         case R.id.activity_back:
             this.sendBroadcast(new Intent("BACK_TO_CARDBAG"));
-            u.a(this);
+            NavUtils.navigateUpFromSameTask(this);
             break;
         case R.id.back_to_cardbag:
             // Despite its id, this button opens the evaluation page with the trade details and

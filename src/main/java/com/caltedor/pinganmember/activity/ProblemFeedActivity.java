@@ -48,6 +48,10 @@ public class ProblemFeedActivity extends BaseActivity implements View.OnClickLis
 	public interface PhotoSelectListener{
 		void onSelectedPhotosChanged(ArrayList<String> selectedPhotos);
 	}
+
+	public void setPhotoSelectListener(PhotoSelectListener photoListener) {
+		this.photoListener = photoListener;
+	}
 	
 	private ArrayList<String> selectedPhotos = new ArrayList<String>();
 
@@ -87,7 +91,7 @@ public class ProblemFeedActivity extends BaseActivity implements View.OnClickLis
 		proTab = (RadioButton) findViewById(R.id.pro_proTv);
 		feedTab = (RadioButton) findViewById(R.id.pro_feedTv);
 
-		pagerAdapter = new FragmentListPagerAdapter(f(), fragments);
+		pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(pagerAdapter);
 
 		viewPagerIndicator.setViewPager(viewPager);
@@ -96,10 +100,10 @@ public class ProblemFeedActivity extends BaseActivity implements View.OnClickLis
 		feedTab.setOnClickListener(this);
 
 
-		viewPager.a(new ViewPager.e() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int position, float offset, int offsetPixels) {
+			public void onPageScrolled(int position, float offset, int offsetPixels) {
 				// Only positions 0 and 1 check a tab; any other position is ignored.
 				switch (position) {
 				case 0:
@@ -115,11 +119,11 @@ public class ProblemFeedActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void a(int position) {
+			public void onPageScrollStateChanged(int position) {
 			}
 
 			@Override
-			public void b(int state) {
+			public void onPageSelected(int state) {
 			}
 		});
 		

@@ -1,7 +1,7 @@
 package com.caltedor.pinganmember.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.NavUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,17 +47,17 @@ public class RecommendManSettedActivity extends BaseActivity implements View.OnC
     @Override
     public void onBackPressed() {
         // The back key, the back icon and the back-to-mine button all make this same call.
-        u.a(RecommendManSettedActivity.this);
+        NavUtils.navigateUpFromSameTask(RecommendManSettedActivity.this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_back:
-                u.a(RecommendManSettedActivity.this);
+                NavUtils.navigateUpFromSameTask(RecommendManSettedActivity.this);
                 break;
             case R.id.back_to_mine:
-                u.a(RecommendManSettedActivity.this);
+                NavUtils.navigateUpFromSameTask(RecommendManSettedActivity.this);
                 break;
         }
     }

@@ -23,7 +23,7 @@ import com.caltedor.pinganmember.titlebar.TitleBarView;
 import com.caltedor.pinganmember.utils.HttpRequestUtil;
 import com.caltedor.pinganmember.utils.SharedPreferenceUtil;
 import com.caltedor.pinganmember.utils.ToastUtil;
-import com.caltedor.pinganmember.utils.Utils;
+import com.b.a.a.device.DeviceIds;
 import com.caltedor.pinganmember.view.AsyncVerifyCodeImageView;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -439,7 +439,7 @@ public class RegisterActivity extends BaseActivity {
                 // 统计设备码
                 Map<String, Object> userMap = new HashMap<String, Object>();
                 // "mno" is sent as an empty string in this event.
-                userMap.put("userid", Utils.getDeviceUnique(RegisterActivity.this));
+                userMap.put("userid", DeviceIds.getDeviceId2(RegisterActivity.this));
                 userMap.put("mno", "");
 
                 TCAgent.onEvent(RegisterActivity.this, "用户注册", "PACommonInfo",

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.caltedor.pinganmember.R;
-import com.caltedor.pinganmember.api.ApiUrls;
+import com.caltedor.pinganmember.config.ApiUrls;
 import com.caltedor.pinganmember.bean.RefundBean;
 import com.caltedor.pinganmember.bean.RefundCardBean;
 import com.caltedor.pinganmember.bean.RegisterBean;
@@ -73,7 +73,7 @@ public class ReturnCardActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new TitleBarView(context, TitleBarFactory.createTitleBar(context, "我要退卡"));
+        new TitleBarView(currentActivity, TitleBarFactory.createTitleBar(currentActivity, "我要退卡"));
         initPlaceholder();
         initScreenSize();
     }
@@ -117,12 +117,12 @@ public class ReturnCardActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onCancelled(CancelledException cex) {
-            showLoading(false, false);
+            showLoadingDialog(false, false);
         }
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-            showLoading(false, false);
+            showLoadingDialog(false, false);
         }
 
         @Override
@@ -136,12 +136,12 @@ public class ReturnCardActivity extends BaseActivity implements View.OnClickList
                 serverTime = result.getServer_time();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("token", encodeToken(CacheManager.userCache
-                        .get(context).getToken()));
-                HttpRequestUtil.doGet(context, ApiUrls.RESUBMIT_TOKEN_URL, params,
+                params.put("token", encryptText(CacheManager.userCache
+                        .get(currentActivity).getToken()));
+                HttpRequestUtil.doGet(currentActivity, ApiUrls.RESUBMIT_TOKEN_URL, params,
                         submitTokenCallback);
             } else {
-                showLoading(false, false);
+                showLoadingDialog(false, false);
             }
         }
 
@@ -154,12 +154,12 @@ public class ReturnCardActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onCancelled(CancelledException cex) {
-            showLoading(false, false);
+            showLoadingDialog(false, false);
         }
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-            showLoading(false, false);
+            showLoadingDialog(false, false);
         }
 
         @Override
@@ -172,8 +172,8 @@ public class ReturnCardActivity extends BaseActivity implements View.OnClickList
             if (result.isStatus()) {
                 submitRefund(result.getReSubmitToken());
             } else {
-                showLoading(true, false);
-                ToastUtil.makeText(context, result.getInfor(), Toast.LENGTH_SHORT)
+                showLoadingDialog(true, false);
+                ToastUtil.makeText(currentActivity, result.getInfor(), Toast.LENGTH_SHORT)
                         .show();
             }
         }
@@ -187,11 +187,11 @@ public class ReturnCardActivity extends BaseActivity implements View.OnClickList
     private void submitRefund(String resubmitToken) {
 
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("token", encodeToken(CacheManager.userCache
-                .get(context).getToken()));
+        params.put("token", encryptText(CacheManager.userCache
+                .get(currentActivity).getToken()));
         params.put("cardId", cardId);
         params.put("buyerCustId", CacheManager.userCache
-                .get(context).getBuyermsg().getBuyerCustId());
+                .get(currentActivity).getBuyermsg().getBuyerCustId());
         params.put("feeRate", refundCardBean.getFeeRate());
         params.put("finallyBal", refundCardBean.getFinallyBal());
         params.put("acctBal", refundCardBean.getAcctBal());
@@ -200,7 +200,7 @@ public class ReturnCardActivity extends BaseActivity implements View.OnClickList
         // serverTimeCallback has run.
         params.put("password", dialogUtil.getmEdPwd().getValue(serverTime));
         params.put("ReSubmitToken", resubmitToken);
-        HttpRequestUtil.doPost(context, ApiUrls.REFUND_CARD_URL, params, refundCallback);
+        HttpRequestUtil.doPost(currentActivity, ApiUrls.REFUND_CARD_URL, params, refundCallback);
 
     }
 
@@ -217,23 +217,23 @@ public class ReturnCardActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
             if (ex instanceof ConnectException) {
-                ToastUtil.makeText(context, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
+                ToastUtil.makeText(currentActivity, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
             } else if (ex instanceof SocketTimeoutException) {
-                ToastUtil.makeText(context, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
+                ToastUtil.makeText(currentActivity, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
             } else {
-                ToastUtil.makeText(context, "退卡失败，请重试", Toast.LENGTH_SHORT).show();
+                ToastUtil.makeText(currentActivity, "退卡失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onFinished() {
-            showLoading(false, true);
+            showLoadingDialog(false, true);
         }
 
         @Override
         public void onSuccess(RefundBean result) {
             if (result.isStatus()) {
-                ToastUtil.makeText(context, "退卡成功", Toast.LENGTH_SHORT)
+                ToastUtil.makeText(currentActivity, "退卡成功", Toast.LENGTH_SHORT)
                         .show();
                 Intent intent = new Intent(ReturnCardActivity.this, ReturnCardSuccActivity.class);
                 // The success screen shows finallyBal from this request, not an amount from the
@@ -247,7 +247,7 @@ public class ReturnCardActivity extends BaseActivity implements View.OnClickList
                 if (212 == result.getError_code() || 477 == result.getError_code()) {
                     showForgetPwdDialog(result.getInfor());
                 } else {
-                    ToastUtil.makeText(context, result.getInfor(),
+                    ToastUtil.makeText(currentActivity, result.getInfor(),
                             Toast.LENGTH_LONG).show();
                 }
             }
@@ -265,7 +265,7 @@ public class ReturnCardActivity extends BaseActivity implements View.OnClickList
         dialogUtil = new DialogUtil();
         dialogUtil.createDialog(this, R.layout.dialog_input_paypwd);
         dialogUtil.inputPwd();
-        registerInputView(dialogUtil.getmEdPwd(), "getmEdPwd");
+        initNumericPasswordEdit(dialogUtil.getmEdPwd(), "getmEdPwd");
         dialogUtil.getmEdPwd().setOnInputFinishListener(new PwdEditText.OnInputFinishListener() {
 
             @Override
@@ -274,11 +274,11 @@ public class ReturnCardActivity extends BaseActivity implements View.OnClickList
                 dialogUtil.getmEdPwd().closeCKbd();
                 dialogUtil.dismiss();
 
-                showLoading(true, false);
+                showLoadingDialog(true, false);
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("device_os", "Android");
-                HttpRequestUtil.doGet(context, ApiUrls.SERVER_TIME_URL, params,
+                HttpRequestUtil.doGet(currentActivity, ApiUrls.SERVER_TIME_URL, params,
                         serverTimeCallback);
             }
         });
@@ -289,19 +289,19 @@ public class ReturnCardActivity extends BaseActivity implements View.OnClickList
      * try again.
      */
     public void showForgetPwdDialog(String result) {
-        View view = View.inflate(context, R.layout.dialog_forgetpaypw, null);
+        View view = View.inflate(currentActivity, R.layout.dialog_forgetpaypw, null);
         TextView title = (TextView) view
                 .findViewById(R.id.dialog_forgetpaypw_title);
         TextView yes = (TextView) view.findViewById(R.id.dialog_forgetpaypw_yes);
         TextView no = (TextView) view.findViewById(R.id.dialog_forgetpaypw_no);
-        final AlertDialog dialog = new AlertDialog.Builder(context, R.style.input_dialog_style).create();
+        final AlertDialog dialog = new AlertDialog.Builder(currentActivity, R.style.input_dialog_style).create();
         title.setText(result);
         yes.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, AlertPayPwdStepThreeActivity.class);
-                context.startActivity(intent);
+                Intent intent = new Intent(currentActivity, AlertPayPwdStepThreeActivity.class);
+                currentActivity.startActivity(intent);
                 dialog.dismiss();
             }
         });

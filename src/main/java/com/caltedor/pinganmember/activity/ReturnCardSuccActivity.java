@@ -2,7 +2,7 @@ package com.caltedor.pinganmember.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.NavUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -93,13 +93,13 @@ public class ReturnCardSuccActivity extends BaseActivity implements View.OnClick
 
     /**
      * super.onBackPressed() is not called. Back behaves like both buttons: it broadcasts
-     * "BACK_TO_CARDBAG", then calls u.a(this).
+     * "BACK_TO_CARDBAG", then calls NavUtils.navigateUpFromSameTask(this).
      */
     @Override
     public void onBackPressed() {
         Intent intent = new Intent("BACK_TO_CARDBAG");
         sendBroadcast(intent);
-        u.a(this);
+        NavUtils.navigateUpFromSameTask(this);
     }
 
     @Override
@@ -107,11 +107,11 @@ public class ReturnCardSuccActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.activity_back:
                 sendBroadcast(new Intent("BACK_TO_CARDBAG"));
-                u.a(this);
+                NavUtils.navigateUpFromSameTask(this);
                 break;
             case R.id.back_to_cardbag:
                 sendBroadcast(new Intent("BACK_TO_CARDBAG"));
-                u.a(this);
+                NavUtils.navigateUpFromSameTask(this);
                 break;
 
             default:

@@ -315,9 +315,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void initPullToRefresh() {
         ptrLvUtil.getPtrLv(ptrListView);
         ptrLvUtil.setBothPtrLv();
-        ptrListView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+        ptrListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageIndex = 1;
                 // Only pull-down sets "refresh". Pull-up and the search button remove it, while
                 // filter choices and onActivityResult leave it alone. Their searches therefore
@@ -331,7 +331,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (requestParams.containsKey("refresh")) {
                     requestParams.remove("refresh");
                 }
@@ -893,8 +893,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onFinished() {
-            if (ptrListView.i()) {
-                ptrListView.j();
+            if (ptrListView.isRefreshing()) {
+                ptrListView.onRefreshComplete();
             }
         }
 
@@ -906,7 +906,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // 记录返回的错误码
                 storeErrorCode = response.getError_code();
                 if (response.getList().size() != 0) {
-                    ptrListView.j();
+                    ptrListView.onRefreshComplete();
                     storeList.addAll(response.getList());
                     storeAdapter.notifyDataSetChanged();
                 }
@@ -936,8 +936,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // Hides the dialog opened in searchStores. searchCallback opens no dialog, so it hides
             // none.
             showLoadingDialog(false, false);
-            if (ptrListView.i()) {
-                ptrListView.j();
+            if (ptrListView.isRefreshing()) {
+                ptrListView.onRefreshComplete();
             }
         }
 
@@ -950,7 +950,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 storeErrorCode = response.getError_code();
                 if (response.getList().size() != 0) {
                     storeList.clear();
-                    ptrListView.j();
+                    ptrListView.onRefreshComplete();
                     storeList.addAll(response.getList());
                     storeAdapter.notifyDataSetChanged();
                 } else {

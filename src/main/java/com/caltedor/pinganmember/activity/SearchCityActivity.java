@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.caltedor.pinganmember.R;
 import com.caltedor.pinganmember.adapter.SearchCityAdapter;
 import com.caltedor.pinganmember.adapter.SearchCityListAdapter;
-import com.caltedor.pinganmember.api.ApiUrls;
+import com.caltedor.pinganmember.config.ApiUrls;
 import com.caltedor.pinganmember.bean.SaveHistoryBean;
 import com.caltedor.pinganmember.bean.SearchAreaBean;
 import com.caltedor.pinganmember.utils.CacheManager;
@@ -173,19 +173,19 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
     private void doSearch(Map<String, String> params) {
         // History is hidden as soon as a search starts. It is not shown again on this screen.
         historyList.setVisibility(View.GONE);
-        showLoading(true, true);
-        HttpRequestUtil.doGet(context, ApiUrls.SEARCH_AREA_URL,
+        showLoadingDialog(true, true);
+        HttpRequestUtil.doGet(currentActivity, ApiUrls.SEARCH_AREA_URL,
                 params, new SearchAreaCallback<SearchAreaBean>());
     }
 
     private void saveAreaHistory(String areaId) {
-        showLoading(true, true);
+        showLoadingDialog(true, true);
         Map<String, Object> params = new HashMap<>();
-        params.put("token", encodeToken(CacheManager.userCache.get(context).getToken()));
-        params.put("buyerCustId", CacheManager.userCache.get(context).getBuyermsg()
+        params.put("token", encryptText(CacheManager.userCache.get(currentActivity).getToken()));
+        params.put("buyerCustId", CacheManager.userCache.get(currentActivity).getBuyermsg()
                 .getBuyerCustId());
         params.put("areaid", areaId);
-        HttpRequestUtil.doPost(context, ApiUrls.SAVE_AREA_HISTORY_URL, params,
+        HttpRequestUtil.doPost(currentActivity, ApiUrls.SAVE_AREA_HISTORY_URL, params,
                 new SaveHistoryCallback<SaveHistoryBean>());
     }
 
@@ -199,18 +199,18 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
             if (ex instanceof ConnectException) {
-                ToastUtil.makeText(context, "网络异常，请检查网络设置", Toast.LENGTH_SHORT)
+                ToastUtil.makeText(currentActivity, "网络异常，请检查网络设置", Toast.LENGTH_SHORT)
                         .show();
             } else if (ex instanceof SocketTimeoutException) {
-                ToastUtil.makeText(context, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
+                ToastUtil.makeText(currentActivity, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
             } else {
-                ToastUtil.makeText(context, "搜索失败，请重试", Toast.LENGTH_SHORT).show();
+                ToastUtil.makeText(currentActivity, "搜索失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onFinished() {
-            showLoading(false, true);
+            showLoadingDialog(false, true);
         }
 
         @Override
@@ -257,7 +257,7 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
                 Intent intent = new Intent();
                 intent.putExtra("searchCity", searchResults.get(position).getAreaname());
                 intent.setAction("SEARCH_CITY");
-                context.sendBroadcast(intent);
+                currentActivity.sendBroadcast(intent);
                 SearchCityActivity.this.finish();
             }
         });
@@ -323,7 +323,7 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
                 Intent intent = new Intent();
                 intent.putExtra("searchCity", historyEntries.get(position).getAreaname());
                 intent.setAction("SEARCH_CITY");
-                context.sendBroadcast(intent);
+                currentActivity.sendBroadcast(intent);
                 SearchCityActivity.this.finish();
             }
         });
@@ -347,7 +347,7 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onFinished() {
-            showLoading(false, true);
+            showLoadingDialog(false, true);
         }
 
         @Override

@@ -121,13 +121,13 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 		final Date date = new Date(System.currentTimeMillis());
         PhotoPickerIntent intent = new PhotoPickerIntent(this);
         if (pickType==1) {
-        	intent.a(1); // 最多选择照片数量
+        	intent.setPhotoCount(1); // 最多选择照片数量
 		}else if(pickType==2){
-			intent.a(maxNum);
+			intent.setPhotoCount(maxNum);
 		}else if(pickType==3){
-			intent.a(maxNum);
+			intent.setPhotoCount(maxNum);
 		}
-        intent.a(false);
+        intent.setShowCamera(false);
         startActivityForResult(intent, 1);
 
 	}
@@ -268,7 +268,7 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 				 Intent intentresult = new Intent();
 				 intentresult.putExtra("num", pickType);
 				 if(pickType == 1){
-					 intentresult.putExtra("cropPhotopath2", clipphotopath);
+					 intentresult.putExtra("avatarPath", clipphotopath);
 					 this.setResult(Activity.RESULT_OK, intentresult);
 					 finish();
 				 }else if(pickType == 3){
@@ -360,7 +360,7 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_pic_popup_window);
-		pickType = getIntent().getIntExtra("type", 0);
+		pickType = getIntent().getIntExtra("type", 1);
 		maxNum = getIntent().getIntExtra("num", 5);
 		LogCat.i("tag", maxNum+"");
 		takePhotoButton = (Button) findViewById(R.id.btn_take_photo);

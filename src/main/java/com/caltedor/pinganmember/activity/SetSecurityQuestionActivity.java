@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.caltedor.pinganmember.R;
 import com.caltedor.pinganmember.bean.SecurityQueBean;
 import com.caltedor.pinganmember.bean.SecurityQueListBean;
-import com.caltedor.pinganmember.constant.ApiUrls;
+import com.caltedor.pinganmember.config.ApiUrls;
 import com.caltedor.pinganmember.titlebar.TitleBarFactory;
 import com.caltedor.pinganmember.titlebar.TitleBarView;
 import com.caltedor.pinganmember.utils.HttpRequestUtil;

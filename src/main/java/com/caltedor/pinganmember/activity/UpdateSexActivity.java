@@ -64,7 +64,7 @@ public class UpdateSexActivity extends BaseActivity implements OnClickListener {
   String sex = "";
 
   private void initScreenSize() {
-    TitleBarConfig titleBar = TitleBarFactory.createSimpleTitleBar(currentActivity, "性别");
+    TitleBarConfig titleBar = TitleBarFactory.createTitleBar(currentActivity, "性别");
     userInfo = CacheManager.userCache.get(currentActivity);
     new TitleBarView(currentActivity, titleBar);
     titleLeftLayout = (RelativeLayout) currentActivity.findViewById(R.id.title_left_layout);

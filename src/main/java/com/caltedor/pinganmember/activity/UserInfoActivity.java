@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -100,15 +100,15 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		// 修改用户头像
 		case R.id.layout2:
 			if (Build.VERSION.SDK_INT >= 23) {
-				if (d.a(currentActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-						|| d.a(currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-						|| d.a(currentActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-					android.support.v4.app.a.a(currentActivity, new String[] {}, 1);
+				if (ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+						|| ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+						|| ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+					android.support.v4.app.ActivityCompat.requestPermissions(currentActivity, new String[] {}, 1);
 				} else {
-					startActivityForResult(new Intent(currentActivity, PhotoGetActivity.class), 1);
+					startActivityForResult(new Intent(currentActivity, SelectPicPopupWindow.class), 1);
 				}
 			} else {
-				startActivityForResult(new Intent(currentActivity, PhotoGetActivity.class), 1);
+				startActivityForResult(new Intent(currentActivity, SelectPicPopupWindow.class), 1);
 			}
 			break;
 		// 修改用户性别
@@ -199,7 +199,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		if (requestCode == 1) {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED
 					&& grantResults[2] == PackageManager.PERMISSION_GRANTED) {
-				startActivityForResult(new Intent(currentActivity, PhotoGetActivity.class), 1);
+				startActivityForResult(new Intent(currentActivity, SelectPicPopupWindow.class), 1);
 			} else {
 				ToastUtil.makeText(currentActivity, "请前往权限管理开启相关权限", Toast.LENGTH_SHORT).show();
 			}

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -27,7 +27,7 @@ import com.caltedor.pinganmember.app.MyApplication;
 import com.caltedor.pinganmember.utils.SharedPreferenceUtil;
 import com.caltedor.pinganmember.utils.UIHandler;
 import com.caltedor.pinganmember.utils.UpdateUtils;
-import com.caltedor.pinganmember.utils.Utils;
+import com.b.a.a.device.DeviceIds;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.ArrayList;
@@ -120,21 +120,21 @@ public class WelcomeActivity extends BaseActivity {
 
 			guideAdapter = new WelcomeGuidePagerAdapter(this, guideImages);
 			viewPager.setAdapter(guideAdapter);
-			guideAdapter.c();
+			guideAdapter.notifyDataSetChanged();
 			viewPager.setCurrentItem(0);
 			gotoButton = (TextView) findViewById(R.id.welcome_goto);
-			viewPager.a(new ViewPager.e() {
+			viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void a(int state) {
+				public void onPageScrollStateChanged(int state) {
 				}
 
 				@Override
-				public void a(int position, float offset, int offsetPixels) {
+				public void onPageScrolled(int position, float offset, int offsetPixels) {
 				}
 
 				@Override
-				public void b(int index) {
+				public void onPageSelected(int index) {
 					selectedDot.setSelected(false);
 					selectedDot = (ImageView) dotViews.get(index);
 					selectedDot.setSelected(true);
@@ -187,7 +187,7 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStatusBarTintEnabled(false);
+		setupWindow(false);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		SharedPreferences preferences = getSharedPreferences("Pingan", 0);
 		isFirstRun = preferences.getBoolean("isFirstRun", true);
@@ -196,7 +196,7 @@ public class WelcomeActivity extends BaseActivity {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userid", "");
 		map.put("", "");
-		TCAgent.onEvent(this, ""+Utils.getDeviceUnique(currentActivity)+"", "PACommonInfo",map);
+		TCAgent.onEvent(this, ""+DeviceIds.getDeviceId2(currentActivity)+"", "PACommonInfo",map);
 		
 	}
 
@@ -239,8 +239,8 @@ public class WelcomeActivity extends BaseActivity {
 			public void run() {
 				((MyApplication) getApplication()).getAes();
 				if (Build.VERSION.SDK_INT >= 23) {
-					if (d.a(currentActivity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-						android.support.v4.app.a.a(currentActivity, new String[] {}, 1);
+					if (ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+						android.support.v4.app.ActivityCompat.requestPermissions(currentActivity, new String[] {}, 1);
 					} else {
 						initScreenSize();
 					}

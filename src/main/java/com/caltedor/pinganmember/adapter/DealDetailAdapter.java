@@ -22,7 +22,7 @@ public class DealDetailAdapter extends BaseListAdapter<DealDetailListBean> {
     private String tradeType;
 
     /**
-     * tradeType must not be null, because bindView calls equals on it. Every record's tradeCode
+     * tradeType must not be null, because convert calls equals on it. Every record's tradeCode
      * must also be non-null.
      */
     public DealDetailAdapter(Context context, OnEvaluateClickListener clickListener, String tradeType, List<DealDetailListBean> data) {
@@ -37,7 +37,7 @@ public class DealDetailAdapter extends BaseListAdapter<DealDetailListBean> {
     }
 
     @Override
-    public void bindView(ViewHolder holder, DealDetailListBean item, final int position) {
+    public void convert(ViewHolder holder, DealDetailListBean item, final int position) {
         TextView titleView = (TextView) holder.findView(R.id.textview1);
         TextView contentView = (TextView) holder.findView(R.id.textview2);
         TextView dateView = (TextView) holder.findView(R.id.textview3);

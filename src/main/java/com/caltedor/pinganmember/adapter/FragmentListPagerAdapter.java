@@ -4,11 +4,11 @@ import android.support.v4.app.Fragment;
 
 import java.util.List;
 
-public class FragmentListPagerAdapter extends android.support.v4.app.p {
+public class FragmentListPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
-    public FragmentListPagerAdapter(android.support.v4.app.n fm,
+    public FragmentListPagerAdapter(android.support.v4.app.FragmentManager fm,
                                     List<Fragment> fragments) {
         super(fm);
         // The caller's list is kept, not copied. Page indices equal list positions, and later
@@ -18,13 +18,13 @@ public class FragmentListPagerAdapter extends android.support.v4.app.p {
 
     // Fragment shown on the given page
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     // Number of pages
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 

@@ -7,22 +7,22 @@ import java.util.ArrayList;
 /**
  * Pages come straight from the given list, held by reference, one page per element.
  */
-public class FragmentListPagerAdapter2 extends android.support.v4.app.p{
+public class FragmentListPagerAdapter2 extends android.support.v4.app.FragmentPagerAdapter{
 
 	private ArrayList<Fragment> fragments;
 
-	public FragmentListPagerAdapter2(android.support.v4.app.n fm,ArrayList<Fragment> fragments) {
+	public FragmentListPagerAdapter2(android.support.v4.app.FragmentManager fm,ArrayList<Fragment> fragments) {
 		super(fm);
 		this.fragments = fragments;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Serves fragments from the list by position. The list sets the page count and must not be null.
  */
-public class FragmentPagerListAdapter extends android.support.v4.app.p {
+public class FragmentPagerListAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private List<Fragment> fragments;
 
     public FragmentPagerListAdapter(FragmentManager fm, List<Fragment> fragments) {

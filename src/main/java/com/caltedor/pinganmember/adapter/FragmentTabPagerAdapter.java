@@ -8,17 +8,17 @@ import java.util.List;
 /**
  * Pages come from the held list, one per element.
  */
-public class FragmentTabPagerAdapter extends android.support.v4.app.p {
+public class FragmentTabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	private List<Fragment> fragments;
 
-	public FragmentTabPagerAdapter(android.support.v4.app.n fm,List<Fragment> fragments) {
+	public FragmentTabPagerAdapter(android.support.v4.app.FragmentManager fm,List<Fragment> fragments) {
 		super(fm);
 		this.fragments = fragments;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 	
@@ -26,13 +26,13 @@ public class FragmentTabPagerAdapter extends android.support.v4.app.p {
 	 * Delegates to the superclass and returns its result unchanged.
 	 */
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		
-		return super.a(container, position);
+		return super.instantiateItem(container, position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 	

@@ -31,8 +31,11 @@ public class PhotoAdapter
   private LayoutInflater inflater;
   private int mode;
 
-  public PhotoAdapter() {
-
+  public PhotoAdapter(Context context, ArrayList<String> photoPaths, int mode) {
+    this.context = context;
+    this.photoPaths = photoPaths;
+    this.inflater = LayoutInflater.from(context);
+    this.mode = mode;
   }
 
   @Override
@@ -59,13 +62,13 @@ public class PhotoAdapter
 
     Uri uri = Uri.fromFile(new File(photoPaths.get(position)));
     Glide
-        .b(context)
-        .a(uri)
-        .a()
-        .a(0.1f)
-        .a(R.drawable.ic_photo_black_48dp)
-        .b(R.drawable.ic_broken_image_black_48dp)
-        .a(holder.imageView);
+        .with(context)
+        .load(uri)
+        .centerCrop()
+        .thumbnail(0.1f)
+        .placeholder(R.drawable.ic_photo_black_48dp)
+        .error(R.drawable.ic_broken_image_black_48dp)
+        .into(holder.imageView);
 
     holder.imageView.setOnClickListener(new View.OnClickListener() {
       @Override

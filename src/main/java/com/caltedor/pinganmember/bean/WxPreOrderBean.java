@@ -4,6 +4,9 @@ import com.caltedor.pinganmember.utils.JsonResponseParser;
 
 import java.io.Serializable;
 
+import lombok.Getter;
+import lombok.Setter;
+
 import org.xutils.http.annotation.HttpResponse;
 
 @HttpResponse(parser = JsonResponseParser.class)
@@ -25,6 +28,21 @@ public class WxPreOrderBean implements Serializable {
 
     public void setMsg(String msg) {
         this.msg = msg;
+    }
+
+    /**
+     * 微信预支付订单，调起微信支付所需的参数
+     */
+    @Getter
+    @Setter
+    public static class ResponseBean implements Serializable {
+        private String appid;
+        private String partnerid;
+        private String prepayid;
+        private String packages;
+        private String noncestr;
+        private String timestamp;
+        private String sign;
     }
 
 }

@@ -25,7 +25,7 @@ import com.caltedor.pinganmember.activity.BusinessHomepage.StoreHomePageActivity
 import com.caltedor.pinganmember.activity.MapActivity;
 import com.caltedor.pinganmember.activity.SuitShopActivity;
 import com.caltedor.pinganmember.activity.WebActivity;
-import com.caltedor.pinganmember.constant.ApiUrls;
+import com.caltedor.pinganmember.config.ApiUrls;
 import com.caltedor.pinganmember.bean.BagCardDetailBean;
 import com.caltedor.pinganmember.bean.CardDetailListBean;
 import com.caltedor.pinganmember.bean.LoginBean;
@@ -69,7 +69,7 @@ public class BaseInfoFragment extends BaseFragment {
 	private DialogUtil dialogUtil;
 	private LoginBean loginBean;
 	private FunctionAdapter cardAdapter;
-	private android.support.v7.app.b howToUseDialog;
+	private android.support.v7.app.AlertDialog howToUseDialog;
 	private boolean expanded = false;
 
 	private Callback.CommonCallback<BagCardDetailBean> detailCallback = new Callback.CommonCallback<BagCardDetailBean>() {
@@ -296,11 +296,11 @@ public class BaseInfoFragment extends BaseFragment {
 
 	}
 
-	private void showDetailDialog(android.support.v7.app.b dialog, int drawableId,
+	private void showDetailDialog(android.support.v7.app.AlertDialog dialog, int drawableId,
 			String content, int index) {
 		// A fresh dialog is built on every tap. Both the confirm button and the close icon dismiss
 		// that instance.
-		final android.support.v7.app.b howtouseDialog = dialogUtil.createDialog(
+		final android.support.v7.app.AlertDialog howtouseDialog = dialogUtil.createDialog(
 				getActivity(), R.layout.dialog_howtouse);
 		dialogUtil.howToUseDialog();
 		dialogUtil.getmIvIcon().setImageResource(drawableId);

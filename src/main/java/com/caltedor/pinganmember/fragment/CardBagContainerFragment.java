@@ -94,8 +94,8 @@ public class CardBagContainerFragment extends BaseFragment {
         @Override
         public void onFinished() {
             loading = false;
-            if (listView.i()) {
-                listView.j();
+            if (listView.isRefreshing()) {
+                listView.onRefreshComplete();
             }
             // The footer spinner is hidden after success, failure or cancel alike.
             footerView.findViewById(R.id.loadingProcess).setVisibility(View.GONE);
@@ -140,8 +140,8 @@ public class CardBagContainerFragment extends BaseFragment {
         @Override
         public void onFinished() {
             loading = false;
-            if (listView.i()) {
-                listView.j();
+            if (listView.isRefreshing()) {
+                listView.onRefreshComplete();
             }
             showLoadingDialog(false, true);
         }
@@ -337,7 +337,7 @@ public class CardBagContainerFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        listView.k();
+        listView.setRefreshing();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class CardBagShareFragment extends Fragment implements View.OnClickListen
 		fragments.add(tradesInfoFragment);
 		pagerAdapter = new FragmentPagerListAdapter(getChildFragmentManager(), fragments);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 			}

@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.caltedor.pinganmember.R;
 import com.caltedor.pinganmember.adapter.BusinessListAdapter;
 import com.caltedor.pinganmember.activity.cardinfo.HandleCardDetail2Activity;
-import com.caltedor.pinganmember.api.ApiUrls;
+import com.caltedor.pinganmember.config.ApiUrls;
 import com.caltedor.pinganmember.bean.CancelCollectionBean;
 import com.caltedor.pinganmember.bean.CardConnectionListBean;
 import com.caltedor.pinganmember.utils.CacheManager;
@@ -66,7 +66,7 @@ public class CollectCardFragment extends BaseFragment {
     private void initScreenSize() {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                     @Override
-                    public void a(PullToRefreshBase<ListView> refreshView) {
+                    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                         showLoadingDialog(true, false);
                         page = 1;
                         requestParams.put("page", String.valueOf(page));
@@ -74,7 +74,7 @@ public class CollectCardFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void b(PullToRefreshBase<ListView> refreshView) {
+                    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                         showLoadingDialog(true, false);
                         // page is advanced before the request. loadMoreCallback rolls it back if
                         // the request errors.
@@ -90,7 +90,7 @@ public class CollectCardFragment extends BaseFragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, final long id) {
                 longClickPosition = position;
-                dialogBuilder.a(true).a("收藏的会员卡").b("是否取消收藏此张会员卡？").a("确定", new DialogInterface.OnClickListener() {
+                dialogBuilder.setCancelable(true).setTitle("收藏的会员卡").setMessage("是否取消收藏此张会员卡？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 showLoadingDialog(true, false);
@@ -106,7 +106,7 @@ public class CollectCardFragment extends BaseFragment {
                                 HttpRequestUtil.doPost(context, ApiUrls.CANCEL_COLLECTION, requestParams, new CancelCollectCallback<CancelCollectionBean>());
                             }
                         }
-                ).b("取消", null).b().show();
+                ).setNegativeButton("取消", null).create().show();
                 return true;
             }
         });
@@ -199,8 +199,8 @@ public class CollectCardFragment extends BaseFragment {
 
         @Override
         public void onFinished() {
-            if (listView.i()) {
-                listView.j();
+            if (listView.isRefreshing()) {
+                listView.onRefreshComplete();
             }
 
             showLoadingDialog(false, false);
@@ -215,7 +215,7 @@ public class CollectCardFragment extends BaseFragment {
                     emptyView.setVisibility(View.GONE);
                     collectList.clear();
                     collectList.addAll(jsonResult.getList());
-                    listView.j();
+                    listView.onRefreshComplete();
                     adapter.notifyDataSetChanged();
                 } else {
                     collectList.clear();
@@ -248,8 +248,8 @@ public class CollectCardFragment extends BaseFragment {
 
         @Override
         public void onFinished() {
-            if (listView.i()) {
-                listView.j();
+            if (listView.isRefreshing()) {
+                listView.onRefreshComplete();
             }
             showLoadingDialog(false, false);
         }
@@ -261,7 +261,7 @@ public class CollectCardFragment extends BaseFragment {
                 // "all loaded" toast.
                 if (jsonResult.getList().size() != 0) {
                     collectList.addAll(jsonResult.getList());
-                    listView.j();
+                    listView.onRefreshComplete();
                     adapter.notifyDataSetChanged();
                 } else {
                     ToastUtil.makeText(context, "已加载全部", Toast.LENGTH_SHORT).show();
@@ -290,8 +290,8 @@ public class CollectCardFragment extends BaseFragment {
 
         @Override
         public void onFinished() {
-            if (listView.i()) {
-                listView.j();
+            if (listView.isRefreshing()) {
+                listView.onRefreshComplete();
             }
             showLoadingDialog(false, false);
         }

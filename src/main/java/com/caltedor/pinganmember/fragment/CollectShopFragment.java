@@ -126,8 +126,8 @@ public class CollectShopFragment extends BaseFragment {
 		((ListView) listView.getRefreshableView()).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, final long id) {
-				dialogBuilder.a(true).a("收藏的门店").b("是否取消收藏此门店")
-						.a("确定", new DialogInterface.OnClickListener() {
+				dialogBuilder.setCancelable(true).setTitle("收藏的门店").setMessage("是否取消收藏此门店")
+						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								showLoadingDialog(true, false);
@@ -139,7 +139,7 @@ public class CollectShopFragment extends BaseFragment {
 								map.put("token", encryptToHex(CacheManager.userCache.get(context).getToken()));
 								HttpRequestUtil.doPost(context, ApiUrls.CANCEL_COLLECTION, map, new CancelCollectionCallback<CancelCollectionBean>());
 							}
-						}).b("取消", null).b().show();
+						}).setNegativeButton("取消", null).create().show();
 				return true;
 			}
 		});
@@ -189,8 +189,8 @@ public class CollectShopFragment extends BaseFragment {
 		public void onFinished() {
 			// onFinished runs after both success and error, so the loading dialog is closed here
 			// for every outcome.
-			if (listView.i()) {
-				listView.j();
+			if (listView.isRefreshing()) {
+				listView.onRefreshComplete();
 			}
 			showLoadingDialog(false, false);
 		}
@@ -205,7 +205,7 @@ public class CollectShopFragment extends BaseFragment {
 					emptyView.setVisibility(View.GONE);
 					shopList.clear();
 					shopList.addAll(bean.getList());
-					listView.j();
+					listView.onRefreshComplete();
 					adapter.notifyDataSetChanged();
 				} else {
 					emptyView.setVisibility(View.VISIBLE);
@@ -236,8 +236,8 @@ public class CollectShopFragment extends BaseFragment {
 
 		@Override
 		public void onFinished() {
-			if (listView.i()) {
-				listView.j();
+			if (listView.isRefreshing()) {
+				listView.onRefreshComplete();
 			}
 			showLoadingDialog(false, false);
 		}
@@ -250,7 +250,7 @@ public class CollectShopFragment extends BaseFragment {
 				if (bean.getList().size() != 0) {
 					// Appends, because each pull-up fetches only the next page.
 					shopList.addAll(bean.getList());
-					listView.j();
+					listView.onRefreshComplete();
 					adapter.notifyDataSetChanged();
 				} else {
 					ToastUtil.makeText(context, "已加载全部", Toast.LENGTH_SHORT).show();
@@ -282,8 +282,8 @@ public class CollectShopFragment extends BaseFragment {
 
 		@Override
 		public void onFinished() {
-			if (listView.i()) {
-				listView.j();
+			if (listView.isRefreshing()) {
+				listView.onRefreshComplete();
 			}
 			showLoadingDialog(false, false);
 		}

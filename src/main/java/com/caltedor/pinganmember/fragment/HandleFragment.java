@@ -126,15 +126,15 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
 
             // 弹出网络异常的对话框
             if (networkDialog == null) {
-                networkDialog = new android.support.v7.app.AlertDialog.Builder(activity2).a("网络连接错误").b("是否去检查网络连接？").a(true)
-                    .b("不用了，谢谢", null).a("现在去设置", new DialogInterface.OnClickListener() {
+                networkDialog = new android.support.v7.app.AlertDialog.Builder(activity2).setTitle("网络连接错误").setMessage("是否去检查网络连接？").setCancelable(true)
+                    .setNegativeButton("不用了，谢谢", null).setPositiveButton("现在去设置", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             Intent intent = new Intent("android.settings.WIFI_SETTINGS");
                             startActivity(intent);
                         }
-                    }).b();
+                    }).create();
             }
             if (!networkDialog.isShowing()) {
                 networkDialog.show();
@@ -147,7 +147,7 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
             // 完成刷新，收回下拉控件
             loading = false;
             if (listView != null) {
-                listView.j();
+                listView.onRefreshComplete();
             }
         }
 
@@ -216,7 +216,7 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
             // 完成刷新，收回上拉控件
             loading = false;
             if (listView != null) {
-                listView.j();
+                listView.onRefreshComplete();
             }
         }
 
@@ -514,7 +514,7 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
         pagerFragments.add(secondFragment);
         classifyAdapter = new ListFragmentPagerAdapter(getChildFragmentManager(), pagerFragments);
         classifyPager.setAdapter(classifyAdapter);
-        classifyPager.a(pageChangeListener);
+        classifyPager.setOnPageChangeListener(pageChangeListener);
 
         // 加入到列表的头部
         ((ListView) listView.getRefreshableView()).addHeaderView(headerView);

@@ -607,7 +607,7 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 		classifyAdapter = new ListFragmentPagerAdapter(
 				getChildFragmentManager(), classifyFragments);
 		classifyPager.setAdapter(classifyAdapter);
-		classifyPager.a(pageChangeListener);
+		classifyPager.setOnPageChangeListener(pageChangeListener);
 		((ListView) listView.getRefreshableView()).addHeaderView(view);
 	}
 	@SuppressLint("WrongViewCast")

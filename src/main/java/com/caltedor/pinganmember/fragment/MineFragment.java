@@ -12,7 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +40,7 @@ import com.caltedor.pinganmember.activity.MyBankNewActivity;
 import com.caltedor.pinganmember.activity.MyCollectionActivity;
 import com.caltedor.pinganmember.activity.MyNewLuckBagActivity;
 import com.caltedor.pinganmember.activity.MyWalletActivity;
-import com.caltedor.pinganmember.activity.PhotoGetActivity;
+import com.caltedor.pinganmember.activity.SelectPicPopupWindow;
 import com.caltedor.pinganmember.activity.ProblemFeedActivity;
 import com.caltedor.pinganmember.activity.RecommendManActivity;
 import com.caltedor.pinganmember.activity.RecommendManSettedActivity;
@@ -523,19 +523,19 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 			break;
 		case R.id.userImage:
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				if (d.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
+				if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
 						== PackageManager.PERMISSION_GRANTED
-						&& d.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+						&& ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 						== PackageManager.PERMISSION_GRANTED
-						&& d.a(activity, Manifest.permission.CAMERA)
+						&& ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
 						== PackageManager.PERMISSION_GRANTED) {
-					intent = new Intent(activity, PhotoGetActivity.class);
+					intent = new Intent(activity, SelectPicPopupWindow.class);
 					startActivityForResult(intent, 1);
 				} else {
 					ActivityCompat.requestPermissions(activity, new String[] {}, 1);
 				}
 			} else {
-				intent = new Intent(activity, PhotoGetActivity.class);
+				intent = new Intent(activity, SelectPicPopupWindow.class);
 				startActivityForResult(intent, 1);
 			}
 			break;
@@ -647,7 +647,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED
 					&& grantResults[1] == PackageManager.PERMISSION_GRANTED
 					&& grantResults[2] == PackageManager.PERMISSION_GRANTED) {
-				intent = new Intent(activity, PhotoGetActivity.class);
+				intent = new Intent(activity, SelectPicPopupWindow.class);
 				startActivityForResult(intent, 1);
 			} else {
 				ToastUtil.makeText(activity, "请前往权限管理开启相关权限", Toast.LENGTH_SHORT).show();

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.a_2;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.caltedor.pinganmember.R;
 import com.caltedor.pinganmember.adapter.DealDetailAdapter;
 import com.caltedor.pinganmember.config.ApiUrls;
@@ -106,7 +106,7 @@ public class TradesInfoFragment extends BaseFragment {
 		// Pull-down only triggers refresh; further pages come from loadMoreListener when the last
 		// row shows.
 		listView.setMode(Mode.PULL_FROM_START);
-		final a_2 headerLoadingLayout = listView.a(true, false);
+		final ILoadingLayout headerLoadingLayout = listView.getLoadingLayoutProxy(true, false);
 		headerLoadingLayout.setPullLabel("下拉刷新...");// 刚下拉时显示的文本
 		headerLoadingLayout.setRefreshingLabel("正在载入...");// 刷新时显示的文本
 		headerLoadingLayout.setReleaseLabel("放开刷新...");// 下来达到一定距离时，显示的文本
@@ -252,8 +252,8 @@ public class TradesInfoFragment extends BaseFragment {
 			loading = false;
 			refreshing = false;
 
-			if (listView.i()) {
-				listView.j();
+			if (listView.isRefreshing()) {
+				listView.onRefreshComplete();
 			}
 
 			showLoadingDialog(false, true);
@@ -309,8 +309,8 @@ public class TradesInfoFragment extends BaseFragment {
 			// Load-more shows no dialog and never sets refreshing, so only loading is cleared.
 			loading = false;
 
-			if (listView.i()) {
-				listView.j();
+			if (listView.isRefreshing()) {
+				listView.onRefreshComplete();
 			}
 		}
 

@@ -565,9 +565,9 @@ public class CardDetailDialogUtils {
         String uri = ApiUrls.DATE_CARD_PAY_URL;
         HashMap<String, Object> parameters = new HashMap<String, Object>();
 
-        // The context is cast to CardBagDetailActivity for encryptToken, so this class only works
+        // The context is cast to CardBagDetailActivity for encryptText, so this class only works
         // when created from that screen.
-        parameters.put("token", ((CardBagDetailActivity) context).encryptToken(loginBean.getToken()));
+        parameters.put("token", ((CardBagDetailActivity) context).encryptText(loginBean.getToken()));
         parameters.put("buyerCustId", loginBean.getBuyermsg().getBuyerCustId());
         parameters.put("cardId", cardId);
         // The password value is built from the server time stored by timeCallBackListener, so
@@ -611,7 +611,7 @@ public class CardDetailDialogUtils {
 
         HashMap<String, Object> parameters = new HashMap<String, Object>();
 
-        parameters.put("token", ((CardBagDetailActivity) context).encryptToken(loginBean.getToken()));
+        parameters.put("token", ((CardBagDetailActivity) context).encryptText(loginBean.getToken()));
 
         parameters.put("cardId", cardId);
         parameters.put("buyerCustId", loginBean.getBuyermsg().getBuyerCustId());
@@ -701,7 +701,7 @@ public class CardDetailDialogUtils {
 
                 // 发请求获取ReSubmitToken
                 HashMap<String, String> parameters = new HashMap<String, String>();
-                parameters.put("token", ((CardBagDetailActivity) context).encryptToken(loginBean.getToken()));
+                parameters.put("token", ((CardBagDetailActivity) context).encryptText(loginBean.getToken()));
 
                 HttpRequestUtil.doGet(context, ApiUrls.RESUBMIT_TOKEN_URL, parameters, ReSubmitCallBackListener);
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.caltedor.pinganmember.constants.ApiUrls;
+import com.caltedor.pinganmember.config.ApiUrls;
 import com.caltedor.pinganmember.utils.HttpRequestUtil;
 import com.caltedor.pinganmember.utils.SharedPreferenceUtil;
 
@@ -23,7 +23,7 @@ import org.xutils.common.Callback;
  * Compound view that shows a verify-code image filling the view, with a progress spinner centred
  * on top. Tapping it fetches a fresh image.
  */
-public class AsyncVerifyCodeImageView extends RelativeLayout implements OnClickListener {
+public class AsyncVerifyCodeImageView extends RelativeLayout implements View.OnClickListener {
 	private Bitmap bitmap;
 	private ImageView imageView;
 	private String imageUrl;

@@ -3,7 +3,7 @@ package com.caltedor.pinganmember.view;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ad;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,21 +22,21 @@ public class CycleViewPager extends ViewPager implements Runnable {
 		super(context);
 		// The override wraps every listener, so passing null here still attaches the loop wrapper
 		// when callers never register their own listener.
-		a((ViewPager.e) null);
+		setOnPageChangeListener((ViewPager.OnPageChangeListener) null);
 		postDelayed(this, delayTime);
 	}
 
 	public CycleViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		a((ViewPager.e) null);
+		setOnPageChangeListener((ViewPager.OnPageChangeListener) null);
 		postDelayed(this, delayTime);
 	}
 
 	@Override
-	public void a(ViewPager.e listener) {
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		// Each listener goes through the wrapper, which forwards calls to it and handles the edge
 		// jump. Null is allowed.
-		super.a(new LoopPageChangeListener(listener));
+		super.setOnPageChangeListener(new LoopPageChangeListener(listener));
 	}
 
 	/**
@@ -86,11 +86,11 @@ public class CycleViewPager extends ViewPager implements Runnable {
 	}
 
 	@Override
-	public void setAdapter(ad adapter) {
-		if (adapter.b() == 1) {
+	public void setAdapter(PagerAdapter adapter) {
+		if (adapter.getCount() == 1) {
 			removeCallbacks(this);
 		}
-		// Example: wrapped b() of 3 gives loop b() of 5. Position 0 maps to 2, position 4 maps to
+		// Example: wrapped getCount() of 3 gives loop getCount() of 5. Position 0 maps to 2, position 4 maps to
 		// 0, and positions 1 to 3 map to 0 to 2.
 		loopAdapter = new LoopAdapter(adapter);
 		super.setAdapter(loopAdapter);
@@ -98,92 +98,92 @@ public class CycleViewPager extends ViewPager implements Runnable {
 		setCurrentItem(1);
 	}
 
-	private class LoopAdapter extends ad {
-		private ad wrappedAdapter;
+	private class LoopAdapter extends PagerAdapter {
+		private PagerAdapter wrappedAdapter;
 
-		public LoopAdapter(ad wrappedAdapter) {
+		public LoopAdapter(PagerAdapter wrappedAdapter) {
 			this.wrappedAdapter = wrappedAdapter;
-			wrappedAdapter.a(new DataSetObserver() {
+			wrappedAdapter.registerDataSetObserver(new DataSetObserver() {
 				@Override
 				public void onChanged() {
-					LoopAdapter.this.c();
+					LoopAdapter.this.notifyDataSetChanged();
 				}
 
 				@Override
 				public void onInvalidated() {
-					LoopAdapter.this.c();
+					LoopAdapter.this.notifyDataSetChanged();
 				}
 			});
 		}
 
 		@Override
-		public Object a(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			// 首尾各多一页占位，映射回原适配器中的位置
 			int index;
 			if (position == 0) {
-				index = wrappedAdapter.b() - 1;
-			} else if (position == wrappedAdapter.b() + 1) {
+				index = wrappedAdapter.getCount() - 1;
+			} else if (position == wrappedAdapter.getCount() + 1) {
 				index = 0;
 			} else {
 				index = position - 1;
 			}
-			return wrappedAdapter.a(container, index);
+			return wrappedAdapter.instantiateItem(container, index);
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
-			wrappedAdapter.a(container, position, object);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			wrappedAdapter.destroyItem(container, position, object);
 		}
 
 		@Override
-		public boolean a(View view, Object object) {
-			return wrappedAdapter.a(view, object);
+		public boolean isViewFromObject(View view, Object object) {
+			return wrappedAdapter.isViewFromObject(view, object);
 		}
 
 		@Override
-		public int b() {
-			return wrappedAdapter.b() + 2;
+		public int getCount() {
+			return wrappedAdapter.getCount() + 2;
 		}
 	}
 
-	private class LoopPageChangeListener implements ViewPager.e {
-		private ViewPager.e delegate;
+	private class LoopPageChangeListener implements ViewPager.OnPageChangeListener {
+		private ViewPager.OnPageChangeListener delegate;
 
-		public LoopPageChangeListener(ViewPager.e delegate) {
+		public LoopPageChangeListener(ViewPager.OnPageChangeListener delegate) {
 			this.delegate = delegate;
 		}
 
 		private int position;
 
 		@Override
-		public void a(int state) {
+		public void onPageScrollStateChanged(int state) {
 			if (null != delegate) {
-				delegate.a(state);
+				delegate.onPageScrollStateChanged(state);
 			}
 			// 停在首尾占位页时，无动画跳到对应的真实页
 			if (state == 0) {
-				// With loop b() of 5, landing on 4 jumps to 1 and landing on 0 jumps to 3.
-				if (position == loopAdapter.b() - 1) {
-					CycleViewPager.this.a(1, false);
+				// With loop getCount() of 5, landing on 4 jumps to 1 and landing on 0 jumps to 3.
+				if (position == loopAdapter.getCount() - 1) {
+					CycleViewPager.this.setCurrentItem(1, false);
 				} else if (position == 0) {
-					CycleViewPager.this.a(loopAdapter.b() - 2, false);
+					CycleViewPager.this.setCurrentItem(loopAdapter.getCount() - 2, false);
 				}
 			}
 		}
 
 		@Override
-		public void a(int position, float positionOffset, int positionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			if (null != delegate) {
-				delegate.a(position, positionOffset, positionOffsetPixels);
+				delegate.onPageScrolled(position, positionOffset, positionOffsetPixels);
 			}
 		}
 
 		@Override
-		public void b(int position) {
-			// Stored so the settle check in a(int) knows which page was landed on.
+		public void onPageSelected(int position) {
+			// Stored so the settle check in onPageScrollStateChanged knows which page was landed on.
 			this.position = position;
 			if (null != delegate) {
-				delegate.b(position);
+				delegate.onPageSelected(position);
 			}
 		}
 	}

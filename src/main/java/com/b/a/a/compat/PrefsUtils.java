@@ -55,7 +55,7 @@ public class PrefsUtils {
      */
     @SuppressLint("WorldWriteableFiles")
     public static Object get(Context ctx, String fileName, String key, Object defaultValue) {
-        SharedPreferences preferences = ctx.getSharedPreferences(fileName, Context.MODE_WORLD_READABLE);
+        SharedPreferences preferences = ctx.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         // defaultValue must be non-null and decides which typed getter runs; a value of another
         // type stored under the key makes that getter throw ClassCastException. Unsupported types
         // return null.

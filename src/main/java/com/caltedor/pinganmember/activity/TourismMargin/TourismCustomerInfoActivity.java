@@ -12,7 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.caltedor.pinganmember.R;
 import com.caltedor.pinganmember.adapter.TourismCustomerAdapter;
 import com.caltedor.pinganmember.activity.BaseActivity;
-import com.caltedor.pinganmember.constant.ApiUrls;
+import com.caltedor.pinganmember.config.ApiUrls;
 import com.caltedor.pinganmember.bean.TourismMargin.TourismCustomerInfoBean;
 import com.caltedor.pinganmember.bean.TourismMargin.TourismCustomerInfoBean.CustomerBean;
 import com.caltedor.pinganmember.utils.CacheManager;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.caltedor.pinganmember.R;
 import com.caltedor.pinganmember.activity.BaseActivity;
-import com.caltedor.pinganmember.api.ApiUrls;
+import com.caltedor.pinganmember.config.ApiUrls;
 import com.caltedor.pinganmember.bean.TourismMargin.BailPayBean;
 import com.caltedor.pinganmember.bean.TourismMargin.CancelPayBean;
 import com.caltedor.pinganmember.bean.TourismMargin.DepositDetailBean;

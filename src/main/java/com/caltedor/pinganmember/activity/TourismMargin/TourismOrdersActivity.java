@@ -14,7 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.caltedor.pinganmember.R;
 import com.caltedor.pinganmember.adapter.TourismOrdersAdapter;
 import com.caltedor.pinganmember.activity.BaseActivity;
-import com.caltedor.pinganmember.api.ApiUrls;
+import com.caltedor.pinganmember.config.ApiUrls;
 import com.caltedor.pinganmember.bean.TourismMargin.TourismOrdersBean;
 import com.caltedor.pinganmember.utils.CacheManager;
 import com.caltedor.pinganmember.utils.HttpRequestUtil;
@@ -129,8 +129,8 @@ public class TourismOrdersActivity extends BaseActivity implements OnClickListen
 			// Counterpart of showLoadingDialog(true, true) in loadOrders; pull requests open no
 			// dialog.
 			showLoadingDialog(false, true);
-			if (listView.i()) {
-				listView.j();
+			if (listView.isRefreshing()) {
+				listView.onRefreshComplete();
 			}
 		}
 
@@ -149,7 +149,7 @@ public class TourismOrdersActivity extends BaseActivity implements OnClickListen
 					// changed in place rather than reassigned.
 					travelDeposits.clear();
 					travelDeposits.addAll(beans.getTravelDepositsList());
-					listView.j();
+					listView.onRefreshComplete();
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -182,8 +182,8 @@ public class TourismOrdersActivity extends BaseActivity implements OnClickListen
 
 		@Override
 		public void onFinished() {
-			if (listView.i()) {
-				listView.j();
+			if (listView.isRefreshing()) {
+				listView.onRefreshComplete();
 			}
 		}
 
@@ -196,7 +196,7 @@ public class TourismOrdersActivity extends BaseActivity implements OnClickListen
 							.show();
 				} else {
 					travelDeposits.addAll(beans.getTravelDepositsList());
-					listView.j();
+					listView.onRefreshComplete();
 					adapter.notifyDataSetChanged();
 				}
 			}

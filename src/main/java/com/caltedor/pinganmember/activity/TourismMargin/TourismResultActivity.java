@@ -2,7 +2,7 @@ package com.caltedor.pinganmember.activity.TourismMargin;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.NavUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
@@ -76,14 +76,14 @@ public class TourismResultActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		u.a(this);
+		NavUtils.navigateUpFromSameTask(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.activity_back:
-			u.a(this);
+			NavUtils.navigateUpFromSameTask(this);
 			break;
 		}
 	}

@@ -25,7 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.caltedor.pinganmember.R;
 import com.caltedor.pinganmember.activity.BaseActivity;
 import com.caltedor.pinganmember.message.MessageListAdapter;
-import com.caltedor.pinganmember.api.ApiUrls;
+import com.caltedor.pinganmember.config.ApiUrls;
 import com.caltedor.pinganmember.bean.message.MessageListBean;
 import com.caltedor.pinganmember.titlebar.TitleBarFactory;
 import com.caltedor.pinganmember.titlebar.TitleBarView;
@@ -193,8 +193,8 @@ public class MessageActivity extends BaseActivity {
 		public void onFinished() {
 			loading = false;
 			pullRefreshing = false;
-			if (listView.i()) {
-				listView.j();
+			if (listView.isRefreshing()) {
+				listView.onRefreshComplete();
 			}
 			showLoadingDialog(false, true);
 		}
@@ -261,8 +261,8 @@ public class MessageActivity extends BaseActivity {
 		@Override
 		public void onFinished() {
 			loading = false;
-			if (listView.i()) {
-				listView.j();
+			if (listView.isRefreshing()) {
+				listView.onRefreshComplete();
 			}
 			showLoadingDialog(false, true);
 		}
@@ -304,7 +304,7 @@ public class MessageActivity extends BaseActivity {
 		// 100 is the request code used when opening MessageDetailActivity. The adapter is redrawn
 		// so the locally changed state shows.
 		if (requestCode == 100) {
-			listView.k();
+			listView.setRefreshing();
 			messageAdapter.notifyDataSetChanged();
 		}
 	}
@@ -312,7 +312,7 @@ public class MessageActivity extends BaseActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		listView.k();
+		listView.setRefreshing();
 		// the adapter only exists after a successful first load
 		if (messageAdapter != null) {
 			messageAdapter.notifyDataSetChanged();

@@ -125,7 +125,7 @@ public class MessageDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_msgdetail_layout);
 		
-		setupWindowStyle(false);
+		setupWindow(false);
 		titleView = (TextView) findViewById(R.id.msgdetail_title);
 		timeView = (TextView) findViewById(R.id.msgdetail_time);
 		contentView = (TextView) findViewById(R.id.msgdetail_content);

@@ -84,7 +84,7 @@ public class OrderListActivity extends BaseActivity {
 		// receiver leaks past the activity.
 		registerReceiver(backToMainReceiver, new IntentFilter("BACK_TO_ORDERMAIN"));
 
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {

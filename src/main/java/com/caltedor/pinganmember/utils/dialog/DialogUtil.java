@@ -2,7 +2,7 @@ package com.caltedor.pinganmember.utils.dialog;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,8 +22,8 @@ import com.caltedor.pinganmember.view.PwdEditText;
  */
 public class DialogUtil {
 	private LayoutInflater inflater;
-	private b mBaseDialog;
-	private b.a builder;
+	private AlertDialog mBaseDialog;
+	private AlertDialog.Builder builder;
 	private View view;
 
 	private PwdEditText mEdPwd;
@@ -97,17 +97,17 @@ public class DialogUtil {
 	 * @param layoutId
 	 *            弹框布局xml资源文件Id
 	 */
-	public b createDialog(Activity activity, int layoutId) {
+	public AlertDialog createDialog(Activity activity, int layoutId) {
 		// Each call replaces the builder, dialog and view. An earlier dialog is not dismissed
 		// here, and dismiss() and the finders reach only the newest one. Fields bound for an
 		// earlier dialog keep pointing at its old views until a finder or setter overwrites them.
-		builder = new b.a(activity);
-		mBaseDialog = builder.b();
+		builder = new AlertDialog.Builder(activity);
+		mBaseDialog = builder.create();
 		inflater = activity.getLayoutInflater();
 		// Inflating with a null parent means layout_ attributes on the layout's root element are
 		// not applied at this point.
 		view = inflater.inflate(layoutId, null);
-		mBaseDialog.a(view);
+		mBaseDialog.setView(view);
 		// The dialog is already visible before any finder runs, so callers bind and fill views on
 		// a showing dialog.
 		mBaseDialog.show();
@@ -552,7 +552,7 @@ public class DialogUtil {
 	 * unchecked each time that dialog reports a dismiss. It is final so the anonymous listener can
 	 * capture it.
 	 */
-	public void onDismiss(b dialog, final RadioButton radioButton) {
+	public void onDismiss(AlertDialog dialog, final RadioButton radioButton) {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {

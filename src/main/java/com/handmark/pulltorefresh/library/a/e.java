@@ -25,7 +25,7 @@ public class e extends d {
 	// rotate with the whole pull instead of only its second half
 	private final boolean j;
 
-	public e(Context context, PullToRefreshBase.b mode, PullToRefreshBase.h scrollDirection, TypedArray attrs) {
+	public e(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
 		super(context, mode, scrollDirection, attrs);
 
 		// Defaults to true when the attribute is not set, so the image turns with the whole pull.

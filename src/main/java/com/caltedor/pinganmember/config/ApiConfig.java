@@ -1,0 +1,15 @@
+package com.caltedor.pinganmember.config;
+
+/**
+ * 注册页与商户评价的接口地址 (见 ApiUrls)
+ */
+public class ApiConfig {
+    // 注册前检查手机号是否可用
+    public static final String imgVerifyCodeUrl = ApiUrls.CHECK_PHONE;
+    public static final String smsCodeUrl = ApiUrls.SEND_SMS_CODE;
+    public static final String registerAgreementUrl = ApiUrls.REGISTER_AGREEMENT_PAGE;
+    // 预注册：取服务器时间
+    public static final String preRegisterUrl = ApiUrls.SERVER_TIME;
+    public static final String registerUrl = ApiUrls.REGISTER;
+    public static final String SELLER_COMMENTS_URL = ApiUrls.SELLER_COMMENTS_URL;
+}

@@ -1,0 +1,17 @@
+package com.caltedor.pinganmember.utils;
+
+import android.content.Context;
+
+/**
+ * 杂项工具
+ */
+public class Utils {
+
+    /**
+     * dp 转 px
+     */
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}

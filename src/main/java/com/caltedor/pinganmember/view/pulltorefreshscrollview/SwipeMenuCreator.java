@@ -1,0 +1,9 @@
+package com.caltedor.pinganmember.view.pulltorefreshscrollview;
+
+/**
+ * Fills the swipe menu of each list row.
+ */
+public interface SwipeMenuCreator {
+
+	void create(SwipeMenu menu);
+}

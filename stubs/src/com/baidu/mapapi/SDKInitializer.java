@@ -1,0 +1,14 @@
+// Stand-in for the Baidu map SDK (a renderer, not rebuilt; no registry serves it): keeps that the
+// SDK was initialized.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+
+    private static Context context;
+
+    public static void initialize(Context context) {
+        SDKInitializer.context = context.getApplicationContext();
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Baidu route search SDK (a map service, not rebuilt; no registry serves it): the answer of a transit
+// route search: its routes, none when not found.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class TransitRouteResult extends SearchResult {
+
+    private final List<TransitRouteLine> routeLines;
+
+    TransitRouteResult(List<TransitRouteLine> routeLines) {
+        this.routeLines = routeLines;
+        error = routeLines.isEmpty() ? ERRORNO.RESULT_NOT_FOUND : ERRORNO.NO_ERROR;
+    }
+
+    public List<TransitRouteLine> getRouteLines() {
+        return routeLines;
+    }
+}
