@@ -29,6 +29,11 @@ public class Api {
         on(ApiUrls.VERIFY_CODE_URL, req -> imageCode(req.get("DeviceId")));
         on(ApiUrls.CHECK_UPDATE, req -> ok("versionDetail", version()));
         on(Backend.url("/download/pinganmember.apk"), req -> appPackage());
+        AccountApi.register();
+        WalletApi.register();
+        HomeApi.register();
+        CardBagApi.register();
+        StoreApi.register();
     }
 
     /** A new 4-digit code for the device, kept for the check and logged, drawn as a PNG. */

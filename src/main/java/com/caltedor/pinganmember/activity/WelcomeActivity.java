@@ -240,7 +240,7 @@ public class WelcomeActivity extends BaseActivity {
 				((MyApplication) getApplication()).getAes();
 				if (Build.VERSION.SDK_INT >= 23) {
 					if (ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-						android.support.v4.app.ActivityCompat.requestPermissions(currentActivity, new String[] {}, 1);
+						android.support.v4.app.ActivityCompat.requestPermissions(currentActivity, new String[] {Manifest.permission.READ_PHONE_STATE}, 1);
 					} else {
 						initScreenSize();
 					}
