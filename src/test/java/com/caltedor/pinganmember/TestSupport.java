@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,11 +50,14 @@ public final class TestSupport {
         return Backend.data;
     }
 
-    /** Runs the main looper until the condition holds (HTTP answers arrive from other threads). */
+    /**
+     * Runs the main looper, its clock going with the real one, until the condition holds (HTTP
+     * answers arrive from other threads).
+     */
     public static void until(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 8000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             try {
@@ -68,7 +72,7 @@ public final class TestSupport {
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -104,6 +108,10 @@ public final class TestSupport {
     /** Grants what the screen last asked for, as the user would, and hands it the answer. */
     public static void grantAsked(Activity activity, int requestCode) {
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        Intent request = shadowOf(activity).peekNextStartedActivity();
+        if (request != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(request.getAction())) {
+            shadowOf(activity).getNextStartedActivity();
+        }
         shadowOf(app()).grantPermissions(asked);
         int[] results = new int[asked.length];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
