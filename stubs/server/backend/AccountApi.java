@@ -41,7 +41,7 @@ public class AccountApi {
         if (u.token != null) data.byToken.remove(u.token);
         u.token = UUID.randomUUID().toString().replace("-", "");
         data.byToken.put(u.token, u);
-        return ok("token", u.token, "paypwstate", u.payPassword != null ? "1" : "0", "enroll", "1", "buyermsg", buyerMsg(u));
+        return ok("token", u.token, "paypwstate", u.payPassword != null ? "0" : "1", "enroll", "1", "buyermsg", buyerMsg(u));
     }
 
     static Map<String, Object> buyerMsg(Data.User u) {

@@ -258,7 +258,7 @@ public class AcctBalanceActivity extends BaseActivity implements View.OnClickLis
 						&& !TextUtils.isEmpty(buyerDetail.getOpenOrg())) {
 					if (!"".equals(cashAmount) && cashAmount.length() != 0) {
 						if ("0".equals(cashAmount)) {
-							ToastUtil.makeText(this,"请勿输入正确金额",Toast.LENGTH_SHORT).show();
+							ToastUtil.makeText(this,"请输入正确金额",Toast.LENGTH_SHORT).show();
 						} else if (new BigDecimal(cashAmount).compareTo(totalBalance) == 1) {
 							ToastUtil.makeText(this,"超过余额总金额",Toast.LENGTH_SHORT).show();
 						} else {
@@ -422,15 +422,15 @@ public class AcctBalanceActivity extends BaseActivity implements View.OnClickLis
         public void onSuccess(TakeCashBean result) {
         	LogCat.i("result", "-----" + result);
             if (result.isStatus()) {//提现成功，跳转到提现成功页面
-                // acctBalance comes from the last balance query, not from the withdrawal response.
-                acctBalance = new BigDecimal(buyerDetail.getAcctBal());
+                // The balance left after this withdrawal.
+                acctBalance = new BigDecimal(buyerDetail.getAcctBal()).subtract(new BigDecimal(cashAmount));
                 withdrawDone = true;
                 currentActivity.sendBroadcast(new Intent().setAction("NEWACCT").putExtra("acctBal", acctBalance));
                 
                 Intent intent = new Intent(AcctBalanceActivity.this,AccBalanceTixianOkActivity.class);
                 startActivity(intent);
                 sendBroadcast(new Intent("REFRESH"));
-                finish();
+                onBackPressed();
             }else {
             	// Both codes get the retry/forget dialog. Retry only dismisses it, so the user
             	// starts again from the withdraw button.

@@ -87,9 +87,9 @@ public class AddBankNewActivity extends BaseActivity implements View.OnClickList
      * Real, unmasked values behind the masked inputs. They are filled by the blur listeners or by
      * buyerInfoCallback, and cleared by the clear buttons.
      */
-    private String accountName;
-    private String idCardNo;
-    private String bankCardNo;
+    private String accountName = "";
+    private String idCardNo = "";
+    private String bankCardNo = "";
     private String mobileNo;
     private String selectedBankName;
     private String actionFlag;                              //页面标识
@@ -659,6 +659,8 @@ public class AddBankNewActivity extends BaseActivity implements View.OnClickList
                     bankAdapter.notifyDataSetChanged();
                     //默认选择
                     bankSpinner.setSelection(bankNameEntities.size() + 1, true);
+                    // 已查到的开户行 (the buyer detail may arrive first)
+                    if (buyerDetail != null) selectSpinnerItem(bankSpinner, buyerDetail.getOpenOrg());
                 } else {
                     ToastUtil.makeText(AddBankNewActivity.this, "目前没有银行信息", Toast.LENGTH_SHORT).show();
                 }

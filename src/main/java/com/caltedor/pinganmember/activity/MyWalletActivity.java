@@ -163,11 +163,11 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 pairs with startActivityForResult(intent1, 1) for the balance row, and
-        // result code 1 carries a new "acctBal" string. Only the balance text is patched; acctBal
+        // result code 1 carries the new balance under "acctBal". Only the balance text is patched; acctBal
         // and the other views keep their values.
         if (requestCode == 1 && resultCode == 1) {
             //获取返回的余额
-            String message = data.getStringExtra("acctBal");
+            String message = String.valueOf(data.getSerializableExtra("acctBal"));
             acctBalView.setText(message + "元");
         }
     }

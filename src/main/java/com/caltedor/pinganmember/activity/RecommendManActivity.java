@@ -91,7 +91,7 @@ public class RecommendManActivity extends BaseActivity {
                 Intent intent = new Intent(currentActivity, RecommendManSettedActivity.class);
                 // The key "recommandId" is spelled this way on purpose, because
                 // RecommendManSettedActivity reads that exact key.
-                intent.putExtra("flag", true);
+                intent.putExtra("flag", false);
                 intent.putExtra("recommandId", recommenderId);
                 startActivity(intent);
             } else {

@@ -199,8 +199,8 @@ public class CollectShopFragment extends BaseFragment {
 		public void onSuccess(SellerConnectionListBean bean) {
 			// A false status is ignored without a message, and the current list stays as it was.
 			if (bean.isStatus()) {
-				// A non-empty page replaces the whole list. An empty result only shows the empty
-				// view.
+				// A non-empty page replaces the whole list. An empty one clears it and shows the
+				// empty view.
 				if (bean.getList().size() != 0) {
 					emptyView.setVisibility(View.GONE);
 					shopList.clear();
@@ -208,6 +208,8 @@ public class CollectShopFragment extends BaseFragment {
 					listView.onRefreshComplete();
 					adapter.notifyDataSetChanged();
 				} else {
+					shopList.clear();
+					adapter.notifyDataSetChanged();
 					emptyView.setVisibility(View.VISIBLE);
 				}
 			}

@@ -142,7 +142,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 		hbCountText = (TextView) view.findViewById(R.id.activity_main_HbCount);
 		sexImage = (ImageView) view.findViewById(R.id.sex_ivv);
 
-		if (Build.VERSION.SDK_INT > 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
 				@Override
 				public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -554,7 +554,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 		case R.id.LL_accb:
 			intent = new Intent();
 			intent.setClass(getActivity(), AcctBalanceActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, 2);
 			break;
 		case R.id.LL_huiyuanka: 
 			getActivity().sendBroadcast(new Intent("BACK_TO_CARDBAG"));

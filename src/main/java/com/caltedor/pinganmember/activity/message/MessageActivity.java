@@ -294,7 +294,6 @@ public class MessageActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		finishWithResult();
 	}
 
