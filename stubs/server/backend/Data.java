@@ -27,8 +27,8 @@ public class Data {
         /** null until the user sets one. */
         public String payPassword;
         public String nikename = "";
-        /** "0" unknown, "1" man, "2" woman. */
-        public String sex = "0";
+        /** "0" man, "1" woman (as UpdateSexActivity sends them); "" unset. */
+        public String sex = "";
         /** Path below the server's root, e.g. "upload/avatar/1.jpg"; "" for none. */
         public String image1 = "";
         public String token;

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,6 +108,8 @@ public final class TestSupport {
         shadowOf(app()).grantPermissions(asked);
         int[] results = new int[asked.length];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        // as the system's answer does, this ends the request, so the screen may ask again
+        ReflectionHelpers.setField(Activity.class, activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(requestCode, asked, results);
     }
 

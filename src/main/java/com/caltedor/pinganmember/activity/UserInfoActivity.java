@@ -103,7 +103,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 				if (ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
 						|| ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
 						|| ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-					android.support.v4.app.ActivityCompat.requestPermissions(currentActivity, new String[] {}, 1);
+					android.support.v4.app.ActivityCompat.requestPermissions(currentActivity, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
 				} else {
 					startActivityForResult(new Intent(currentActivity, SelectPicPopupWindow.class), 1);
 				}

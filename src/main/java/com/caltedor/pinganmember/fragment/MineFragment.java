@@ -532,7 +532,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 					intent = new Intent(activity, SelectPicPopupWindow.class);
 					startActivityForResult(intent, 1);
 				} else {
-					ActivityCompat.requestPermissions(activity, new String[] {}, 1);
+					requestPermissions(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
 				}
 			} else {
 				intent = new Intent(activity, SelectPicPopupWindow.class);
