@@ -62,14 +62,6 @@ public class WalletApi {
             return ok("buyerDetail", d);
         });
         on(ApiUrls.BANK_NAME_LIST, req -> ok("bankNameList", data.list("banks")));
-        on(ApiUrls.SEND_SMS_CODE, req -> {
-            String phone = req.plain("mobileno");
-            if (phone == null || !phone.matches("1\\d{10}")) return fail("请输入正确手机号");
-            String code = String.format("%06d", Api.random.nextInt(1000000));
-            data.codes.put(phone, code);
-            Backend.log("SMS code for " + phone + ": " + code);
-            return ok("infor", "验证码已发送");
-        });
         on(ApiUrls.BIND_BANK_CARD, req -> {
             Data.User u = req.user();
             if (u == null) return fail("请先登录");
