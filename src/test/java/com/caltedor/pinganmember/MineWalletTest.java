@@ -166,7 +166,7 @@ public class MineWalletTest {
         data.records("redPackets").add(record(u, "drawAmount", "5", "drawTime", "2025-12-31 23:59:59.0"));
         MainActivity main = mineTab();
         assertEquals("138****5678", text(mine(main, R.id.userPhoneNum)));
-        assertEquals(View.VISIBLE, mine(main, R.id.sex_ivv).getVisibility());
+        assertEquals(View.GONE, mine(main, R.id.sex_ivv).getVisibility());
         assertEquals("88.50", text(mine(main, R.id.activity_mine_accb)));
         assertEquals("1", text(mine(main, R.id.activity_mine_CardCount)));
         assertEquals("1", text(mine(main, R.id.activity_mine_BankCount)));
