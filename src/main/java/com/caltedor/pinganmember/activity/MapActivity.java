@@ -168,7 +168,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
                         + "&destination=latlng:"
                         + destLat + ","
                         + destLng
-                        + "", Intent.URI_ANDROID_APP_SCHEME);
+                        + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end", Intent.URI_ANDROID_APP_SCHEME);
 
                 startActivity(intent);  //启动调用
             } catch (Exception e) {

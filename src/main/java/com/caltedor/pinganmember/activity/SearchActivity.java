@@ -85,7 +85,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private int successCode = 200;
     private int pageIndex = 1;
-    private int nextPage = 1;
+    private int nextPage = 10;
     private String latitude = "";
     private String longitude = "";
     private String cityName = "";
@@ -666,6 +666,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 // returned through onActivityResult, and stays empty until then.
                                 requestParams.put("sellerOneName", sellerOneId);
                                 requestParams.put("sellerTwoName", sellerTwoId);
+                                startActivityForResult(new Intent(currentActivity, AllTwoSellActivity.class).putExtra("params", sellerOneName), 1);
                             }
 
                             if (TextUtils.isEmpty(searchInput.getText())) {

@@ -107,7 +107,7 @@ public class SelectCitiesActivity extends BaseActivity implements View.OnClickLi
                 // result. Receivers must match both the action string and the "select_city" key.
                 Intent i = new Intent();
                 i.setAction("SELECT_CITY");
-                i.putExtra("select_city", historyCities.get(position).getAreaname());
+                i.putExtra("select_city", hotCities.get(position).getAreaname());
                 currentActivity.sendBroadcast(i);
                 SelectCitiesActivity.this.finish();
             }
@@ -279,7 +279,7 @@ public class SelectCitiesActivity extends BaseActivity implements View.OnClickLi
             // When status is false, nothing is shown. The loading dialog is still closed by
             // onFinished.
             if (bean.isStatus()) {
-                if (hotCities.size() != 0) {
+                if (bean.getHotcitylist().size() != 0) {
                     hotCities.addAll(bean.getHotcitylist());
                     setupHotCityGrid();
                 }
