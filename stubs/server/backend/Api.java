@@ -26,6 +26,12 @@ public class Api {
 
     static void registerAll() {
         on(ApiUrls.SERVER_TIME, req -> ok("server_time", data.serverTime()));
+        on(ApiUrls.RESUBMIT_TOKEN, req -> {
+            if (req.user() == null) return Backend.fail("登录已失效，请重新登录");
+            String token = java.util.UUID.randomUUID().toString();
+            data.codes.put("resubmit:" + token, req.user().buyerCustId);
+            return ok("ReSubmitToken", token);
+        });
         on(ApiUrls.VERIFY_CODE_URL, req -> imageCode(req.get("DeviceId")));
         on(ApiUrls.CHECK_UPDATE, req -> ok("versionDetail", version()));
         on(Backend.url("/download/pinganmember.apk"), req -> appPackage());
@@ -34,6 +40,12 @@ public class Api {
         HomeApi.register();
         CardBagApi.register();
         StoreApi.register();
+    }
+
+    /** Whether the request carries a resubmit token this server gave its user and nobody used yet; uses it up. */
+    static boolean useResubmitToken(Backend.Request req) {
+        String owner = data.codes.remove("resubmit:" + req.get("ReSubmitToken"));
+        return owner != null && req.user() != null && owner.equals(req.user().buyerCustId);
     }
 
     /** A new 4-digit code for the device, kept for the check and logged, drawn as a PNG. */

@@ -221,9 +221,10 @@ public class CommDetailActivity extends BaseActivity {
 		}
 		
 		timeTv.setText(comment.getDat_evaluate());
-		// The adapter is built only when there are images. A null or empty list leaves the grid
-		// without an adapter.
+		// The adapter is built, and the grid shown, only when there are images. A null or empty
+		// list leaves the grid hidden and without an adapter.
 		if (comment.getImageList()!=null&&comment.getImageList().size()>0) {
+			imageGrid.setVisibility(View.VISIBLE);
 			imageList.addAll(comment.getImageList());
 			imageAdapter=new ImageAdapter(currentActivity, imageList);
 			imageGrid.setAdapter(imageAdapter);

@@ -45,6 +45,7 @@ public class CommentPicActivity extends BaseActivity {
 		// absent.
 		picUrls = getIntent().getStringArrayListExtra("picUrl");
 		initScreenSize();
+		viewPager.setCurrentItem(position);
 	}
 
 }
