@@ -22,13 +22,16 @@ import com.alipay.sdk.app.PayTask;
 import com.caltedor.pinganmember.activity.BuyTradeResultActivity;
 import com.caltedor.pinganmember.activity.CardBagDetailActivity;
 import com.caltedor.pinganmember.activity.CardCommentActivity;
+import com.caltedor.pinganmember.activity.ClassifyActivity;
 import com.caltedor.pinganmember.activity.CommDetailActivity;
 import com.caltedor.pinganmember.activity.CommentPicActivity;
+import com.caltedor.pinganmember.activity.Login2Activity;
 import com.caltedor.pinganmember.activity.LoginActivity;
 import com.caltedor.pinganmember.activity.MainActivity;
 import com.caltedor.pinganmember.activity.PayBillComfirmActivity;
 import com.caltedor.pinganmember.activity.PayBillSuccActivity;
 import com.caltedor.pinganmember.activity.SearchActivity;
+import com.caltedor.pinganmember.activity.SetSecurityQuestionActivity;
 import com.caltedor.pinganmember.activity.SuitShopActivity;
 import com.caltedor.pinganmember.activity.WebActivity;
 import com.caltedor.pinganmember.activity.BusinessHomepage.StoreHomePageActivity;
@@ -36,6 +39,7 @@ import com.caltedor.pinganmember.activity.cardinfo.HandleCardDetail2Activity;
 import com.caltedor.pinganmember.activity.message.MessageActivity;
 import com.caltedor.pinganmember.activity.ordermanager.OrderDetailActivity;
 import com.caltedor.pinganmember.activity.transaction.BuyOrderDetailActivity;
+import com.caltedor.pinganmember.bean.LoginBean;
 import com.caltedor.pinganmember.bean.VaCardAcctListBean;
 import com.caltedor.pinganmember.bean.ordermanager.OrderListDetailBean;
 import com.caltedor.pinganmember.config.ApiUrls;
@@ -161,7 +165,15 @@ public class HomeCardPayTest {
         Data.User u = loggedIn("13800000009");
         u.balance = new BigDecimal(balance);
         u.payPassword = "123456";
+        payPasswordState("0");
         return u;
+    }
+
+    /** The logged-in user's pay password state as the app keeps it: "1" none set yet, "0" set. */
+    static void payPasswordState(String state) {
+        LoginBean bean = CacheManager.userCache.get(app());
+        bean.setPaypwstate(state);
+        CacheManager.userCache.set(app(), bean);
     }
 
     /** The card page (the card bag's detail screen) of a held card, with the extra the card bag passes. */
@@ -169,6 +181,15 @@ public class HomeCardPayTest {
         Intent intent = new Intent(app(), CardBagDetailActivity.class);
         intent.putExtra("cardInfo", new Gson().fromJson(new Gson().toJson(held), VaCardAcctListBean.class));
         return (CardBagDetailActivity) start(CardBagDetailActivity.class, intent);
+    }
+
+    static CardBagDetailActivity clickPay(CardBagDetailActivity page) {
+        click(page.findViewById(R.id.pay));
+        return page;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static Map<String, Object> record(Object... keyValues) {
@@ -224,9 +245,7 @@ public class HomeCardPayTest {
         ViewPager banners = (ViewPager) main.findViewById(R.id.advViewPager);
         assertEquals(2 + 2, banners.getAdapter().getCount());
         click((View) banners.getAdapter().instantiateItem(banners, 2));
-        Intent card = shadowOf(main).getNextStartedActivity();
-        assertEquals(HandleCardDetail2Activity.class.getName(), card.getComponent().getClassName());
-        assertEquals("P001", card.getStringExtra("productId"));
+        assertEquals("P001", started(main, HandleCardDetail2Activity.class).getStringExtra("productId"));
         click((View) banners.getAdapter().instantiateItem(banners, 1));
         WebActivity page = (WebActivity) next(main);
         assertEquals("新用户专享", page.getIntent().getStringExtra("title"));
@@ -242,10 +261,45 @@ public class HomeCardPayTest {
         View dot = main.findViewById(R.id.main_msg_red);
         until("the unread dot", () -> dot.getVisibility() == View.VISIBLE);
         click(main.findViewById(R.id.relativeLayout));
-        Intent messages = shadowOf(main).getNextStartedActivity();
-        assertEquals(MessageActivity.class.getName(), messages.getComponent().getClassName());
-        shadowOf(main).receiveResult(messages, Activity.RESULT_CANCELED, null);
+        shadowOf(main).receiveResult(started(main, MessageActivity.class), Activity.RESULT_CANCELED, null);
         assertEquals(View.INVISIBLE, dot.getVisibility());
+    }
+
+    @Test
+    public void loginAndPayPasswordGatesComeFirstAndTheActionResumes() throws Exception {
+        Data data = backend();
+        Activity main = home();
+        click(main.findViewById(R.id.relativeLayout));
+        Intent login = started(main, Login2Activity.class);
+        assertEquals("message", login.getStringExtra("fromFlag"));
+        loggedIn("13800000008");
+        shadowOf(main).receiveResult(login, 4, null);
+        started(main, MessageActivity.class);
+
+        CacheManager.userCache.set(app(), null);
+        click(row(main, 0).findViewById(R.id.layout_one));
+        HandleCardDetail2Activity detail = (HandleCardDetail2Activity) startIntent(started(main, HandleCardDetail2Activity.class));
+        click(detail.findViewById(R.id.cardDetail_more));
+        Intent collectLogin = started(detail, Login2Activity.class);
+        click(detail.findViewById(R.id.card_buyNow));
+        Intent buyLogin = started(detail, Login2Activity.class);
+        assertEquals(Arrays.asList("fromcard", "buycard"), Arrays.asList(collectLogin.getStringExtra("fromFlag"), buyLogin.getStringExtra("fromFlag")));
+        until("the card", () -> texts(detail).contains("火锅8.5折卡"));
+        Data.User u = buyer("0");
+        shadowOf(detail).receiveResult(collectLogin, 5, null);
+        until("the collection", () -> data.records("collections").size() == 1);
+        shadowOf(detail).receiveResult(buyLogin, 3, null);
+        until("the pay popup", () -> popup() != null && popup().isShowing());
+        popup().dismiss();
+        click(detail.findViewById(R.id.card_rl_buycardproto));
+        assertTrue(started(detail, WebActivity.class).getStringExtra("pageUrl").endsWith("&buyerCustId=" + u.buyerCustId));
+
+        payPasswordState("1");
+        click(detail.findViewById(R.id.card_buyNow));
+        click(dialog().findViewById(R.id.btn1));
+        Intent setPassword = started(detail, SetSecurityQuestionActivity.class);
+        assertEquals("13800000009", setPassword.getStringExtra("phone"));
+        assertTrue(setPassword.getBooleanExtra("isFromCardBag", false));
     }
 
     @Test
@@ -253,15 +307,11 @@ public class HomeCardPayTest {
         backend();
         Activity main = home();
         click(main.findViewById(R.id.handle_search_view));
-        Intent search = shadowOf(main).getNextStartedActivity();
-        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals("22.5431", search.getStringExtra("lat"));
+        assertEquals("22.5431", started(main, SearchActivity.class).getStringExtra("lat"));
         click(main.findViewById(R.id.classify_eat));
-        assertEquals("美食", shadowOf(main).getNextStartedActivity().getCharSequenceExtra("classifyStr").toString());
+        assertEquals("美食", started(main, ClassifyActivity.class).getCharSequenceExtra("classifyStr").toString());
         click(row(main, 1).findViewById(R.id.item_header));
-        Intent store = shadowOf(main).getNextStartedActivity();
-        assertEquals(StoreHomePageActivity.class.getName(), store.getComponent().getClassName());
-        assertEquals("S003-1", store.getStringExtra("seller_cust_id"));
+        assertEquals("S003-1", started(main, StoreHomePageActivity.class).getStringExtra("seller_cust_id"));
     }
 
     @Test
@@ -327,10 +377,6 @@ public class HomeCardPayTest {
                 order.get("payType"), order.get("balancePaymentAmount"), order.get("paymentVouchers"), order.get("cardId")));
         Map<String, Object> trade = data.records("trades").get(0);
         assertEquals(Arrays.asList("10", "200.00", held.get("cardId")), Arrays.asList(trade.get("tradeCode"), trade.get("tradeAmt"), trade.get("cardId")));
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -405,17 +451,11 @@ public class HomeCardPayTest {
         assertEquals("示例会员宝购卡协议", shadowOf(detail).getNextStartedActivity().getStringExtra("title"));
     }
 
-    /** A held card of the user, as buying it left it. */
-    static Map<String, Object> held(Data.User u, String productId) {
-        return HomeApi.hold(u, productId);
-    }
-
     @Test
     public void payingAtAStoreTakesTheDiscountedAmountFromTheCard() throws Exception {
         Data data = backend();
         Data.User u = buyer("0");
-        Map<String, Object> card = held(u, "P001");
-        app().getSharedPreferences("Pingan", 0).edit().putString("lat", "22.5431").putString("lng", "114.0579").commit();
+        Map<String, Object> card = HomeApi.hold(u, "P001");
         CardBagDetailActivity page = cardPage(card);
         click(page.findViewById(R.id.pay));
         PayBillComfirmActivity pay = (PayBillComfirmActivity) next(page);
@@ -439,8 +479,8 @@ public class HomeCardPayTest {
     public void payingAtAStoreNeedsAnAmountTheRightPasswordAndAFreshToken() throws Throwable {
         Data data = backend();
         Data.User u = buyer("0");
-        Map<String, Object> times = held(u, "P002");
-        PayBillComfirmActivity pay = (PayBillComfirmActivity) next(clickPay(cardPage(held(u, "P001"))));
+        Map<String, Object> times = HomeApi.hold(u, "P002");
+        PayBillComfirmActivity pay = (PayBillComfirmActivity) next(clickPay(cardPage(HomeApi.hold(u, "P001"))));
         click(pay.findViewById(R.id.discount_comfirm_pay));
         assertEquals("请您输入消费金额", toast());
 
@@ -468,16 +508,11 @@ public class HomeCardPayTest {
         assertEquals("8次", times.get("productCon"));
     }
 
-    static CardBagDetailActivity clickPay(CardBagDetailActivity page) {
-        click(page.findViewById(R.id.pay));
-        return page;
-    }
-
     @Test
     public void cardPageShowsTheCardItsRulesAndItsTrades() throws Exception {
         Data data = backend();
         Data.User u = buyer("0");
-        Map<String, Object> card = held(u, "P001");
+        Map<String, Object> card = HomeApi.hold(u, "P001");
         HomeApi.trade(u, card, data.list("stores").get(0), "11", "消费", "85.00");
         CardBagDetailActivity page = cardPage(card);
         until("the card face", () -> texts(page).contains("200.00/200.00"));

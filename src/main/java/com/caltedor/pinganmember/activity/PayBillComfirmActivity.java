@@ -545,7 +545,7 @@ public class PayBillComfirmActivity extends BaseActivity implements OnClickListe
 			if (result.isStatus()) {
 			    submitPay(result.getReSubmitToken());
 			} else {
-    			showLoadingDialog(true, false);
+    			showLoadingDialog(false, false);
 				ToastUtil.makeText(currentActivity, result.getInfor(), Toast.LENGTH_SHORT).show();
 			}
 		}

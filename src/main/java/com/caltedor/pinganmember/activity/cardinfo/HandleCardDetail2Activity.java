@@ -240,12 +240,10 @@ public class HandleCardDetail2Activity extends BaseActivity implements OnClickLi
 			break;
 		
 		case R.id.card_rl_buycardproto:
-			// loginBean is read once at creation. This link therefore carries the buyer known at
-			// that time, not a later login.
 			String protoUrl = ApiUrls.BUY_CARD_PROTOCOL + "?productId=" +
 					cardVo.getProductId() + "&sellerCustId=" +
 					cardVo.getSellerCustId() + "&buyerCustId=" +
-					loginBean.getBuyermsg().getBuyerCustId();
+					CacheManager.userCache.get(currentActivity).getBuyermsg().getBuyerCustId();
 			currentActivity.startActivity(new Intent(currentActivity, WebActivity.class).putExtra("pageUrl", protoUrl).
 					putExtra("title", "会员宝购卡协议"));
 			break;
