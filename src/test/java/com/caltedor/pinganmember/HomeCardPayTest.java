@@ -532,7 +532,12 @@ public class HomeCardPayTest {
     @Test
     public void commentsOfACardOpenOneCommentAndItsPictures() throws Exception {
         Data data = backend();
-        List<String> pictures = Arrays.asList(backend.Backend.url("/upload/comment/1.png"), backend.Backend.url("/upload/comment/2.png"));
+        List<String> pictures = new ArrayList<>();
+        for (String name : new String[]{"1.png", "2.png"}) {
+            pictures.add(backend.Backend.url("/upload/comment/" + name));
+            data.files.put(java.net.URI.create(pictures.get(pictures.size() - 1)).getPath(), java.util.Base64.getDecoder()
+                    .decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        }
         data.records("comments").add(record("commentId", "M1", "productId", "P001", "isAnonymous", "1",
                 "nikename", "小王", "content_evaluation", encrypted("锅底很香"), "dat_evaluate", "2024-05-01",
                 "contentReply", encrypted("欢迎再来"), "replyDate", "2024-05-02", "imageList", pictures, "star_sum", "5"));
