@@ -18,8 +18,8 @@
 // - messages, one per payment at a store (B lists them): msgId, msgState ("1" unread), title, alert, pushTime (millis).
 // Kinds read here: comments (bean/CommentDetailBean.CommentDetail: commentId, productId, sellerCustId, nikename,
 // isAnonymous ("1" shows the name), star_sum, content_evaluation and contentReply as BaseActivity.encryptText sends
-// them, dat_evaluate, replyDate, imageList of picture URLs, served from data.files); vouchers (bean/GetCouponBean: vouvhersId, reductionAmt,
-// the amount left, which a purchase spends).
+// them, dat_evaluate, replyDate, imageList of picture URLs, served from data.files); vouchers (bean/GetCouponBean:
+// vouvhersId, reductionAmt, the amount left, which a purchase spends).
 package backend;
 
 import static backend.Backend.data;
