@@ -117,12 +117,6 @@ public class HomeApi {
             String unpaid = "6".equals(order.get("orderStatus")) ? "1" : "0";
             return ok("RePayFlag", unpaid, "BackStatus", unpaid);
         });
-        on(ApiUrls.SELLER_BRANCH_LIST, req -> {
-            Map<String, Object> card = productOf(req.get("cardId"));
-            if (card == null) return refuse("该会员卡不存在", 1);
-            List<Map<String, Object>> branches = nearest(branches(card), req.get("lat"), req.get("lng"));
-            return ok("list", req.get("page") == null ? rows(branches, HomeApi::storeBean) : page(branches, req, HomeApi::storeBean));
-        });
         on(ApiUrls.DISCOUNT_PAY_URL, HomeApi::payAtStore);
         on(ApiUrls.TIMES_PAY_URL, HomeApi::payAtStore);
         on(ApiUrls.PRESENT_PAY_URL, HomeApi::payAtStore);

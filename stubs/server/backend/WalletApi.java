@@ -12,7 +12,6 @@
 // - vouchers: vouvhersId, sellerCustId, sellerName, vouvhersType, vouvhersDesc, fullAmt,
 //   reductionAmt, belongTime.
 // - feedback: content, images (the paths it serves them under).
-// Resubmit tokens are kept in Data.codes (token -> buyerCustId) and used once.
 package backend;
 
 import static backend.Backend.data;
@@ -29,7 +28,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 public class WalletApi {
 
@@ -97,18 +95,10 @@ public class WalletApi {
             u.bankCard = null;
             return ok("infor", "解绑成功");
         });
-        on(ApiUrls.RESUBMIT_TOKEN, req -> {
-            Data.User u = req.user();
-            if (u == null) return fail("请先登录");
-            String token = UUID.randomUUID().toString();
-            data.codes.put(token, u.buyerCustId);
-            return ok("ReSubmitToken", token);
-        });
         on(ApiUrls.TAKE_CASH, req -> {
             Data.User u = req.user();
             if (u == null) return fail("请先登录");
-            String resubmit = req.get("ReSubmitToken");
-            if (resubmit == null || !u.buyerCustId.equals(data.codes.remove(resubmit))) return fail("请勿重复提交");
+            if (!Api.useResubmitToken(req)) return fail("请勿重复提交");
             if (u.bankCard == null) return fail("请先绑定银行卡");
             BigDecimal cash;
             try {
@@ -258,13 +248,6 @@ public class WalletApi {
             f.put("images", images);
             data.records("feedback").add(f);
             return ok("infor", "提交成功");
-        });
-        on(ApiUrls.MESSAGE_STATE, req -> {
-            Data.User u = req.user();
-            if (u == null) return fail("请先登录");
-            String state = "0";
-            for (Map<String, Object> m : mine("messages", u)) if ("1".equals(m.get("msgState"))) state = "1";
-            return ok("msgState", state);
         });
         on(ApiUrls.MESSAGE_LIST_URL, req -> {
             Data.User u = req.user();
