@@ -521,6 +521,12 @@ public class AccountTest {
         IntentForResult clipping = asked(pic);
         Activity clip = startIntent(clipping.intent);
         settle(200);
+        ImageView photo = clip.findViewById(R.id.src_pic);
+        int width = photo.getDrawable().getIntrinsicWidth();
+        int height = photo.getDrawable().getIntrinsicHeight();
+        click(clip.findViewById(R.id.left_rotation_clip_picture));
+        assertEquals(height, photo.getDrawable().getIntrinsicWidth());
+        assertEquals(width, photo.getDrawable().getIntrinsicHeight());
         click(clip.findViewById(R.id.sure));
         answer(pic, clipping, clip);
     }

@@ -200,6 +200,8 @@ public class ClipPictureActivity extends BaseActivity implements View.OnClickLis
 		});
 		sureButton = findViewById(R.id.sure);
 		sureButton.setOnClickListener(this);
+		findViewById(R.id.left_rotation_clip_picture).setOnClickListener(this);
+		findViewById(R.id.right_rotation_clip_picture).setOnClickListener(this);
 
 	}
 
