@@ -7,6 +7,7 @@ import static backend.Backend.fail;
 import static backend.Backend.ok;
 import static backend.Backend.on;
 
+import com.caltedor.pinganmember.config.ApiConfig;
 import com.caltedor.pinganmember.config.ApiUrls;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class AccountApi {
             Backend.log("SMS code for " + phone + " (type " + req.get("type") + "): " + code);
             return ok();
         });
-        on(ApiUrls.REGISTER, req -> {
+        on(ApiConfig.registerUrl, req -> {
             String phone = req.plain("mobileno");
             String password = req.secure("password");
             if (data.users.containsKey(phone)) return fail("该手机号已注册");
@@ -166,7 +167,7 @@ public class AccountApi {
             }
             return userAnswer(u);
         });
-        on(ApiUrls.REGISTER_AGREEMENT_PAGE, req -> "<html><head><meta charset=\"utf-8\"><title>注册协议</title></head>"
+        on(ApiConfig.registerAgreementUrl, req -> "<html><head><meta charset=\"utf-8\"><title>注册协议</title></head>"
                 + "<body><h3>平安会员注册协议</h3><p>用户注册即表示同意遵守本平台的服务条款。</p></body></html>");
     }
 

@@ -20,7 +20,9 @@ import static backend.Backend.ok;
 import static backend.Backend.on;
 
 import com.b.a.a.hex.HexUtils2;
+import com.caltedor.pinganmember.config.ApiConfig;
 import com.caltedor.pinganmember.config.ApiUrls;
+import com.caltedor.pinganmember.config.Urls;
 import com.caltedor.pinganmember.utils.AES;
 
 import java.nio.charset.StandardCharsets;
@@ -36,7 +38,7 @@ import java.util.Set;
 public class StoreApi {
 
     static void register() {
-        on(ApiUrls.STORE_DETAIL, req -> {
+        on(Urls.STORE_DETAIL, req -> {
             Map<String, Object> store = store(req.get("seller_cust_id"));
             if (store == null) return fail("商户不存在");
             Map<String, Object> mast = new LinkedHashMap<>();
@@ -61,7 +63,7 @@ public class StoreApi {
                     "storeIntroduce", detail != null ? detail.get("storeIntroduce") : "",
                     "storeCount", String.valueOf(branches(store).size()));
         });
-        on(ApiUrls.COLLECTION_SIGN, req -> {
+        on(Urls.COLLECTION_SIGN, req -> {
             Data.User u = req.user();
             if (u == null) return fail("请先登录");
             return ok("collectionSign", collection(u, req.get("seller_cust_id")) != null ? "1" : "0");
@@ -99,7 +101,7 @@ public class StoreApi {
             }
             return ok("otherStoreList", page(list, req), "storeCount", String.valueOf(list.size()));
         });
-        on(ApiUrls.SELLER_COMMENTS_URL, req -> {
+        on(ApiConfig.SELLER_COMMENTS_URL, req -> {
             Map<String, Object> store = store(req.get("sellerid2"));
             if (store == null) return fail("商户不存在");
             List<Map<String, Object>> all = comments(store);

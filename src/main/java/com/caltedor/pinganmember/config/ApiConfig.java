@@ -7,9 +7,9 @@ public class ApiConfig {
     // 注册前检查手机号是否可用
     public static final String imgVerifyCodeUrl = ApiUrls.CHECK_PHONE;
     public static final String smsCodeUrl = ApiUrls.SEND_SMS_CODE;
-    public static final String registerAgreementUrl = ApiUrls.REGISTER_AGREEMENT_PAGE;
+    public static final String registerAgreementUrl = AppConfig.getBaseUrl() + "/page/registerAgreement";
     // 预注册：取服务器时间
     public static final String preRegisterUrl = ApiUrls.SERVER_TIME;
-    public static final String registerUrl = ApiUrls.REGISTER;
-    public static final String SELLER_COMMENTS_URL = ApiUrls.SELLER_COMMENTS_URL;
+    public static final String registerUrl = AppConfig.getBaseUrl() + "/buyer/register";
+    public static final String SELLER_COMMENTS_URL = AppConfig.getBaseUrl() + "/store/comments";
 }

@@ -37,7 +37,6 @@ public class ApiUrls {
     // 手机号是否可用 (status true: 未注册)
     public static final String CHECK_PHONE = BASE + "/buyer/checkMobile";
     public static final String CHECK_ACCOUNT_URL = CHECK_PHONE;
-    public static final String REGISTER = BASE + "/buyer/register";
     public static final String LOGIN = BASE + "/buyer/login";
     public static final String LOGOUT_URL = BASE + "/buyer/logout";
     // 找回(重置)登录密码
@@ -103,17 +102,14 @@ public class ApiUrls {
 
     /* ---------- 门店 ---------- */
     public static final String SELLER_ONE_TYPE_STORE_URL = BASE + "/store/listByCategory";
-    public static final String STORE_DETAIL = BASE + "/store/detail";
     // 商户的其他门店
     public static final String OTHER_STORE_URL = BASE + "/store/others";
     public static final String OTHER_STORE_PAGE_URL = OTHER_STORE_URL;
     public static final String GET_SELLER_CARD = BASE + "/store/cards";
-    public static final String SELLER_COMMENTS_URL = BASE + "/store/comments";
 
     /* ---------- 收藏 ---------- */
     public static final String ADD_SELLER_COLLECTION = BASE + "/collection/addStore";
     public static final String ADD_CARD_COLLECTION = BASE + "/collection/addCard";
-    public static final String COLLECTION_SIGN = BASE + "/collection/storeState";
     public static final String COLLECTION_STATE = BASE + "/collection/cardState";
     public static final String CANCEL_COLLECTION = BASE + "/collection/cancel";
     public static final String COLLECT_CARD_LIST = BASE + "/collection/cards";
@@ -154,8 +150,6 @@ public class ApiUrls {
     // 第三方支付结果
     public static final String PAY_RESULT = BASE + "/order/payResult";
     public static final String URL_ALIPAY_RESULT = PAY_RESULT;
-    public static final String ORDER_LIST_URL = BASE + "/order/list";
-    public static final String DELETE_ORDER_URL = BASE + "/order/delete";
     public static final String orderDetailUrl = BASE + "/order/detail";
     public static final String cancelOrderUrl = BASE + "/order/cancel";
     public static final String repayOrderUrl = BASE + "/order/repay";
@@ -181,7 +175,6 @@ public class ApiUrls {
     public static final String deleteMessageUrl = BASE + "/message/delete";
 
     /* ---------- 网页 ---------- */
-    public static final String REGISTER_AGREEMENT_PAGE = BASE + "/page/registerAgreement";
     // 购卡协议 (后接 ?productId=&sellerCustId=&buyerCustId=)
     public static final String BUY_CARD_AGREEMENT_PAGE = BASE + "/page/buyCardAgreement";
     public static final String BUY_CARD_PROTOCOL = BUY_CARD_AGREEMENT_PAGE;

@@ -4,7 +4,7 @@ package com.caltedor.pinganmember.config;
  * 门店主页的接口地址 (见 ApiUrls)
  */
 public class Urls {
-    public static final String STORE_DETAIL = ApiUrls.STORE_DETAIL;
+    public static final String STORE_DETAIL = AppConfig.getBaseUrl() + "/store/detail";
     public static final String ADD_SELLER_COLLECTION = ApiUrls.ADD_SELLER_COLLECTION;
-    public static final String COLLECTION_SIGN = ApiUrls.COLLECTION_SIGN;
+    public static final String COLLECTION_SIGN = AppConfig.getBaseUrl() + "/collection/storeState";
 }
