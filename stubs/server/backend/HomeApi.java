@@ -108,7 +108,8 @@ public class HomeApi {
                     "dueSign", "1".equals(card.get("dueSign")) ? "0" : "1", "probationStore", order.get("probationStore"),
                     "continuedDay", order.get("continuedDay"), "flagProductType", card.get("productType"),
                     "storeSign", order.get("storeSign"), "storeName", order.get("storeName"), "OrderStatus", order.get("orderStatus"),
-                    "RePayFlag", unpaid, "BackStatus", unpaid, "ZFBOrderId", order.get("ZFBOrderId"), "calBackFunc", notifyUrl());
+                    "RePayFlag", unpaid, "BackStatus", unpaid, "ZFBOrderId", order.get("ZFBOrderId"), "calBackFunc", notifyUrl(),
+                    "UPDATETIME", order.get("UPDATETIME"));
         });
         on(ApiUrls.repayOrderUrl, req -> {
             Data.User u = req.user();

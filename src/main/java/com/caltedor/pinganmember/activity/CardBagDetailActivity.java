@@ -124,6 +124,7 @@ public class CardBagDetailActivity extends BaseActivity implements View.OnClickL
         }
         // Both receivers are unregistered in onDestroy, so any receiver registered here needs a
         // matching unregister there.
+        broadcastManager = LocalBroadcastManager.getInstance(this);
         broadcastManager.registerReceiver(cardCloseReceiver,new IntentFilter("cn.cloudcore.iprotect.plugin.ckbd"));
         broadcastManager.registerReceiver(residueReceiver,new IntentFilter("ACTION_ALERTCARDVALUE"));
     }
@@ -349,7 +350,7 @@ public class CardBagDetailActivity extends BaseActivity implements View.OnClickL
     /**
      * 接收关闭支付密码对话框和余额更改的本地广播
      */
-    LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
+    LocalBroadcastManager broadcastManager;
     /**
      * Closes the pay-password dialog only when "CKbdInfo" equals "CloseInfo". The work is posted
      * through UIHandler.

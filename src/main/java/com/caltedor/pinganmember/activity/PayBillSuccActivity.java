@@ -127,6 +127,7 @@ public class PayBillSuccActivity extends BaseActivity implements OnClickListener
             // then finishes. The seller id comes from the pay result, not the "sellercustid"
             // extra.
             Intent intent = new Intent(this, PayEvaluateActivity.class);
+            intent.setType("consume");
             intent.putExtra("productid", productId);
             intent.putExtra("sellercustid", cardPayBean.getSellerCustId());
             intent.putExtra("sellercustid2", sellerCustId2);

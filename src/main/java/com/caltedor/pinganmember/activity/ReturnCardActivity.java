@@ -172,7 +172,7 @@ public class ReturnCardActivity extends BaseActivity implements View.OnClickList
             if (result.isStatus()) {
                 submitRefund(result.getReSubmitToken());
             } else {
-                showLoadingDialog(true, false);
+                showLoadingDialog(false, false);
                 ToastUtil.makeText(currentActivity, result.getInfor(), Toast.LENGTH_SHORT)
                         .show();
             }

@@ -31,6 +31,9 @@ public class CardBagShareFragment extends Fragment implements View.OnClickListen
 		cardInfoFragment = new CardInfoFragment();
 		baseInfoFragment = new BaseInfoFragment();
 		tradesInfoFragment = new TradesInfoFragment();
+		cardInfoFragment.setArguments(getArguments());
+		baseInfoFragment.setArguments(getArguments());
+		tradesInfoFragment.setArguments(getArguments());
 		fragments = new ArrayList<Fragment>();
 		// The add order fixes the page indices 0 to 2 used by onPageSelected and onClick.
 		// Reordering the pages means changing both switches.

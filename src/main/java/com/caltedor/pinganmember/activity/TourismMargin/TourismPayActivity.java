@@ -598,11 +598,11 @@ public class TourismPayActivity extends BaseActivity implements View.OnClickList
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 useAlipay = isChecked;
                 if (isChecked) {
-                    thirdPaymentAmount =  price.toString();
                     balanceCheckBox.setChecked(false);
                     couponCheckBox.setChecked(false);
                     weChatCheckBox.setChecked(false);
                     pingAnKaCheckBox.setChecked(false);
+                    thirdPaymentAmount =  price.toString();
                 } else {
                     thirdPaymentAmount = "0";
                 }
@@ -615,11 +615,11 @@ public class TourismPayActivity extends BaseActivity implements View.OnClickList
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 useWeChat = isChecked;
                 if (isChecked) {
-                    thirdPaymentAmount =  price.toString();
                     balanceCheckBox.setChecked(false);
                     couponCheckBox.setChecked(false);
                     alipayCheckBox.setChecked(false);
                     pingAnKaCheckBox.setChecked(false);
+                    thirdPaymentAmount =  price.toString();
                 } else {
                     thirdPaymentAmount = "0";
                 }
