@@ -27,6 +27,7 @@ import static backend.HomeApi.refuse;
 import static backend.HomeApi.relogin;
 
 import com.caltedor.pinganmember.config.ApiUrls;
+import com.caltedor.pinganmember.config.UrlConfig;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -121,7 +122,7 @@ public class CardBagApi {
             Map<String, Object> c = data.find(mine("comments", u), "tradeNo", req.get("tradeNo"));
             return c == null ? ok() : ok("t", c);
         });
-        on(ApiUrls.ORDER_LIST_URL, req -> {
+        on(UrlConfig.ORDER_LIST_URL, req -> {
             Data.User u = req.user();
             if (u == null) return relogin();
             List<Map<String, Object>> orders = new ArrayList<>();
@@ -135,7 +136,7 @@ public class CardBagApi {
             }
             return ok("list", HomeApi.page(orders, req, o -> o));
         });
-        on(ApiUrls.DELETE_ORDER_URL, req -> {
+        on(UrlConfig.DELETE_ORDER_URL, req -> {
             Data.User u = req.user();
             Map<String, Object> order = u == null ? null : data.find(mine("orders", u), "orderId", req.get("innerOrderId"));
             if (order == null) return refuse("订单不存在", 1);

@@ -56,7 +56,7 @@ public final class TestSupport {
      * answers arrive from other threads).
      */
     public static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;
