@@ -167,8 +167,7 @@ public class AccountApi {
             }
             return userAnswer(u);
         });
-        on(ApiConfig.registerAgreementUrl, req -> "<html><head><meta charset=\"utf-8\"><title>注册协议</title></head>"
-                + "<body><h3>平安会员注册协议</h3><p>用户注册即表示同意遵守本平台的服务条款。</p></body></html>");
+        on(ApiConfig.registerAgreementUrl, req -> Backend.html("平安会员注册协议", "用户注册即表示同意遵守本平台的服务条款。"));
     }
 
     /** A new user with the phone and login password (what a registration leaves). */

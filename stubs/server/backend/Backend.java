@@ -18,8 +18,10 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -121,6 +123,20 @@ public class Backend {
         m.put("status", false);
         m.put("error_code", 1);
         return m;
+    }
+
+    /** The page the request asks for: "page" from 1, "nextPage" (or "pageSize") rows each. */
+    public static List<Map<String, Object>> page(List<Map<String, Object>> all, Request req) {
+        int page = Math.max(1, Integer.parseInt(req.params.getOrDefault("page", "1")));
+        int size = Math.max(1, Integer.parseInt(req.params.getOrDefault("nextPage", req.params.getOrDefault("pageSize", "10"))));
+        int from = Math.min(all.size(), (page - 1) * size);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    /** A plain web page. */
+    public static String html(String title, String body) {
+        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+                + "</h3><p>" + body + "</p></body></html>";
     }
 
     static String decrypt(String hex) {

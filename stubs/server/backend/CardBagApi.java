@@ -50,7 +50,7 @@ public class CardBagApi {
                 held.put("proCloseType", "8".equals(held.get("flagCardStatus")) ? "0" : num(held.get("productBal")).signum() == 0 ? "2" : "");
                 bag.add(0, held);
             }
-            return ok("vaCardAcctList", HomeApi.page(bag, req, h -> h));
+            return ok("vaCardAcctList", Backend.page(bag, req));
         });
         on(ApiUrls.REFUND_CARD, req -> {
             Data.User u = req.user();
@@ -134,7 +134,7 @@ public class CardBagApi {
                         "sellerLogoUrl", data.find(data.list("stores"), "sellerCustChildId", o.get("sellerChildId")).get("sellerImage1")));
                 orders.add(0, row);
             }
-            return ok("list", HomeApi.page(orders, req, o -> o));
+            return ok("list", Backend.page(orders, req));
         });
         on(UrlConfig.DELETE_ORDER_URL, req -> {
             Data.User u = req.user();
@@ -164,7 +164,7 @@ public class CardBagApi {
                 row.putAll(map("distance", near.get("distance"), "sellerAddLati", near.get("lat"), "sellerAddLong", near.get("lng")));
                 cards.add(row);
             }
-            return ok("list", HomeApi.page(cards, req, c -> c));
+            return ok("list", Backend.page(cards, req));
         });
         on(ApiUrls.TOURISM_ORDERS_URL, req -> {
             Data.User u = req.user();
@@ -175,7 +175,7 @@ public class CardBagApi {
                         "projectName", d.get("projectName"), "createTime", d.get("createTime"), "refundment", d.get("refundment"),
                         "tradeAmt", d.get("tradeAmt"), "orderStatus", d.get("orderStatus"), "orderStatusDesc", STATUS.get(d.get("orderStatus"))));
             }
-            return ok("travelDepositList", HomeApi.page(rows, req, r -> r));
+            return ok("travelDepositList", Backend.page(rows, req));
         });
         on(ApiUrls.BAIL_ORDER_DETAIL, req -> {
             Map<String, Object> d = deposit(req, "bailOrderId");
@@ -201,7 +201,7 @@ public class CardBagApi {
                 row.put("bailOrderId", d.get("bailOrderId"));
                 rows.add(row);
             }
-            return ok("customerList", HomeApi.page(rows, req, r -> r));
+            return ok("customerList", Backend.page(rows, req));
         });
         on(ApiUrls.BAIL_ORDER_CANCEL, req -> {
             Map<String, Object> d = deposit(req, "bailOrderId");

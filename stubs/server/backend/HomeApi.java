@@ -175,13 +175,13 @@ public class HomeApi {
         });
         on(ApiUrls.BUY_CARD_PROTOCOL, req -> {
             Map<String, Object> card = data.find(data.list("cards"), "productId", req.get("productId"));
-            return page("购卡协议", "买家 " + req.get("buyerCustId") + " 向商户 " + req.get("sellerCustId") + " 购买"
+            return Backend.html("购卡协议", "买家 " + req.get("buyerCustId") + " 向商户 " + req.get("sellerCustId") + " 购买"
                     + (card == null ? "会员卡" : "“" + card.get("productName") + "”") + "。卡内余额由银行存管，按卡面规则使用与退还。");
         });
-        on(ApiUrls.USE_INTRO_PAGE, req -> page("使用说明", "在门店买单时出示会员卡，选择门店、输入消费金额和支付密码即可。"));
+        on(ApiUrls.USE_INTRO_PAGE, req -> Backend.html("使用说明", "在门店买单时出示会员卡，选择门店、输入消费金额和支付密码即可。"));
         on(Backend.url("/page/activity"), req -> {
             Map<String, Object> banner = data.find(data.list("banners"), "linkAddress", "/page/activity?id=" + req.get("id"));
-            return page(banner == null ? "活动" : (String) banner.get("title"), "活动详情请到店咨询。");
+            return Backend.html(banner == null ? "活动" : (String) banner.get("title"), "活动详情请到店咨询。");
         });
     }
 
@@ -429,8 +429,7 @@ public class HomeApi {
     /** The request's page ("page" from 1, "nextPage" rows a page) of the list, each row made by the given function. */
     static List<Map<String, Object>> page(List<Map<String, Object>> all, Backend.Request req,
                                           java.util.function.Function<Map<String, Object>, Map<String, Object>> row) {
-        int size = Integer.parseInt(req.get("nextPage")), from = (Integer.parseInt(req.get("page")) - 1) * size;
-        return rows(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())), row);
+        return rows(Backend.page(all, req), row);
     }
 
     static List<Map<String, Object>> rows(List<Map<String, Object>> all, java.util.function.Function<Map<String, Object>, Map<String, Object>> row) {
@@ -484,10 +483,6 @@ public class HomeApi {
 
     static String notifyUrl() {
         return Backend.url("/order/notify");
-    }
-
-    static String page(String title, String text) {
-        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + text + "</p></body></html>";
     }
 
     static Map<String, Object> relogin() {

@@ -18,6 +18,7 @@ import static backend.Backend.data;
 import static backend.Backend.fail;
 import static backend.Backend.ok;
 import static backend.Backend.on;
+import static backend.Backend.page;
 
 import com.b.a.a.hex.HexUtils2;
 import com.caltedor.pinganmember.config.ApiConfig;
@@ -405,12 +406,8 @@ public class StoreApi {
     /** Kilometres from the request's lat/lng to the store; unknown (no location) sorts last. */
     static double km(Backend.Request req, Map<String, Object> store) {
         try {
-            double lat1 = Math.toRadians(Double.parseDouble(req.get("lat")));
-            double lng1 = Math.toRadians(Double.parseDouble(req.get("lng")));
-            double lat2 = Math.toRadians(Double.parseDouble((String) store.get("lat")));
-            double lng2 = Math.toRadians(Double.parseDouble((String) store.get("lng")));
-            double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lng2 - lng1) / 2), 2);
-            return 6371 * 2 * Math.asin(Math.sqrt(a));
+            return HomeApi.km(Double.parseDouble(req.get("lat")), Double.parseDouble(req.get("lng")),
+                    Double.parseDouble((String) store.get("lat")), Double.parseDouble((String) store.get("lng")));
         } catch (RuntimeException e) {
             return Double.MAX_VALUE;
         }
@@ -428,13 +425,5 @@ public class StoreApi {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    /** The page the request asks for: "page" from 1, "nextPage" rows each (the screens' page size). */
-    static List<Map<String, Object>> page(List<Map<String, Object>> all, Backend.Request req) {
-        int page = Math.max(1, (int) number(req.params.getOrDefault("page", "1")));
-        int size = Math.max(1, (int) number(req.params.getOrDefault("nextPage", "10")));
-        int from = Math.min(all.size(), (page - 1) * size);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 }

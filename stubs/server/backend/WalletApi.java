@@ -15,9 +15,13 @@
 package backend;
 
 import static backend.Backend.data;
+import static backend.Backend.html;
 import static backend.Backend.fail;
 import static backend.Backend.ok;
 import static backend.Backend.on;
+import static backend.Backend.page;
+import static backend.HomeApi.mine;
+import static backend.HomeApi.money;
 
 import com.caltedor.pinganmember.config.ApiUrls;
 
@@ -127,17 +131,17 @@ public class WalletApi {
             for (Map<String, Object> t : mine("trades", u)) {
                 if (String.valueOf(req.get("type")).equals(t.get("type"))) list.add(0, t);
             }
-            return ok("list", page(list, req, "nextPage"));
+            return ok("list", page(list, req));
         });
         on(ApiUrls.GETBUYERINCCOUPON, req -> {
             Data.User u = req.user();
             if (u == null) return fail("请先登录");
-            return ok("list", page(mine("redPackets", u), req, "pageSize"));
+            return ok("list", page(mine("redPackets", u), req));
         });
         on(ApiUrls.COUPON_LIST, req -> {
             Data.User u = req.user();
             if (u == null) return fail("请先登录");
-            return ok("list", page(mine("vouchers", u), req, "nextPage"));
+            return ok("list", page(mine("vouchers", u), req));
         });
         on(ApiUrls.RECOMMENDER_URL, req -> {
             Data.User u = req.user();
@@ -190,11 +194,11 @@ public class WalletApi {
                     row.put("sellerLogoUrl", store.get("sellerImage1"));
                     row.put("sellerAddLati", store.get("lat"));
                     row.put("sellerAddLong", store.get("lng"));
-                    row.put("distance", distance(req, store));
+                    row.put("distance", StoreApi.distance(req, store));
                 }
                 list.add(row);
             }
-            return ok("list", page(list, req, "nextPage"));
+            return ok("list", page(list, req));
         });
         on(ApiUrls.COLLECTED_SHOP_LIST, req -> {
             Data.User u = req.user();
@@ -217,7 +221,7 @@ public class WalletApi {
                 row.put("avgStarNum", store.get("sellerStarNum"));
                 list.add(row);
             }
-            return ok("list", page(list, req, "nextPage"));
+            return ok("list", page(list, req));
         });
         on(ApiUrls.CANCEL_COLLECTION, req -> {
             Data.User u = req.user();
@@ -254,7 +258,7 @@ public class WalletApi {
             if (u == null) return fail("请先登录");
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> m : mine("messages", u)) list.add(0, m);
-            return ok("pushMsgList", page(list, req, "nextPage"));
+            return ok("pushMsgList", page(list, req));
         });
         on(ApiUrls.messageDetailUrl, req -> {
             Data.User u = req.user();
@@ -276,13 +280,6 @@ public class WalletApi {
                 + "<br>余额如何提现？在我的钱包中绑定银行卡后即可提现。"));
     }
 
-    /** The user's records of a kind, oldest first. */
-    static List<Map<String, Object>> mine(String kind, Data.User u) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> r : data.records(kind)) if (u.buyerCustId.equals(r.get("buyerCustId"))) out.add(r);
-        return out;
-    }
-
     static List<Map<String, Object>> collections(Data.User u, String type) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> c : mine("collections", u)) if (String.valueOf(type).equals(c.get("type"))) out.add(c);
@@ -301,37 +298,5 @@ public class WalletApi {
         t.put("tradeDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         t.put("tradeStatus", "0");
         return t;
-    }
-
-    /** The page the request asks for ("page" from 1, its size under the given key). */
-    static List<Map<String, Object>> page(List<Map<String, Object>> all, Backend.Request req, String sizeKey) {
-        int page = Math.max(1, Integer.parseInt(req.params.getOrDefault("page", "1")));
-        int size = Math.max(1, Integer.parseInt(req.params.getOrDefault(sizeKey, "10")));
-        int from = Math.min(all.size(), (page - 1) * size);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
-    }
-
-    static String money(BigDecimal amount) {
-        return amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
-    }
-
-    /** Distance from the request's lat/lng to the store, e.g. "1.2km"; "" without a location. */
-    static String distance(Backend.Request req, Map<String, Object> store) {
-        try {
-            double lat1 = Math.toRadians(Double.parseDouble(req.get("lat")));
-            double lng1 = Math.toRadians(Double.parseDouble(req.get("lng")));
-            double lat2 = Math.toRadians(Double.parseDouble(String.valueOf(store.get("lat"))));
-            double lng2 = Math.toRadians(Double.parseDouble(String.valueOf(store.get("lng"))));
-            double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
-                    + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lng2 - lng1) / 2), 2);
-            return String.format("%.1fkm", 2 * 6371 * Math.asin(Math.sqrt(a)));
-        } catch (RuntimeException e) {
-            return "";
-        }
-    }
-
-    static String html(String title, String body) {
-        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
-                + "</h3><p>" + body + "</p></body></html>";
     }
 }
