@@ -167,7 +167,7 @@ public class AccountApi {
             }
             return userAnswer(u);
         });
-        on(ApiConfig.registerAgreementUrl, req -> Backend.html("平安会员注册协议", "用户注册即表示同意遵守本平台的服务条款。"));
+        on(ApiConfig.registerAgreementUrl, req -> Backend.html("会员注册协议", "用户注册即表示同意遵守本平台的服务条款。"));
     }
 
     /** A new user with the phone and login password (what a registration leaves). */
