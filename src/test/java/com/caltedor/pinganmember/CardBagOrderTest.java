@@ -108,6 +108,7 @@ public class CardBagOrderTest {
     /** The texts of a list's rows (headers and footers left out). */
     static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
+        if (list.getAdapter() == null) return out;
         int h = list.getHeaderViewsCount();
         for (int i = h; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             out.add(String.join(" ", texts(list.getAdapter().getView(i, null, list))));

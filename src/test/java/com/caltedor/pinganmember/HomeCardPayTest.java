@@ -103,6 +103,7 @@ public class HomeCardPayTest {
         ListView list = homeList(main);
         ListAdapter adapter = list.getAdapter();
         List<String> out = new ArrayList<>();
+        if (adapter == null) return out;
         for (int i = 0; i < adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount(); i++) {
             out.add(String.join(" ", texts(row(main, i))));
         }

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.hardware.Camera;
-import android.media.AudioManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -51,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -105,6 +105,7 @@ public class StoreSearchMapTest {
     private static List<String> rows(Activity activity, int id) {
         ListView list = list(activity, id);
         List<String> out = new ArrayList<>();
+        if (list.getAdapter() == null) return out;
         for (int i = 0; i < list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount(); i++) {
             out.add(texts(row(list, i)).get(0));
         }
@@ -392,7 +393,8 @@ public class StoreSearchMapTest {
     @Test
     public void scanningAQrCodeHandsItsTextBack() throws Exception {
         backend();
-        ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        // The host's media player plays any sound it is given, the beep among them.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         InviteActivity invite = start(InviteActivity.class);
         click(invite.findViewById(R.id.title_right_layout));
         Intent scan = shadowOf(invite).peekNextStartedActivityForResult().intent;
