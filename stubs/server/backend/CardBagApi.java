@@ -116,12 +116,6 @@ public class CardBagApi {
             t.put("evaluateId", c.get("commentId"));
             return ok("infor", "评价成功");
         });
-        on(ApiUrls.TRADE_EVALUATION_URL, req -> {
-            Data.User u = req.user();
-            if (u == null) return relogin();
-            Map<String, Object> c = data.find(mine("comments", u), "tradeNo", req.get("tradeNo"));
-            return c == null ? ok() : ok("t", c);
-        });
         on(UrlConfig.ORDER_LIST_URL, req -> {
             Data.User u = req.user();
             if (u == null) return relogin();

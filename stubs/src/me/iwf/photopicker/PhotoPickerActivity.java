@@ -1,7 +1,7 @@
 // Stand-in for PhotoPicker's picker screen (library not served by any registry): lists the image
 // files in the public DCIM and Pictures folders, newest first, by name; the user ticks up to the
 // photo count and taps 完成, which returns their paths as the ArrayList<String> extra
-// "SELECTED_PHOTOS". It has no camera entry (the only caller turns it off). Views are built in code.
+// "SELECTED_PHOTOS". It has no camera entry (its callers turn it off). Views are built in code.
 package me.iwf.photopicker;
 
 import android.app.Activity;

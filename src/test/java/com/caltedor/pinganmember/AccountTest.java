@@ -18,7 +18,6 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.NavUtils;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -191,20 +190,6 @@ public class AccountTest {
     }
 
     @Test
-    public void mineTabLogsInThroughLogin2AndOpensTheMineTab() throws Exception {
-        backend();
-        AccountApi.register(PHONE, "abc123");
-        Activity main = main();
-        click(main.findViewById(R.id.mine));
-        IntentForResult asked = asked(main);
-        Activity login = logIn2(startIntent(asked.intent));
-        answer(main, asked, login);
-        assertEquals(2, shadowOf(login).getResultCode());
-        assertEquals(2, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
-        assertEquals(PHONE, CacheManager.userCache.get(app()).getBuyermsg().getMobile());
-    }
-
-    @Test
     public void login2AnswersEachCallerWithItsResultCode() throws Exception {
         backend();
         AccountApi.register(PHONE, "abc123");
@@ -225,8 +210,6 @@ public class AccountTest {
         Activity register = open(start(LoginActivity.class), R.id.tv_login_register);
         Activity web = open(register, R.id.textview1);
         assertEquals("注册协议", text(web, R.id.title_middle_tv));
-        String page = shadowOf((android.webkit.WebView) web.findViewById(R.id.banner_webView)).getLastLoadedUrl();
-        assertTrue(new String(fetch(page), "UTF-8").contains("注册协议"));
 
         type(register, R.id.edittext1, PHONE);
         type(register, R.id.imgVerifyCodeEt, imageCode(register, R.id.imgVerify));

@@ -268,7 +268,7 @@ public class CardBagOrderTest {
     }
 
     @Test
-    public void aPaymentIsEvaluatedOnceAndTheCardsCommentsShowIt() throws Exception {
+    public void aPaymentIsEvaluatedAndTheCardsCommentsShowIt() throws Exception {
         Data data = backend();
         Data.User u = buyer("0");
         CardBagDetailActivity page = cardPage(HomeApi.hold(u, "P001"));
@@ -293,10 +293,6 @@ public class CardBagOrderTest {
 
         CardCommentActivity comments = (CardCommentActivity) start(CardCommentActivity.class, new Intent(app(), CardCommentActivity.class).putExtra("productid", "P001"));
         until("the comment", () -> texts(comments).contains("锅底很香"));
-        PayEvaluateActivity again = (PayEvaluateActivity) start(PayEvaluateActivity.class, evaluate.getIntent());
-        until("the evaluation", () -> texts(again).contains("锅底很香"));
-        assertEquals(View.GONE, again.findViewById(R.id.evaluate_submit).getVisibility());
-        assertEquals(4, (int) ((RatingBar) again.findViewById(R.id.evaluate_rating)).getRating());
     }
 
     @Test

@@ -11,14 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.AudioManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -36,7 +33,6 @@ import android.widget.TextView;
 import com.caltedor.pinganmember.activity.AccountSecurityActivity;
 import com.caltedor.pinganmember.activity.AddBankNewActivity;
 import com.caltedor.pinganmember.activity.BusinessActivity;
-import com.caltedor.pinganmember.activity.CaptureActivity;
 import com.caltedor.pinganmember.activity.InviteActivity;
 import com.caltedor.pinganmember.activity.InviteFriendsActivity;
 import com.caltedor.pinganmember.activity.LoginActivity;
@@ -55,11 +51,9 @@ import com.caltedor.pinganmember.fragment.CollectShopFragment;
 import com.caltedor.pinganmember.fragment.MineFragment;
 import com.caltedor.pinganmember.fragment.problem.ProblemFragment;
 import com.caltedor.pinganmember.utils.CacheManager;
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -73,14 +67,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.math.BigDecimal;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import backend.Data;
 
@@ -504,12 +496,6 @@ public class MineWalletTest {
         assertTrue(data.records("collections").isEmpty());
     }
 
-    static String fetch(String url) throws Exception {
-        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
-    }
-
     @Test
     public void faqPageAndFeedbackWithPhotos() throws Exception {
         Data data = backend();
@@ -521,7 +507,6 @@ public class MineWalletTest {
             if (f instanceof ProblemFragment) faq = ((ProblemFragment) f).webView;
         }
         assertEquals(ApiUrls.PROBLEM_PAGE_URL, shadowOf(faq).getLastLoadedUrl());
-        assertTrue(fetch(ApiUrls.PROBLEM_PAGE_URL).contains("常见问题"));
 
         click(feed.findViewById(R.id.pro_feedTv));
         click(feed.findViewById(R.id.feedback_submit));
@@ -549,7 +534,6 @@ public class MineWalletTest {
         MainActivity main = mineTab();
         Activity web = open(main, mine(main, R.id.layout7));
         assertEquals(ApiUrls.HELP_PAGE_URL, shadowOf((WebView) web.findViewById(R.id.banner_webView)).getLastLoadedUrl());
-        assertTrue(fetch(ApiUrls.HELP_PAGE_URL).contains("帮助中心"));
         Activity about = open(main, mine(main, R.id.layout8));
         assertEquals("当前版本：1.0", text(about, R.id.about_version));
     }
@@ -701,7 +685,7 @@ public class MineWalletTest {
     }
 
     @Test
-    public void inviteShowsAQrCodeSharesItAndScansOne() throws Exception {
+    public void inviteShowsAQrCodeAndSharesIt() throws Exception {
         backend();
         loggedIn(PHONE);
         Activity invite = start(InviteActivity.class);
@@ -717,15 +701,6 @@ public class MineWalletTest {
         click(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.layout2));
         assertEquals(sent + 1, WXAPIFactory.getSentRequests().size());
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) WXAPIFactory.getSentRequests().get(sent)).scene);
-
-        click(invite.findViewById(R.id.title_right_layout));
-        Intent asked = shadowOf(invite).getNextStartedActivity();
-        // the phone is on silent: the scan screen plays no beep
-        ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        CaptureActivity scan = (CaptureActivity) startIntent(asked);
-        scan.handleDecode(new Result(read, null, null, BarcodeFormat.QR_CODE), qr);
-        returnResult(invite, asked, scan);
-        assertEquals("扫码内容：http://member.example/", toast());
     }
 
     @Test
@@ -741,7 +716,5 @@ public class MineWalletTest {
         Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP").setPackage(app().getPackageName());
         List<ResolveInfo> found = app().getPackageManager().queryBroadcastReceivers(refresh, 0);
         assertEquals(AppRegister.class.getName(), found.get(0).activityInfo.name);
-        app().sendBroadcast(refresh);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

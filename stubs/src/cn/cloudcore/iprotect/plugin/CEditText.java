@@ -19,7 +19,6 @@ public class CEditText extends EditText {
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private CEditTextAttrSet attrSet = new CEditTextAttrSet();
-    private String publicKeyX, publicKeyY, algorithmCode;
 
     public CEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,13 +32,11 @@ public class CEditText extends EditText {
         }
     }
 
+    // no real keys: the stand-in's value is not encrypted
     public void publicKeyECC(String x, String y) {
-        publicKeyX = x;
-        publicKeyY = y;
     }
 
     public void setAlgorithmCode(String algorithmCode) {
-        this.algorithmCode = algorithmCode;
     }
 
     public String getValue(String serverTime) {

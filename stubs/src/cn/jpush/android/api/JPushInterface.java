@@ -49,14 +49,6 @@ public class JPushInterface {
                 .putStringSet("tags", tags == null ? null : new HashSet<>(tags)).apply();
     }
 
-    public static String getAlias(Context context) {
-        return prefs(context).getString("alias", null);
-    }
-
-    public static Set<String> getTags(Context context) {
-        return prefs(context).getStringSet("tags", null);
-    }
-
     // the SDK counts the activity's time in front; nothing to keep here
     public static void onResume(Context context) {
     }

@@ -11,7 +11,6 @@ import android.widget.RatingBar;
 import android.widget.Toast;
 
 import com.caltedor.pinganmember.R;
-import com.caltedor.pinganmember.bean.CommentDetailBean;
 import com.caltedor.pinganmember.bean.LoginBean;
 import com.caltedor.pinganmember.bean.PayEvaluateBean;
 import com.caltedor.pinganmember.config.ApiUrls;
@@ -30,7 +29,7 @@ import org.xutils.common.Callback.CommonCallback;
 
 /**
  * 交易评价：给一笔买卡（type "buyCard"）或买单（type "consume"）交易打分并评价，成功后返回 200
- * 并发送 REFRESH_EVALUATION；该交易已评价时只显示其评价。
+ * 并发送 REFRESH_EVALUATION。
  */
 public class PayEvaluateActivity extends BaseActivity {
 
@@ -46,48 +45,6 @@ public class PayEvaluateActivity extends BaseActivity {
     private String sellerCustId2;
     private String tradeNo;
     private String comeFrom;
-
-    /**
-     * 查询该交易已有的评价
-     */
-    private void loadEvaluation() {
-        showLoadingDialog(true, true);
-        HashMap<String, String> map = new HashMap<String, String>();
-        map.put("token", encryptText(user.getToken()));
-        map.put("tradeNo", tradeNo);
-        HttpRequestUtil.doGet(currentActivity, ApiUrls.TRADE_EVALUATION_URL, map, evaluationCallback);
-    }
-
-    private CommonCallback<CommentDetailBean> evaluationCallback = new CommonCallback<CommentDetailBean>() {
-        @Override
-        public void onSuccess(CommentDetailBean bean) {
-            // 已评价：只显示，不能再提交
-            if (bean.isStatus() && bean.getT() != null) {
-                CommentDetailBean.CommentDetail comment = bean.getT();
-                ratingBar.setRating(Float.parseFloat(comment.getStar_sum()));
-                ratingBar.setIsIndicator(true);
-                contentEdit.setText(decryptText(comment.getContent_evaluation()));
-                contentEdit.setEnabled(false);
-                anonymousCheck.setChecked("0".equals(comment.getIsAnonymous()));
-                anonymousCheck.setEnabled(false);
-                submitButton.setVisibility(View.GONE);
-            }
-        }
-
-        @Override
-        public void onError(Throwable ex, boolean isOnCallback) {
-            showNetError(ex, "获取评价失败，请重试");
-        }
-
-        @Override
-        public void onCancelled(CancelledException cex) {
-        }
-
-        @Override
-        public void onFinished() {
-            showLoadingDialog(false, false);
-        }
-    };
 
     private View.OnClickListener submitListener = new View.OnClickListener() {
         @Override
@@ -177,6 +134,5 @@ public class PayEvaluateActivity extends BaseActivity {
         anonymousCheck = (CheckBox) findViewById(R.id.evaluate_anonymous);
         submitButton = (Button) findViewById(R.id.evaluate_submit);
         submitButton.setOnClickListener(submitListener);
-        loadEvaluation();
     }
 }

@@ -5,7 +5,6 @@ import com.caltedor.pinganmember.utils.JsonResponseParser;
 import java.io.Serializable;
 
 import lombok.Getter;
-import lombok.Setter;
 
 import org.xutils.http.annotation.HttpResponse;
 
@@ -34,7 +33,6 @@ public class WxPreOrderBean implements Serializable {
      * 微信预支付订单，调起微信支付所需的参数
      */
     @Getter
-    @Setter
     public static class ResponseBean implements Serializable {
         private String appid;
         private String partnerid;

@@ -188,8 +188,6 @@ public class ApiUrls {
     /* ---------- 评价、反馈 ---------- */
     // 提交交易评价 (PayEvaluateBean)
     public static final String PAY_EVALUATE_URL = BASE + "/trade/evaluate";
-    // 交易已有的评价 (按流水号 tradeNo, CommentDetailBean, 未评价时 t 为 null)
-    public static final String TRADE_EVALUATION_URL = BASE + "/trade/evaluation";
     // 意见反馈 (multipart: content, image1..n; SaveFeedBackBean)
     public static final String SAVE_FEEDBACK_URL = BASE + "/feedback/save";
     // 常见问题 (网页)

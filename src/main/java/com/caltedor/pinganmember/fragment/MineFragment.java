@@ -142,7 +142,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 		hbCountText = (TextView) view.findViewById(R.id.activity_main_HbCount);
 		sexImage = (ImageView) view.findViewById(R.id.sex_ivv);
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+		if (Build.VERSION.SDK_INT > 21) {
 			scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
 				@Override
 				public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

@@ -20,11 +20,8 @@ public class WXAPIFactory {
 
     public static IWXAPI createWXAPI(Context context, final String appId) {
         return new IWXAPI() {
-            private String registeredAppId = appId;
-
             @Override
             public boolean registerApp(String appId) {
-                registeredAppId = appId;
                 return supportAPI > 0;
             }
 

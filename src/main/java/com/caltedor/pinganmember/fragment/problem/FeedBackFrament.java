@@ -55,7 +55,7 @@ public class FeedBackFrament extends BaseFragment implements ProblemFeedActivity
             public void onClick(View v) {
                 PhotoPickerIntent intent = new PhotoPickerIntent(activity);
                 intent.setPhotoCount(4);
-                intent.setShowCamera(true);
+                intent.setShowCamera(false);
                 ((ProblemFeedActivity) activity).startActivityForPhotos(intent);
             }
         });

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.WrapperListAdapter;
 
 /**
  * ListView whose rows slide left under the finger to reveal a menu built by the SwipeMenuCreator.
@@ -236,7 +235,7 @@ public class SwipeMenuListView extends ListView {
 	 * Wraps the caller's adapter so each row comes inside a MenuLayout; data changes of the
 	 * wrapped adapter reach the list directly.
 	 */
-	private class MenuAdapter implements WrapperListAdapter {
+	private class MenuAdapter implements ListAdapter {
 		private final ListAdapter adapter;
 
 		MenuAdapter(ListAdapter adapter) {
@@ -263,11 +262,6 @@ public class SwipeMenuListView extends ListView {
 				openRow = null;
 			}
 			return row;
-		}
-
-		@Override
-		public ListAdapter getWrappedAdapter() {
-			return adapter;
 		}
 
 		@Override
