@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.NavUtils;
@@ -35,6 +37,7 @@ import com.caltedor.pinganmember.activity.AlertPayPwdStepTwoActivity;
 import com.caltedor.pinganmember.activity.AlertPhoneActivity;
 import com.caltedor.pinganmember.activity.AlertSecurityQueStepOneActivity;
 import com.caltedor.pinganmember.activity.CheckoutPayPwdActivity;
+import com.caltedor.pinganmember.activity.ClipPictureActivity;
 import com.caltedor.pinganmember.activity.FindPasswordActivity;
 import com.caltedor.pinganmember.activity.Login2Activity;
 import com.caltedor.pinganmember.activity.LoginActivity;
@@ -57,6 +60,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 
 import backend.AccountApi;
@@ -494,10 +498,14 @@ public class AccountTest {
     static void photo() throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dir.mkdirs();
+        photo(new FileOutputStream(new File(dir, "me.jpg")));
+    }
+
+    static void photo(OutputStream out) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "me.jpg"))) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        try (OutputStream o = out) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, o);
         }
     }
 
@@ -518,6 +526,13 @@ public class AccountTest {
         listIn(picker.getWindow().getDecorView()).performItemClick(null, 0, 0);
         click(withText(picker.getWindow().getDecorView(), "完成(1/1)"));
         answer(pic, picking, picker);
+        crop(pic);
+    }
+
+    /** Crops the photo on the crop screen the picture screen opens (after a taken photo is shrunk off the main thread) and returns what the picture screen answers. */
+    static void crop(Activity pic) {
+        Intent clipScreen = new Intent(app(), ClipPictureActivity.class);
+        until("the crop screen", () -> clipScreen.filterEquals(shadowOf(pic).peekNextStartedActivityForResult().intent));
         IntentForResult clipping = asked(pic);
         Activity clip = startIntent(clipping.intent);
         settle(200);
@@ -547,6 +562,27 @@ public class AccountTest {
         assertEquals(u.image1, CacheManager.userCache.get(app()).getBuyermsg().getImage1());
         assertArrayEquals(data.files.get("/" + u.image1), fetch(Backend.url("").replace("app-hyb-buyer-server", "") + u.image1));
         until("the new avatar on the profile", () -> showsAvatar(info.findViewById(R.id.imageview6)));
+    }
+
+    @Test
+    public void profileAvatarIsTakenByTheCameraCroppedAndUploaded() throws Exception {
+        Data data = backend();
+        Data.User u = loggedIn(PHONE);
+        Activity info = profile();
+        click(info.findViewById(R.id.layout2));
+        grantAsked(info, 1);
+        IntentForResult asked = asked(info);
+        Activity pic = startIntent(asked.intent);
+        click(pic.findViewById(R.id.btn_take_photo));
+        IntentForResult capture = asked(pic);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        photo(app().getContentResolver().openOutputStream(output));
+        shadowOf(pic).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        crop(pic);
+        answer(info, asked, pic);
+        until("the upload", () -> data.files.containsKey("/" + u.image1));
     }
 
     @Test
