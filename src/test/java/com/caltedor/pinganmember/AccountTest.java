@@ -639,6 +639,9 @@ public class AccountTest {
         type(register, R.id.edittext3, "abc");
         click(register.findViewById(R.id.btn2));
         assertEquals("登录密码不能小于六位", toast());
+        type(register, R.id.edittext3, "abcdef");
+        click(register.findViewById(R.id.btn2));
+        assertEquals("密码必须是字母与数字组合", toast());
         type(register, R.id.edittext3, "abc123");
         click(register.findViewById(R.id.btn2));
         toastSays("短信验证码错误");

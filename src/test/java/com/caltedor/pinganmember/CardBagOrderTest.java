@@ -282,6 +282,7 @@ public class CardBagOrderTest {
         click(done.findViewById(R.id.back_to_cardbag));
         PayEvaluateActivity evaluate = opened(done, PayEvaluateActivity.class);
         settle(300);
+        assertEquals(0, (int) ((RatingBar) evaluate.findViewById(R.id.evaluate_rating)).getRating());
         ((RatingBar) evaluate.findViewById(R.id.evaluate_rating)).setRating(4);
         ((EditText) evaluate.findViewById(R.id.evaluate_content)).setText("锅底很香");
         click(evaluate.findViewById(R.id.evaluate_submit));

@@ -154,6 +154,7 @@ public class HomeCardPayTest {
     }
 
     static void confirm(View popup) {
+        assertFalse(popup.findViewById(R.id.buy_confirm).isEnabled());
         click(popup.findViewById(R.id.buy_agree));
         click(popup.findViewById(R.id.buy_confirm));
     }

@@ -51,10 +51,12 @@ public class CEditText extends EditText {
         }
     }
 
-    /** 0 when the length is within the attr set's minLength..maxLength, else 1. */
+    /** 0 when the text holds both letters and digits, within the attr set's minLength..maxLength, else 1. */
     public int verify() {
         int length = getLength();
-        return length >= attrSet.minLength && (attrSet.maxLength <= 0 || length <= attrSet.maxLength) ? 0 : 1;
+        String text = getText().toString();
+        return length >= attrSet.minLength && (attrSet.maxLength <= 0 || length <= attrSet.maxLength)
+                && text.matches(".*[A-Za-z].*") && text.matches(".*[0-9].*") ? 0 : 1;
     }
 
     public int getLength() {
