@@ -61,7 +61,22 @@ public class HomeApi {
         });
         on(ApiUrls.CARD_DETAIL, req -> {
             Map<String, Object> card = data.find(data.list("cards"), "productId", req.get("productId"));
-            return card == null ? refuse("该会员卡不存在", 1) : ok("cardVo", cardVo(card, req.get("sellerChildId")));
+            if (card == null) return refuse("该会员卡不存在", 1);
+            // The old card page (HandleCardDetailActivity) also reads the nearest branch, the collection and the comments (stars out of 10).
+            Data.User u = req.user();
+            Map<String, Object> store = nearest(branches(card), req.get("lat"), req.get("lng")).get(0);
+            Map<String, Object> seller = storeBean(store);
+            seller.put("storeSign", store.get("storeSign"));
+            List<Map<String, Object>> comments = comments(card.get("productId"));
+            BigDecimal stars = BigDecimal.ZERO;
+            for (Map<String, Object> c : comments) stars = stars.add(num(c.get("star_sum")));
+            String image = String.valueOf(store.get("sellerImage1"));
+            return ok("cardVo", cardVo(card, req.get("sellerChildId")), "sellerMast", seller,
+                    "collectionSign", u != null && collection(u, req.get("productId")) != null ? "1" : "0",
+                    "commentCount", String.valueOf(comments.size()), "avgStarNum", comments.isEmpty() ? ""
+                            : stars.multiply(new BigDecimal(2)).divide(new BigDecimal(comments.size()), 1, RoundingMode.HALF_UP).toPlainString(),
+                    "cardCommentList", comments.isEmpty() ? null : comments.get(0),
+                    "sellerImageList", image.isEmpty() ? new ArrayList<>() : Collections.singletonList(image));
         });
         on(ApiUrls.COLLECTION_STATE, req -> {
             Data.User u = req.user();
@@ -163,10 +178,7 @@ public class HomeApi {
             return ok("tradeDetails", page(trades, req, t -> t));
         });
         on(ApiUrls.CARD_COMMENT_LIST, req -> {
-            List<Map<String, Object>> comments = new ArrayList<>();
-            for (Map<String, Object> c : data.records("comments")) {
-                if (String.valueOf(c.get("productId")).equals(req.get("productid"))) comments.add(0, c);
-            }
+            List<Map<String, Object>> comments = comments(req.get("productid"));
             return ok("commentCount", String.valueOf(comments.size()), "list", page(comments, req, c -> c));
         });
         on(ApiUrls.COMMENT_DETAIL, req -> {
@@ -443,6 +455,15 @@ public class HomeApi {
         Map<String, Object> card = data.find(data.list("cards"), "productId", id);
         Map<String, Object> held = card != null ? null : data.find(data.records("heldCards"), "cardId", id);
         return held == null ? card : data.find(data.list("cards"), "productId", held.get("productId"));
+    }
+
+    /** A card's comments, newest first. */
+    static List<Map<String, Object>> comments(Object productId) {
+        List<Map<String, Object>> comments = new ArrayList<>();
+        for (Map<String, Object> c : data.records("comments")) {
+            if (String.valueOf(c.get("productId")).equals(productId)) comments.add(0, c);
+        }
+        return comments;
     }
 
     static Map<String, Object> collection(Data.User u, String productId) {

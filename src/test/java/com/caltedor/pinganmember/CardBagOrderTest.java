@@ -1,9 +1,11 @@
 package com.caltedor.pinganmember;
 
+import static com.caltedor.pinganmember.AccountTest.text;
 import static com.caltedor.pinganmember.HomeCardPayTest.buyer;
 import static com.caltedor.pinganmember.HomeCardPayTest.cardFromHome;
 import static com.caltedor.pinganmember.HomeCardPayTest.cardPage;
 import static com.caltedor.pinganmember.HomeCardPayTest.confirm;
+import static com.caltedor.pinganmember.HomeCardPayTest.encrypted;
 import static com.caltedor.pinganmember.HomeCardPayTest.payPassword;
 import static com.caltedor.pinganmember.HomeCardPayTest.payPasswordState;
 import static com.caltedor.pinganmember.HomeCardPayTest.payPopup;
@@ -39,6 +41,7 @@ import com.caltedor.pinganmember.activity.BuyTradeResultActivity;
 import com.caltedor.pinganmember.activity.BusinessHomePageActivity;
 import com.caltedor.pinganmember.activity.CardBagDetailActivity;
 import com.caltedor.pinganmember.activity.CardCommentActivity;
+import com.caltedor.pinganmember.activity.CommDetailActivity;
 import com.caltedor.pinganmember.activity.GetSellerCardActivity;
 import com.caltedor.pinganmember.activity.HandleCardDetailActivity;
 import com.caltedor.pinganmember.activity.MainActivity;
@@ -458,6 +461,31 @@ public class CardBagOrderTest {
         assertTrue(rows(cards).toString(), rows(cards).get(1).startsWith("火锅10次卡 10次 可退\t到期不退\t2家 有效期：6个月"));
         tap(cards, 1);
         assertEquals("P002", started(seller, HandleCardDetailActivity.class).getStringExtra("productId"));
+    }
+
+    @Test
+    public void aSellersCardShowsItsNearestBranchAndCommentsWhichOpenAndIsCollected() throws Exception {
+        Data data = backend();
+        buyer("0");
+        app().getSharedPreferences("Pingan", 0).edit().putString("lat", "22.5330").putString("lng", "113.9300").commit();
+        data.records("comments").add(record("commentId", "M1", "productId", "P001", "isAnonymous", "1", "nikename", "小王",
+                "content_evaluation", encrypted("锅底很香"), "dat_evaluate", "2024-05-01", "contentReply", "", "star_sum", "4", "imageList", new ArrayList<>()));
+        Activity seller = start(GetSellerCardActivity.class, new Intent(app(), GetSellerCardActivity.class).putExtra("sellerCustId", "S001"));
+        ListView cards = ptr(seller.getWindow().getDecorView(), R.id.get_seller_ptr);
+        until("the cards", () -> rows(cards).size() == 2);
+        tap(cards, 0);
+        HandleCardDetailActivity detail = opened(seller, HandleCardDetailActivity.class);
+        until("the card", () -> "川味火锅南山店".equals(text(detail, R.id.suit_name)));
+        assertEquals(Arrays.asList("消费评价（1）", "锅底很香"), Arrays.asList(text(detail, R.id.commentMsg), text(detail, R.id.businessHomePage_content)));
+        click(detail.findViewById(R.id.commentMsg_item));
+        CommDetailActivity one = opened(detail, CommDetailActivity.class);
+        until("the comment", () -> "锅底很香".equals(text(one, R.id.commdetail_content)));
+        click(detail.findViewById(R.id.commentMsg_more));
+        CardCommentActivity all = opened(detail, CardCommentActivity.class);
+        until("the comments", () -> rows(ptr(all.getWindow().getDecorView(), R.id.comment_ptr)).size() == 1);
+        click(detail.findViewById(R.id.cardDetail_more));
+        until("the collection", () -> "收藏成功！".equals(toast()));
+        assertEquals("P001", data.records("collections").get(0).get("productId"));
     }
 
     @Test
