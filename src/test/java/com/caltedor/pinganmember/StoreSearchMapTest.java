@@ -133,6 +133,7 @@ public class StoreSearchMapTest {
 
     /** Picks a row of the drop-down list the screen showed last. */
     private static void pick(int position) {
+        until("the drop-down", () -> shadowOf(app()).getLatestPopupWindow() != null);
         AdapterView<?> grid = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.classify_list);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         settle(50);
