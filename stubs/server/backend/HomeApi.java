@@ -183,6 +183,8 @@ public class HomeApi {
         });
         on(ApiUrls.COMMENT_DETAIL, req -> {
             Map<String, Object> c = data.find(data.records("comments"), "commentId", req.get("commentId"));
+            Map<String, Object> seed = data.find(data.list("storeComments"), "commentId", req.get("commentId"));
+            if (seed != null) c = data.find(StoreApi.comments(map("sellerCustChildId", seed.get("sellerCustId2"))), "commentId", seed.get("commentId"));
             return c == null ? refuse("该评价不存在", 1) : ok("t", c);
         });
         on(ApiUrls.BUY_CARD_PROTOCOL, req -> {

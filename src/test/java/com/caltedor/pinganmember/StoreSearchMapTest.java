@@ -269,6 +269,8 @@ public class StoreSearchMapTest {
         Intent detail = started(comments);
         assertEquals(CommDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("C002", detail.getStringExtra("commentId"));
+        Activity shown = startIntent(detail);
+        until("the comment", () -> texts(shown).contains("周末人多要排队"));
     }
 
     @Test
