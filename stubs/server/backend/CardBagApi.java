@@ -1,19 +1,23 @@
 // Part of the backend replacement (see Backend): card bag, returns, transactions, orders, tourism deposits (area D).
 //
-// Kinds it reads and writes (keys of HomeApi's heldCards, orders, trades and comments; WalletApi's balance trades):
+// Kinds it reads and writes (keys of HomeApi's heldCards, orders, trades, comments and vouchers; WalletApi's balance trades):
+// - vouchers: a return gives the vouchers' part back to the user's first voucher (the first a purchase spends).
 // - heldCards: the bag lists them all, newest first; proCloseType closes a returned ("0", 主动退卡) or used-up ("2") one.
 //   A return sets flagCardStatus and flagProductStatus "8": the card can no longer be used or returned.
 // - trades: a return adds tradeCode "14" (originalPrice the card's balance, tradeAmt the money refunded, realAmt, fee,
-//   cancelAcctBal, cancelRedBal, productBal); an evaluation sets flagEvaluation and evaluateId.
+//   cancelAcctBal and cancelRedBal (the parts of it back to the balance and to the vouchers, in the share the vouchers
+//   paid of the card's purchase trade), productBal); an evaluation sets flagEvaluation and evaluateId.
 // - orders: a cancel sets orderStatus "1" and UPDATETIME; a delete removes the order.
 // - comments, one per evaluated trade: commentId, tradeNo, productId, sellerCustId (merchant), sellerCustId2 (branch),
 //   nikename, isAnonymous, star_sum, gradeLevel, content_evaluation (as the app encrypts it), dat_evaluate,
 //   contentReply, replyDate, imageList.
 // - deposits (tourism deposit orders, copied from the catalog's depositOrders by seedDeposits): bailOrderId,
 //   contractNo, projectNo, projectName, storeName, createTime, startDate, endDate, tradeAmt, refundment, payName,
-//   payMobile, orderStatus ("1" unpaid, "2" paid, "3" payment failed, "7" cancelled), tradeDate and cancelDate
+//   payMobile, orderStatus ("1" unpaid, "2" paid, "3" payment failed, "4" refunded, "7" cancelled), tradeDate and cancelDate
 //   (millis, "" until then), ZFBOrderId (once a third-party payment is asked for), customers (customerName,
-//   credecredentialsType, credecredentialsTypeDesc, credentialsNo, payAccout).
+//   credecredentialsType, credecredentialsTypeDesc, credentialsNo, payAccout); once the agency refunds or freezes the
+//   deposit (no app route does), refundDate and freezeDate (millis), reCurstAmt (back to the customer), reMerchAmt
+//   (paid to the agency), deductReason, freezeDemark.
 package backend;
 
 import static backend.Backend.data;
@@ -39,7 +43,7 @@ import java.util.Map;
 
 public class CardBagApi {
 
-    static final Map<String, Object> STATUS = map("1", "待支付", "2", "已支付", "3", "支付失败", "7", "已取消");
+    static final Map<String, Object> STATUS = map("1", "待支付", "2", "已支付", "3", "支付失败", "4", "已退款", "7", "已取消");
 
     static void register() {
         on(ApiUrls.CARD_BAG_LIST_URL, req -> {
@@ -67,12 +71,16 @@ public class CardBagApi {
             if (quote instanceof String) return refuse((String) quote, 1);
             if (u.payPassword == null || !u.payPassword.equals(req.secure("password"))) return refuse("支付密码错误", 212);
             Map<String, Object> q = (Map<String, Object>) quote;
-            u.balance = u.balance.add(num(q.get("finallyBal")));
-            data.records("trades").add(WalletApi.trade(u, "01", "退卡", "退卡：" + held.get("productName"), (String) q.get("finallyBal")));
+            u.balance = u.balance.add(num(q.get("cancelAcctBal")));
+            data.records("trades").add(WalletApi.trade(u, "01", "退卡", "退卡：" + held.get("productName"), (String) q.get("cancelAcctBal")));
+            if (num(q.get("cancelRedBal")).signum() > 0) {
+                Map<String, Object> v = mine("vouchers", u).get(0);
+                v.put("reductionAmt", money(num(v.get("reductionAmt")).add(num(q.get("cancelRedBal")))));
+            }
             Map<String, Object> store = data.find(data.list("stores"), "sellerCustId", held.get("sellerCustId"));
             Map<String, Object> trade = HomeApi.trade(u, held, store, "14", "退卡", (String) q.get("finallyBal"));
             trade.putAll(map("originalPrice", held.get("productBal"), "productBal", held.get("productBal"), "realAmt", q.get("acctBal"),
-                    "fee", q.get("fee"), "cancelAcctBal", q.get("finallyBal"), "cancelRedBal", "0.00"));
+                    "fee", q.get("fee"), "cancelAcctBal", q.get("cancelAcctBal"), "cancelRedBal", q.get("cancelRedBal")));
             held.putAll(map("flagCardStatus", "8", "flagProductStatus", "8"));
             return ok("infor", "退卡成功", "map", map("sellerCustName", store.get("sellerCustName"),
                     "buyerDate", trade.get("tradeDate") + " " + trade.get("tradeTime"), "cardRefundInfo", held));
@@ -183,8 +191,9 @@ public class CardBagApi {
                     "customerList", names,
                     "depositInfo", map("storeName", d.get("storeName"), "trade_date", d.get("tradeDate"), "pay_name", d.get("payName"),
                             "pay_mobile", d.get("payMobile"), "refundment", d.get("refundment"), "trade_amt", d.get("tradeAmt")),
-                    "refundInfo", map("cancelDate", d.get("cancelDate"), "refundDate", "", "re_curst_amt", "", "re_merch_amt", "",
-                            "deductReason", "", "freezeDate", "", "freezeDemark", "")));
+                    "refundInfo", map("cancelDate", d.get("cancelDate"), "refundDate", d.get("refundDate"), "re_curst_amt", d.get("reCurstAmt"),
+                            "re_merch_amt", d.get("reMerchAmt"), "deductReason", d.get("deductReason"), "freezeDate", d.get("freezeDate"),
+                            "freezeDemark", d.get("freezeDemark"))));
         });
         on(ApiUrls.TOURISM_CUSTOMER_INFO_URL, req -> {
             Map<String, Object> d = deposit(req, "bailOrderId");
@@ -262,7 +271,15 @@ public class CardBagApi {
                 .divide(num(held.get("productValue")), 2, RoundingMode.HALF_UP);
         BigDecimal rate = num(String.valueOf(card.get("signFee")).replace("%", ""));
         BigDecimal fee = left.multiply(rate).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP);
-        return map("acctBal", money(left), "feeRate", rate.toPlainString(), "fee", money(fee), "finallyBal", money(left.subtract(fee)),
+        // What comes back goes to the vouchers in the share they paid of the card (its purchase trade's payVouchers), the rest to the balance.
+        BigDecimal back = left.subtract(fee), red = BigDecimal.ZERO;
+        for (Map<String, Object> t : data.records("trades")) {
+            if ("10".equals(t.get("tradeCode")) && held.get("cardId").equals(t.get("cardId"))) {
+                red = back.multiply(num(t.get("payVouchers"))).divide(num(t.get("tradeAmt")), 2, RoundingMode.HALF_UP);
+            }
+        }
+        return map("acctBal", money(left), "feeRate", rate.toPlainString(), "fee", money(fee), "finallyBal", money(back),
+                "cancelRedBal", money(red), "cancelAcctBal", money(back.subtract(red)),
                 "flagRefund", held.get("flagRefund"), "flagDueSign", held.get("dueSign"), "cardStatus", held.get("flagCardStatus"),
                 "datProdExpire", held.get("datProdExpire"));
     }

@@ -6,7 +6,8 @@
 //   (productBal with its unit: "170.00元", "9次"), leftTimes (uses left, type "1"), productValue (face value, or uses
 //   bought), productConS (percent paid with a discount card, "85"), unitProduct (price paid), sellerCustId (merchant),
 //   storeSign, flagRefund (可退/不可退), dueSign (到期退/到期不退), storeAmount ("适用N家门店"), continuedDay (months),
-//   datTimePurchase, datProdExpire, flagCardStatus and flagProductStatus ("0" in use, "8" returned), proBalLeftTimes.
+//   datTimePurchase, datProdExpire, flagCardStatus and flagProductStatus ("0" in use, "8" returned), proBalLeftTimes
+//   (recharges left: the catalog card's maximumRecharge when its flagRecharge is "0" (rechargeable), else "0").
 // - orders (bean/ordermanager/OrderListDetailBean): orderId, ZFBOrderId (third-party trade no), productId, sellerId,
 //   sellerChildId, storeSign, storeName, body, detail, quantity, totalFee, paymentVouchers, balancePaymentAmount,
 //   thirdPaymentAmount, payType ("0" Alipay, "1" WeChat, "2" balance and vouchers), orderStatus ("6" unpaid, "0" paid,
@@ -201,7 +202,7 @@ public class HomeApi {
                 "storeAmount", "适用" + branches(card).size() + "家门店", "continuedDay", String.valueOf(months),
                 "datTimePurchase", format("yyyy-MM-dd HH:mm:ss", new Date()),
                 "datProdExpire", format("yyyy-MM-dd", expire.getTime()), "flagCardStatus", "0", "flagProductStatus", "0",
-                "proBalLeftTimes", "0");
+                "proBalLeftTimes", "0".equals(card.get("flagRecharge")) ? card.get("maximumRecharge") : "0");
         setBalance(held, value);
         data.records("heldCards").add(held);
         return held;

@@ -7,7 +7,8 @@
 //   a user's balance changes Data.User.balance and adds a trade of type "01".
 // - collections: collectionId, type ("0" a card: productId, sellerCustId; "1" a store: sellerCustId,
 //   a store's sellerCustChildId or its seller's sellerCustId).
-// - messages: msgId, title, alert, pushTime (milliseconds), msgState ("1" unread, "0" read).
+// - messages: msgId, title, alert, pushTime (milliseconds; the detail answers it as "yyyy-MM-dd HH:mm:ss"),
+//   msgState ("1" unread, "0" read).
 // - redPackets: redPackageId, sellerId, sellerName, drawAmount, drawTime, redpacketType.
 // - vouchers: vouvhersId, sellerCustId, sellerName, vouvhersType, vouvhersDesc, fullAmt,
 //   reductionAmt, belongTime.
@@ -265,7 +266,10 @@ public class WalletApi {
             Map<String, Object> m = u == null ? null : data.find(mine("messages", u), "msgId", req.get("msgId"));
             if (m == null) return fail("消息不存在");
             m.put("msgState", "0");
-            return ok("pushMsgDetail", m);
+            // The detail screen shows pushTime as it comes: the answer carries it formatted, the list keeps millis.
+            Map<String, Object> shown = new LinkedHashMap<>(m);
+            shown.put("pushTime", HomeApi.format("yyyy-MM-dd HH:mm:ss", new Date(Long.parseLong((String) m.get("pushTime")))));
+            return ok("pushMsgDetail", shown);
         });
         on(ApiUrls.deleteMessageUrl, req -> {
             Data.User u = req.user();

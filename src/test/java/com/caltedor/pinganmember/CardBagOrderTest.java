@@ -182,7 +182,8 @@ public class CardBagOrderTest {
     public void returningACardRefundsItsMoneyLessTheFeeAndClosesIt() throws Exception {
         Data data = backend();
         Data.User u = buyer("0");
-        HomeApi.hold(u, "P001");
+        HomeApi.trade(u, HomeApi.hold(u, "P001"), data.list("stores").get(0), "10", "购卡", "200.00").put("payVouchers", "20.00");
+        data.records("vouchers").add(record("buyerCustId", u.buyerCustId, "vouvhersId", "V1", "reductionAmt", "0.00"));
         MainActivity main = bag();
         tap(bagList(main), 0);
         CardBagDetailActivity page = opened(main, CardBagDetailActivity.class);
@@ -194,8 +195,9 @@ public class CardBagOrderTest {
         ReturnCardSuccActivity done = opened(ret, ReturnCardSuccActivity.class);
         assertTrue(ShadowToast.showedToast("退卡成功"));
         assertTrue(texts(done).toString(), texts(done).containsAll(Arrays.asList("川味火锅", "190.00元")));
-        assertEquals(0, new BigDecimal("190").compareTo(u.balance));
-        assertEquals("190.00", data.find(data.records("trades"), "type", "01").get("tradeAmt"));
+        assertEquals(0, new BigDecimal("171").compareTo(u.balance));
+        assertEquals(Arrays.asList("171.00", "19.00"), Arrays.asList(data.find(data.records("trades"), "type", "01").get("tradeAmt"),
+                data.records("vouchers").get(0).get("reductionAmt")));
         click(done.findViewById(R.id.back_to_cardbag));
 
         ((PullToRefreshListView) fragment(main, CardBagContainerFragment.class).findViewById(R.id.listview1)).setRefreshing();
@@ -210,7 +212,8 @@ public class CardBagOrderTest {
         tap(ptr(closed.getWindow().getDecorView(), R.id.listview1), 0);
         RefundCardActivity record = opened(closed, RefundCardActivity.class);
         until("the return's record", () -> texts(record).contains("(其中真实资金200.00元)"));
-        assertTrue(texts(record).toString(), texts(record).containsAll(Arrays.asList("火锅8.5折卡", "退卡", "200.00元", "10.00元", "190.00元")));
+        assertTrue(texts(record).toString(), texts(record).containsAll(Arrays.asList("火锅8.5折卡", "退卡", "200.00元", "10.00元", "171.00元")));
+        assertEquals("19.00元", HomeCardPayTest.text(record.getWindow().getDecorView(), R.id.textview8));
     }
 
     @Test
@@ -382,10 +385,14 @@ public class CardBagOrderTest {
         Activity wallet = open(main, mine(main, R.id.layout2));
         Activity list = open(wallet, wallet.findViewById(R.id.layout5));
         ListView rows = ptr(list.getWindow().getDecorView(), R.id.touridm_order_ptr);
-        until("the deposit orders", () -> rows(rows).size() == 3);
-        assertTrue(rows(rows).toString(), rows(rows).get(0).contains("云南大理4日游") && rows(rows).get(0).contains("已支付"));
-        assertTrue(rows(rows).toString(), rows(rows).get(1).contains("日本关西5日游") && rows(rows).get(1).contains("待支付"));
-        click(orderRow(rows, rows.getHeaderViewsCount() + 2).findViewById(R.id.ll_item_order));
+        until("the deposit orders", () -> rows(rows).size() == 4);
+        assertTrue(rows(rows).toString(), rows(rows).get(1).contains("云南大理4日游") && rows(rows).get(1).contains("已支付"));
+        assertTrue(rows(rows).toString(), rows(rows).get(2).contains("日本关西5日游") && rows(rows).get(2).contains("待支付"));
+        click(orderRow(rows, rows.getHeaderViewsCount()).findViewById(R.id.ll_item_order));
+        View refunded = opened(list, TourismOfPaiedActivity.class).getWindow().getDecorView();
+        until("the refund", () -> HomeCardPayTest.text(refunded, R.id.refund_tv_re_curst_amt).equals("2700.00"));
+        assertTrue(HomeCardPayTest.text(refunded, R.id.refund_tv_refundDate).startsWith("2024-04-22"));
+        click(orderRow(rows, rows.getHeaderViewsCount() + 3).findViewById(R.id.ll_item_order));
         TourismOfPaiedActivity order = opened(list, TourismOfPaiedActivity.class);
         until("the deposit order", () -> texts(order).contains("HT20240601001"));
         assertTrue(texts(order).toString(), texts(order).containsAll(Arrays.asList("普吉岛6日游", "安心旅行社福田门店", "张三", "李四", "3000.00")));

@@ -504,6 +504,7 @@ public class HomeCardPayTest {
         CardBagDetailActivity page = cardPage(card);
         until("the card face", () -> texts(page).contains("200.00/200.00"));
         assertTrue(texts(page).contains(card.get("cardId")));
+        assertEquals("该卡可充值次数还剩余3次", text(page.getWindow().getDecorView(), R.id.rechargeTips));
         click(page.findViewById(R.id.share_baseInfo));
         until("the rules", () -> texts(page).contains("适用门店(2)"));
         click(page.findViewById(R.id.core_more));

@@ -68,8 +68,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -648,13 +650,15 @@ public class MineWalletTest {
     public void messageDetailShowsAndDeletes() throws Exception {
         Data data = backend();
         Data.User u = loggedIn(PHONE);
-        data.records("messages").add(message(u, "M1", "订单提醒", System.currentTimeMillis(), "1"));
+        long now = System.currentTimeMillis();
+        data.records("messages").add(message(u, "M1", "订单提醒", now, "1"));
         Activity list = start(MessageActivity.class);
         until("messages", () -> rows(list, R.id.meaasge_listview).size() == 1);
         Intent asked = tapMessage(list, 1);
         Activity detail = startIntent(asked);
         until("detail", () -> text(detail, R.id.msgdetail_content).equals("订单提醒的内容"));
         assertEquals("订单提醒", text(detail, R.id.msgdetail_title));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)), text(detail, R.id.msgdetail_time));
         click(detail.findViewById(R.id.title_right_layout));
         until("deleted", detail::isFinishing);
         assertTrue(data.records("messages").isEmpty());
