@@ -46,6 +46,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -346,48 +348,54 @@ public class StoreSearchMapTest {
     }
 
     @Test
-    public void choosingACityShowsHotAndRecentCities() throws Exception {
+    public void choosingACityFromHomeShowsItsStores() throws Exception {
         Data data = backend();
         Data.User user = loggedIn("13800000003");
         Map<String, Object> recent = new LinkedHashMap<>();
         recent.put("buyerCustId", user.buyerCustId);
         recent.put("dqid", "441900");
         data.records("cityHistory").add(recent);
-        SelectCitiesActivity cities = start(SelectCitiesActivity.class);
+        MainActivity main = home();
+        click(main.findViewById(R.id.textview1));
+        // The picker covers the home, which stops (and stops locating) as on a device.
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+        SelectCitiesActivity cities = (SelectCitiesActivity) next(main);
         until("the cities", () -> texts(cities).contains("东莞市"));
         assertTrue(texts(cities).containsAll(Arrays.asList("深圳市", "GPS定位", "广州市", "上海市", "北京市")));
         AdapterView<?> hot = cities.findViewById(R.id.select_city_hotGrid);
         hot.performItemClick(null, 1, 1);
-        Intent chosen = shadowOf(app()).getBroadcastIntents().get(shadowOf(app()).getBroadcastIntents().size() - 1);
-        assertEquals("SELECT_CITY", chosen.getAction());
-        assertEquals("广州市", chosen.getStringExtra("select_city"));
         assertTrue(cities.isFinishing());
+        until("the city's stores", () -> HomeCardPayTest.rows(main).size() == 1 && HomeCardPayTest.rows(main).get(0).startsWith("天河店"));
+        assertEquals("广州", ((TextView) main.findViewById(R.id.textview1)).getText().toString());
+        assertEquals("广州市", main.getSharedPreferences("Pingan", Context.MODE_PRIVATE).getString("city", ""));
     }
 
     @Test
     public void citySearchFindsByNameOrLettersAndKeepsHistory() throws Exception {
         Data data = backend();
         Data.User user = loggedIn("13800000004");
+        MainActivity main = home();
         SelectCitiesActivity cities = start(SelectCitiesActivity.class);
         click(cities.findViewById(R.id.select_city_input));
         SearchCityActivity search = (SearchCityActivity) next(cities);
         type(search, R.id.select_city_search_ed, "sh");
         until("the cities", () -> texts(search).contains("汕头市"));
         assertTrue(texts(search).containsAll(Arrays.asList("深圳市", "上海市")));
-        type(search, R.id.select_city_search_ed, "深");
+        type(search, R.id.select_city_search_ed, "广");
         until("the city", () -> !texts(search).contains("上海市"));
         ListView results = search.findViewById(R.id.select_city_search_result);
         results.performItemClick(null, 0, 0);
         assertEquals("点击了搜索结果", toast());
         until("the picker to close", cities::isFinishing);
+        assertEquals("广州", ((TextView) main.findViewById(R.id.textview1)).getText().toString());
         until("the city to be kept", () -> data.records("cityHistory").size() == 1);
         assertEquals(user.buyerCustId, data.records("cityHistory").get(0).get("buyerCustId"));
-        assertEquals("440300", data.records("cityHistory").get(0).get("dqid"));
+        assertEquals("440100", data.records("cityHistory").get(0).get("dqid"));
 
         SearchCityActivity again = start(SearchCityActivity.class);
-        assertTrue(texts(again).contains("深圳市"));
-        click(withText(again.getWindow().getDecorView(), "清除历史记录"));
-        assertFalse(texts(again).contains("深圳市"));
+        assertTrue(texts(again).contains("广州市"));
+        click(again.findViewById(R.id.select_city_search_footer));
+        assertFalse(texts(again).contains("广州市"));
     }
 
     @Test

@@ -44,6 +44,7 @@ import com.caltedor.pinganmember.activity.BusinessHomepage.StoreHomePageActivity
 import com.caltedor.pinganmember.activity.Login2Activity;
 import com.caltedor.pinganmember.activity.LoginActivity;
 import com.caltedor.pinganmember.activity.SearchActivity;
+import com.caltedor.pinganmember.activity.SelectCitiesActivity;
 import com.caltedor.pinganmember.activity.WebActivity;
 import com.caltedor.pinganmember.activity.cardinfo.HandleCardDetail2Activity;
 import com.caltedor.pinganmember.activity.message.MessageActivity;
@@ -416,6 +417,9 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 			intent8.putExtra("lng", longitude);
 			startActivity(intent8);
 			break;
+		case R.id.textview1:
+			startActivity(new Intent(activity3, SelectCitiesActivity.class));
+			break;
 		case R.id.relativeLayout:
 			if (CacheManager.userCache.get(getActivity()) != null) {
 				requestParams.put("buyerCustId", CacheManager.userCache.get(activity3)
@@ -441,6 +445,9 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 		// the red dot on.
 		getActivity().registerReceiver(refreshReceiver,
 				new IntentFilter("REFRESH_MSG"));
+		IntentFilter cityFilter = new IntentFilter("SELECT_CITY");
+		cityFilter.addAction("SEARCH_CITY");
+		getActivity().registerReceiver(cityReceiver, cityFilter);
 	}
 
 	@Override
@@ -461,6 +468,7 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 	public void onDestroy() {
 		super.onDestroy();
 		getActivity().unregisterReceiver(refreshReceiver);
+		getActivity().unregisterReceiver(cityReceiver);
 		bannerPager.stopAutoScroll();
 	}
 
@@ -618,6 +626,7 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 		messageLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
 		msgRedDot = view.findViewById(R.id.main_msg_red);
 		searchView.setOnClickListener(this);
+		locationText.setOnClickListener(this);
 		headerLayout.setOnClickListener(this);
 		messageLayout.setOnClickListener(this);
 	}
@@ -813,6 +822,20 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 		public void onReceive(Context context, Intent intent) {
 			msgRedDot.setVisibility(View.VISIBLE);
 
+		}
+	};
+
+	/**
+	 * 选择或搜索到的城市：同定位一样保存城市并重新加载首页店铺
+	 */
+	private BroadcastReceiver cityReceiver = new BroadcastReceiver() {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			city = intent.getStringExtra("SELECT_CITY".equals(intent.getAction()) ? "select_city" : "searchCity");
+			activity3.getSharedPreferences("Pingan", Activity.MODE_PRIVATE).edit()
+					.putString("city", city).commit();
+			initScreenSize();
 		}
 	};
 
