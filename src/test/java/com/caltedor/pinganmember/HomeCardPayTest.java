@@ -54,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -341,6 +342,7 @@ public class HomeCardPayTest {
         assertTrue(texts.toString(), ((TextView) detail.findViewById(R.id.card_tishi)).getText().toString()
                 .startsWith("使用时间：\n周一至周日 11:00-22:00\n\n会员权益：\n全单8.5折"));
 
+        until("the collection state", () -> "0".equals(ReflectionHelpers.getField(detail, "collectionSign")));
         click(detail.findViewById(R.id.cardDetail_more));
         until("the collection", () -> "收藏成功！".equals(toast()));
         assertEquals("P001", data.records("collections").get(0).get("productId"));

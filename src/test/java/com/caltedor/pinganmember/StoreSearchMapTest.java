@@ -80,6 +80,7 @@ public class StoreSearchMapTest {
         click(main.findViewById(R.id.handle_search_view));
         SearchActivity search = (SearchActivity) next(main);
         until("the hot words", () -> "火锅".equals(((TextView) search.findViewById(R.id.search_hot1)).getText().toString()));
+        until("the categories", () -> (int) ReflectionHelpers.getField(search, "classifyErrorCode") == 200);
         return search;
     }
 
@@ -135,7 +136,6 @@ public class StoreSearchMapTest {
 
     /** Picks a row of the drop-down list the screen showed last. */
     private static void pick(int position) {
-        until("the drop-down", () -> shadowOf(app()).getLatestPopupWindow() != null);
         AdapterView<?> grid = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.classify_list);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         settle(50);
