@@ -37,7 +37,7 @@ public class StartTest {
         settle(800);
         grantAsked(welcome, 1);
         ((ViewPager) welcome.findViewById(R.id.welcome_viewPager)).setCurrentItem(2);
-        click(withText(welcome.getWindow().getDecorView(), "立即体验"));
+        click(welcome.findViewById(R.id.welcome_goto));
         Activity main = next(welcome);
         assertTrue(welcome.isFinishing());
         return main;
