@@ -10,10 +10,7 @@ public class TCAgent {
 
     public static boolean LOG_ON = true;
 
-    private static boolean reportUncaughtExceptions;
-
     public static void setReportUncaughtExceptions(boolean report) {
-        reportUncaughtExceptions = report;
     }
 
     public static void onEvent(Context context, String eventId, String label, Map<String, Object> map) {

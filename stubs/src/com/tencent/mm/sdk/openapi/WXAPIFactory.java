@@ -18,7 +18,7 @@ public class WXAPIFactory {
     private static volatile int supportAPI;
     private static final List<BaseReq> sentRequests = Collections.synchronizedList(new ArrayList<BaseReq>());
 
-    public static IWXAPI createWXAPI(Context context, final String appId) {
+    public static IWXAPI createWXAPI(Context context, String appId) {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String appId) {
