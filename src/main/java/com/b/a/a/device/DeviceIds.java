@@ -82,7 +82,7 @@ public class DeviceIds {
                 // or AUUID_ records which one fed the 40-hex-digit SHA-1.
                 String mac = DeviceIds.getMacAddress(context);
 
-                if (mac != null && !"".equals(mac)) {
+                if (mac != null && !"".equals(mac) && !"02:00:00:00:00:00".equals(mac)) {
                     Logger.info(tag, "TAG==getDeviceId1==mac===" + mac);
 
                     deviceId = "AMAC_" + Sha1Hasher.sha1(mac);
