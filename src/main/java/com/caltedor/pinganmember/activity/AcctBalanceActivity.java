@@ -64,6 +64,7 @@ public class AcctBalanceActivity extends BaseActivity implements View.OnClickLis
 	private String cashAmount;
 	private String reSubmitToken;
 	private DialogUtil dialogUtil;
+	private CharSequence withdrawText;
 
 	private void initScreenSize() {
 		//insert filter
@@ -77,6 +78,7 @@ public class AcctBalanceActivity extends BaseActivity implements View.OnClickLis
 
         this.acctBankView.setOnClickListener(this);
         this.withdrawButton.setOnClickListener(this);
+        this.withdrawText = this.withdrawButton.getText();
         
         // Until this load succeeds, buyerDetail stays null and the withdraw button only shows the
         // bind-card toast.
@@ -134,6 +136,12 @@ public class AcctBalanceActivity extends BaseActivity implements View.OnClickLis
 				if(!TextUtils.isEmpty(buyerDetail.getChnName()) &&
 						!TextUtils.isEmpty(buyerDetail.getBankCard()) &&
 						!TextUtils.isEmpty(buyerDetail.getOpenOrg())){//已绑定银行卡
+					acctInputView.setFocusable(true);
+					acctInputView.setFocusableInTouchMode(true);
+					acctInputView.setCursorVisible(true);
+					acctInputView.setOnClickListener(null);
+					withdrawButton.setOnClickListener(AcctBalanceActivity.this);
+					withdrawButton.setText(withdrawText);
 					contentLayout.setVisibility(View.VISIBLE);
 				}else{//未绑定银行卡
 					// Without focus the field never opens the keyboard, so a tap reaches
@@ -357,6 +365,9 @@ public class AcctBalanceActivity extends BaseActivity implements View.OnClickLis
 				map.put("password", dialogUtil.getmEdPwd().getValue(serverTime));
 				map.put("ReSubmitToken", reSubmitToken);
 				HttpRequestUtil.doPost(currentActivity, ApiUrls.TAKE_CASH, map, new TakeCashCallback<TakeCashBean>());
+			}else{
+				showLoadingDialog(false, false);
+				ToastUtil.makeText(AcctBalanceActivity.this, "" + result.getInfor(), Toast.LENGTH_SHORT).show();
 			}
 		}
 
