@@ -113,6 +113,7 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
     private String bankCardNo;//银行卡号
     private String phoneNumber;//手机号
     private String verifyCode;//验证码
+    private boolean inputValid = false;//输入框信息是否通过校验
 
     private AlertDialog.Builder dialogBuilder;//提示框构造者
     private AlertDialog dialog;//提示框
@@ -319,6 +320,9 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
         public void onClick(View v) {
             String bankName = bankTypeText.getText().toString().trim();
             validateInput();
+            if (!inputValid) {
+                return;
+            }
             String code = codeEdit.getText().toString().trim();
             if ("".equals(code) || code.length() == 0) {
                 ToastUtil.makeText(AddBankActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
@@ -371,9 +375,11 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // Touching a prefilled field wipes it and marks it edited, so a masked value is never
-            // partly edited and then sent. This runs for every touch event, not only the first.
-            // Returning false lets the EditText still take focus and place the cursor.
-            nameEdit.setText("");
+            // partly edited and then sent. Only the first touch clears it; later touches keep the
+            // typed text. Returning false lets the EditText still take focus and place the cursor.
+            if (!nameEdited) {
+                nameEdit.setText("");
+            }
             cardEdited = true;
             nameEdited = true;
             return false;
@@ -383,7 +389,9 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
     private View.OnTouchListener idTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            idEdit.setText("");
+            if (!idEdited) {
+                idEdit.setText("");
+            }
             cardEdited = true;
             idEdited = true;
             return false;
@@ -393,7 +401,9 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
     private View.OnTouchListener bankNumTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            bankNumEdit.setText("");
+            if (!bankNumEdited) {
+                bankNumEdit.setText("");
+            }
             cardEdited = true;
             bankNumEdited = true;
             return false;
@@ -700,6 +710,9 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
     private void submitBindCard() {
         String bankName = bankTypeText.getText().toString().trim();
         validateInput();//校验输入框信息
+        if (!inputValid) {
+            return;
+        }
         String code = codeEdit.getText().toString().trim();
         // Binding requires at least 6 characters of code, while changing only requires it to be
         // non-empty.
@@ -729,6 +742,7 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
         // returns, so that field and the ones after it keep whatever value they held before. Each
         // field that passes is stored trimmed. The name must be 1 to 6 characters and not all
         // digits, the ID at least 18 characters, and the card 1 to 19 characters.
+        inputValid = false;
         String name = nameEdit.getText().toString().trim();
         String idCard = idEdit.getText().toString().trim();
         String bankNo = bankNumEdit.getText().toString().trim();
@@ -753,6 +767,7 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         bankCardNo = bankNo;
+        inputValid = true;
     }
 
     @Override
