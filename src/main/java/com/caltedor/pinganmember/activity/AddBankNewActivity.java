@@ -404,7 +404,7 @@ public class AddBankNewActivity extends BaseActivity implements View.OnClickList
             String isPhone = phoneEdit.getText().toString();
             if ("".equals(isPhone) || isPhone.length() == 0) {
                 ToastUtil.makeText(AddBankNewActivity.this, "手机号不能为空", Toast.LENGTH_SHORT).show();
-            } else if (isPhone.length() < 11 || !isPhone.matches("[1][3578]\\d{9}")) {
+            } else if (isPhone.length() < 11 || !isPhone.matches("[1][3-9]\\d{9}")) {
                 ToastUtil.makeText(AddBankNewActivity.this, "请输入正确手机号", Toast.LENGTH_SHORT).show();
             } else {
                 // 请求后台获取验证码
