@@ -140,6 +140,7 @@ public class AlertLoginPwdStepTwoActivity extends BaseActivity {
 				params.put("device_os", "Android");
 				HttpRequestUtil.doPost(currentActivity, ApiUrls.MODIFY_LOGIN_PASSWORD, params, changePasswordCallback);
 			} else {
+				showLoadingDialog(false, false);
 				ToastUtil.makeText(currentActivity, "请求失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		}
