@@ -109,6 +109,7 @@ public class AlertPayPwdStepOneActivity extends BaseActivity {
                 params.put("verifyId", verifyCodeEdit.getText().toString().trim());
                 HttpRequestUtil.doGet(currentActivity, ApiUrls.VERIFY_OLD_PASSWORDS, params, submitCallback);
             } else {
+                showLoadingDialog(false, false);
                 ToastUtil.makeText(currentActivity, "请求失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }
