@@ -121,6 +121,7 @@ public class AlertPayPwdStepThreeActivity extends BaseActivity {
                         params.put("verifyId", codeEditText.getText().toString().trim());
                         HttpRequestUtil.doGet(currentActivity, ApiUrls.URL_VERIFY_SECURITY_ANSWERS, params, answerVerifyCallback);
                     } else {
+                        showLoadingDialog(false, false);
                         ToastUtil.makeText(currentActivity, "请求失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 }
