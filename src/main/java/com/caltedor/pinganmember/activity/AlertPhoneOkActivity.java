@@ -37,7 +37,7 @@ public class AlertPhoneOkActivity extends BaseActivity implements OnClickListene
 		super.onBackPressed();
 		intent = new Intent(currentActivity, LoginActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 		finish();
 	}
@@ -47,14 +47,14 @@ public class AlertPhoneOkActivity extends BaseActivity implements OnClickListene
 		case R.id.goto_alertPhone:
 			intent = new Intent(currentActivity, LoginActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			finish();
 			break;
 		case R.id.activity_back_alertPhone:
 			intent = new Intent(currentActivity, LoginActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			finish();
 			break;
