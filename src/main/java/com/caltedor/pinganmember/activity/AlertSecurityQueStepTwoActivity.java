@@ -281,6 +281,10 @@ public class AlertSecurityQueStepTwoActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(FindPwdbean result) {
+			if (!result.isStatus()) {
+				ToastUtil.makeText(currentActivity, "设置密保失败，请重试", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			 Intent intent = new Intent(AlertSecurityQueStepTwoActivity.this,
 			 AlertSecurityQuestepOkActivity.class);
 			 startActivity(intent);
