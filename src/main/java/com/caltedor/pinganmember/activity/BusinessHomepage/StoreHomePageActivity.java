@@ -293,7 +293,7 @@ public class StoreHomePageActivity extends BaseActivity implements OnClickListen
 				if (collectionSign != null) {
 					if ("1".equals(collectionSign)) {
 						ToastUtil.makeText(this, "已经收藏过这家商户啦！", Toast.LENGTH_SHORT).show();
-					} else if ("0".equals(collectionSign)) {
+					} else if ("0".equals(collectionSign) && sellerMast != null) {
 						showLoadingDialog(true, true);
 						Map<String, Object> params = new HashMap<String, Object>();
 						// The token is sent encrypted. buyerCustId and sellerCustId are sent as
@@ -313,7 +313,9 @@ public class StoreHomePageActivity extends BaseActivity implements OnClickListen
 			break;
 
 		case R.id.other_store: // 其它门店
-			currentActivity.startActivity(new Intent(currentActivity, OtherStoreActivity.class).putExtra("seller_cust_id", sellerMast.getSellerCustId()));
+			if (sellerMast != null) {
+				currentActivity.startActivity(new Intent(currentActivity, OtherStoreActivity.class).putExtra("seller_cust_id", sellerMast.getSellerCustId()));
+			}
 			break;
 		case R.id.other_store_map: // map
 			// The map opens only when sellerMast is loaded and both coordinates are non-empty.
