@@ -207,7 +207,7 @@ public class CardCommentActivity extends BaseActivity {
         @Override
         public void onSuccess(GetCardDetailCommentBean result) {
             if (result.isStatus()) {
-                if (result.getList().size() != 0) {
+                if (result.getList() != null && result.getList().size() != 0) {
                     commentListView.onRefreshComplete();
                     commentList.addAll(result.getList());
                     commentAdapter.notifyDataSetChanged();
