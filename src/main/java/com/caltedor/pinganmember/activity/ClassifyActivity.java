@@ -156,6 +156,8 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                 classifyAdapter.notifyDataSetInvalidated();
                 popUtil.dismiss();
                 ptrListView.isRefreshing();
+                currentPage = 1;
+                requestParams.put("page", String.valueOf(currentPage));
                 requestParams.put("sellerTwoName", sellerTwoName);
                 // Goes through refreshCallback, so the store list is replaced instead of appended.
                 HttpRequestUtil.doGet(currentActivity, requestUrl, requestParams, refreshCallback);
@@ -365,7 +367,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
             if (result.isStatus()) {
                 // An empty page leaves storeList unchanged and only reports that everything is
                 // loaded.
-                if (result.getStoreList().size() != 0) {
+                if (result.getStoreList() != null && result.getStoreList().size() != 0) {
                     ptrListView.onRefreshComplete();
                     storeList.addAll(result.getStoreList());
                     storeAdapter.notifyDataSetChanged();
@@ -409,6 +411,8 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                 }
                 orderByField = "1";
                 requestParams.put("orderByField", orderByField + "");
+                currentPage = 1;
+                requestParams.put("page", String.valueOf(currentPage));
                 showLoadingDialog(true, false);
                 HttpRequestUtil.doGet(currentActivity, requestUrl, requestParams, refreshCallback);
                 break;
@@ -425,6 +429,8 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                 }
                 orderByField = "2";
                 requestParams.put("orderByField", orderByField + "");
+                currentPage = 1;
+                requestParams.put("page", String.valueOf(currentPage));
                 showLoadingDialog(true, false);
                 HttpRequestUtil.doGet(currentActivity, requestUrl, requestParams, refreshCallback);
                 break;
@@ -441,6 +447,8 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                 }
                 orderByField = "3";
                 requestParams.put("orderByField", orderByField + "");
+                currentPage = 1;
+                requestParams.put("page", String.valueOf(currentPage));
                 showLoadingDialog(true, false);
                 HttpRequestUtil.doGet(currentActivity, requestUrl, requestParams, refreshCallback);
                 break;
