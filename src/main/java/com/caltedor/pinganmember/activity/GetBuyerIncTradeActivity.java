@@ -151,6 +151,7 @@ public class GetBuyerIncTradeActivity extends BaseActivity {
                 incTrades.addAll(result.getList());
                 adapter.notifyDataSetChanged();
             } else {
+                --page;
                 ToastUtil.makeText(currentActivity, "请求失败，请重试",
                         Toast.LENGTH_SHORT).show();
             }
