@@ -115,6 +115,7 @@ public class GetSellerCardActivity extends BaseActivity implements View.OnClickL
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
                     emptyView.setVisibility(View.GONE);
+                    page = 1;
                     items.clear();
                     refreshListView.onRefreshComplete();
                     items.addAll(arg0.getList());
@@ -198,8 +199,7 @@ public class GetSellerCardActivity extends BaseActivity implements View.OnClickL
                 showLoadingDialog(true, false);
                 // A refresh always restarts from page 1. The other keys set in requestList are
                 // kept.
-                page = 1;
-                params.put("page", String.valueOf(page));
+                params.put("page", "1");
                 HttpRequestUtil.doGet(currentActivity, url, params, firstPageCallback);
             }
 
