@@ -122,7 +122,9 @@ public class InviteActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Recycling frees the bitmap's pixels, so nothing may draw or share qrBitmap after this.
-        qrBitmap.recycle();
+        if (qrBitmap != null) {
+            qrBitmap.recycle();
+        }
         super.onDestroy();
     }
 }
