@@ -102,6 +102,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                 // Pull-down clears the list and resets to page 1 before fetching, so the results
                 // replace the list instead of being added to it.
                 coupons.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 initScreenSize();
             }
@@ -129,6 +130,9 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
+            if (page > 1) {
+                page -= 1;
+            }
             if (ex instanceof ConnectException) {
                 ToastUtil.makeText(currentActivity, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
             } else if (ex instanceof SocketTimeoutException) {
