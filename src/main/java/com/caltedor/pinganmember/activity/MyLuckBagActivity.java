@@ -98,6 +98,7 @@ public class MyLuckBagActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //下拉刷新
                 luckBags.clear();
+                adapter.notifyDataSetChanged();
                 // The list is cleared before page 1 is requested, so a pull-down replaces the rows
                 // instead of duplicating them.
                 pageIndex = 1;
@@ -139,8 +140,11 @@ public class MyLuckBagActivity extends BaseActivity {
 
         @Override
         public void onError(Throwable throwable, boolean b) {
-            // This handler only shows a message. onFinished still runs afterwards and ends the
-            // refresh indicator and the dialog.
+            // This handler steps back a pulled-up page and shows a message. onFinished still runs
+            // afterwards and ends the refresh indicator and the dialog.
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             if (throwable instanceof ConnectException) {
                 ToastUtil.makeText(currentActivity, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
             } else if (throwable instanceof SocketTimeoutException) {
@@ -152,6 +156,9 @@ public class MyLuckBagActivity extends BaseActivity {
 
         @Override
         public void onCancelled(Callback.CancelledException e) {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             listView.onRefreshComplete();
         }
 
