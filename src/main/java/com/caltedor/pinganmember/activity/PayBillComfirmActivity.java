@@ -309,6 +309,11 @@ public class PayBillComfirmActivity extends BaseActivity implements OnClickListe
 	 * 提交支付请求
 	 */
 	private void submitPay(String ReSubmitToken) {
+		if (selectedStore == null) {
+			showLoadingDialog(false, false);
+			ToastUtil.makeText(currentActivity, "请选择门店", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		// Default URL is the present one; the type checks below overwrite it.
 		String postUrl = ApiUrls.PRESENT_PAY_URL;
 		Map<String, Object> params = new HashMap<String, Object>();
