@@ -268,8 +268,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 Context.MODE_PRIVATE);
         // commit() writes the flag synchronously, before the row is saved, marking that history
         // exists for later launches. loadHistory then re-reads the table, so the new entry shows
-        // first if history was not empty at startup.
+        // first.
         preferences.edit().putBoolean("DBisNull", false).commit();
+        historyEmpty = false;
 
         SearchHistoryBean historyBean = new SearchHistoryBean();
         historyBean.setName(searchKey);
@@ -393,8 +394,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private void loadHistory() {
         try {
-            // historyEmpty is read only in onCreate. The "DBisNull" flag written by
-            // saveSearchHistory takes effect the next time the activity is created.
+            // historyEmpty is read in onCreate and set to false by saveSearchHistory, which
+            // also writes the "DBisNull" flag for the next time the activity is created.
             if (!historyEmpty) {
                 //降序
                 historyItems = dbManager.selector(SearchHistoryBean.class).orderBy("id", true).findAll();
@@ -617,8 +618,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             case R.id.search_clearHistory: // 清空搜索记录
                 if (!historyEmpty) {
                     // Both the in-memory list and the table are emptied. This runs only when
-                    // history was marked non-empty at startup.
+                    // history is marked non-empty.
                     historyItems.clear();
+                    if (historyAdapter != null) {
+                        historyAdapter.notifyDataSetChanged();
+                    }
                     try {
                         dbManager.delete(SearchHistoryBean.class);
                     } catch (DbException e) {
