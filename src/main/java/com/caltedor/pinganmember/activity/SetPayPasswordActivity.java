@@ -99,6 +99,7 @@ public class SetPayPasswordActivity extends BaseActivity {
 				tempMap.put("answer3", answer3);
 				HttpRequestUtil.doPost(currentActivity, ApiUrls.SET_PAY_PASSWORD, tempMap, setPasswordCallback);
 			}else {
+				showLoadingDialog(false, false);
 				ToastUtil.makeText(currentActivity, "请求失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		}
