@@ -82,8 +82,7 @@ public class TourismOrdersActivity extends BaseActivity implements OnClickListen
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull-down restarts at page 1, and refreshCallback then replaces the list instead
 				// of appending to it.
-				page = 1;
-				params.put("page", String.valueOf(page));
+				params.put("page", "1");
 				HttpRequestUtil.doGet(currentActivity,
 						ApiUrls.TOURISM_ORDERS_URL, params, refreshCallback);
 			}
@@ -147,6 +146,7 @@ public class TourismOrdersActivity extends BaseActivity implements OnClickListen
 					// A refresh replaces the rows, so after a pull-down only page 1 is shown.
 					// travelDeposits is the list given to the adapter at construction, so it is
 					// changed in place rather than reassigned.
+					page = 1;
 					travelDeposits.clear();
 					travelDeposits.addAll(beans.getTravelDepositsList());
 					listView.onRefreshComplete();
