@@ -299,6 +299,7 @@ public class TourismPayActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onError(Throwable e, boolean arg1) {
+                            showLoadingDialog(false, false);
                             if (e instanceof ConnectException) {
                                 ToastUtil.makeText(currentActivity, "网络异常，请检查网络设置", 0).show();
                             } else if (e instanceof SocketTimeoutException) {
@@ -350,6 +351,7 @@ public class TourismPayActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onError(Throwable e, boolean arg1) {
+                            showLoadingDialog(false, false);
 
                             if (e instanceof ConnectException) {
                                 ToastUtil.makeText(currentActivity, "网络异常，请检查网络设置", 0).show();
