@@ -100,9 +100,11 @@ public class CardAcctAdapter extends BaseAdapter {
             buffer.append(bean.getStoreAmount());
         }
         holder.infoView.setText(buffer);
-        // When the expiry is empty the date view is not set, so it keeps any text it already had.
+        // When the expiry is empty the date view is cleared, so it keeps no text it already had.
         if (!TextUtils.isEmpty(bean.getDatProdExpire())) {
             holder.dateView.setText(bean.getDatProdExpire() + " 到期");
+        } else {
+            holder.dateView.setText("");
         }
 
         int background = 0;
