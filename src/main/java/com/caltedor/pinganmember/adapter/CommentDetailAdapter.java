@@ -125,7 +125,7 @@ public class CommentDetailAdapter extends BaseAdapter {
         }
         imageList.clear();
         imageList.addAll(items.get(position).getImageList());
-        viewHolder.imageGrid.setVisibility(View.GONE);
+        viewHolder.imageGrid.setVisibility(imageList.isEmpty() ? View.GONE : View.VISIBLE);
         // With focus and clicks turned off on the grid, it cannot take touches or focus away from
         // the list row.
         viewHolder.imageGrid.setFocusable(false);
@@ -133,7 +133,7 @@ public class CommentDetailAdapter extends BaseAdapter {
         viewHolder.imageGrid.setPressed(false);
         viewHolder.imageGrid.setActivated(false);
         viewHolder.imageGrid.setEnabled(false);
-        imageAdapter = new ImageAdapter(activity, imageList);
+        imageAdapter = new ImageAdapter(activity, new ArrayList<>(imageList));
         viewHolder.imageGrid.setAdapter(imageAdapter);
         imageAdapter.notifyDataSetChanged();
         return convertView;
