@@ -92,7 +92,7 @@ public class DealDetailAdapter extends BaseListAdapter<DealDetailListBean> {
                 contentView.setText("卡面值 " + item.getOriginalPrice() + "元   实付 " + item.getTradeAmt() + "元");
                 evaluateView.setVisibility(View.GONE);
             } else if (item.getTradeCode().equals("11")) {
-                contentView.setText("消费 " + item.getOriginalPrice() + "元   实付 " + item.getOriginalPrice() + "元");
+                contentView.setText("消费 " + item.getOriginalPrice() + "元   实付 " + item.getTradeAmt() + "元");
             } else if (item.getTradeCode().equals("12")) {
                 contentView.setText("退款成功 " + item.getOriginalPrice() + "元");
             } else if (item.getTradeCode().equals("13")) {
