@@ -83,19 +83,18 @@ public class OrderListAdapter extends BaseAdapter {
         org.xutils.x.image().bind(holder.storeImage, AppConfig.getBaseUrl() + order.getSellerLogoUrl
                 (), imageOptions);
         holder.cardName.setText(order.getBody());
-        // Only statuses "0", "1" and "6" set the text. Any other status keeps the text and colour
-        // from the layout or from the order the recycled row showed before.
+        // Only statuses "0", "1" and "6" set the text. Any other status clears the text.
         if ("0".equals(order.getOrderStatus())) {
             holder.statusText.setText("已支付");
             holder.statusText.setTextColor(context.getResources().getColor(R.color.orange));
-        }
-        if ("1".equals(order.getOrderStatus())) {
+        } else if ("1".equals(order.getOrderStatus())) {
             holder.statusText.setText("已关闭");
             holder.statusText.setTextColor(context.getResources().getColor(R.color.grgray));
-        }
-        if ("6".equals(order.getOrderStatus())) {
+        } else if ("6".equals(order.getOrderStatus())) {
             holder.statusText.setText("处理中");
             holder.statusText.setTextColor(context.getResources().getColor(R.color.orange));
+        } else {
+            holder.statusText.setText("");
         }
         // Only an exact "Y" counts as refundable. Null or any other value shows 不可退.
         holder.backFlag.setText("Y".equals(order.getFlagRefund()) ? "可退" : "不可退");
