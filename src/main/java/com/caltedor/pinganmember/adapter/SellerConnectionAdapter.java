@@ -83,10 +83,12 @@ public class SellerConnectionAdapter extends BaseAdapter {
         viewHolder.nameView.setText(items.get(position).getSellerName());
         viewHolder.addressView.setText(items.get(position).getAddress());
         items.get(position).getAvgStarNum();
-        // The rating is set only for a non-empty value and is halved. "7" gives 3.5 and "8" gives
+        // The rating is taken from a non-empty value and is halved, else it is cleared. "7" gives 3.5 and "8" gives
         // 4. Non-numeric text throws NumberFormatException.
         if (!"".equals(items.get(position).getAvgStarNum())&&items.get(position).getAvgStarNum()!=null){
             viewHolder.ratingBar.setRating(Float.parseFloat(items.get(position).getAvgStarNum())/2);
+        } else {
+            viewHolder.ratingBar.setRating(0);
         }
         return convertView;
     }
