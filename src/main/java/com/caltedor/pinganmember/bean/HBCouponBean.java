@@ -48,7 +48,7 @@ public class HBCouponBean implements Serializable {
     }
 
     @HttpResponse(parser = JsonResponseParser.class)
-    public static class ListEntity {
+    public static class ListEntity implements Serializable {
         private String custId;
 
         public String getCustId() {
