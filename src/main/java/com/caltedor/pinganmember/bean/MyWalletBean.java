@@ -40,7 +40,7 @@ public class MyWalletBean implements Serializable {
     }
 
     @HttpResponse(parser = JsonResponseParser.class)
-    public static class PurseEntity {
+    public static class PurseEntity implements Serializable {
         /**
          * BigDecimal keeps its scale, so compare with compareTo. For example, 1.0 and 1.00 are
          * equal under compareTo but not under equals.
