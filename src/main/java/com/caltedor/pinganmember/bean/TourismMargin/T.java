@@ -170,7 +170,7 @@ public class T implements Serializable {
      * Static so it can be created without an enclosing T instance, for example by reflection
      * through its no-arg constructor; a non-static inner class would need one.
      */
-    public static class DepositInfoBean {
+    public static class DepositInfoBean implements Serializable {
 
         private String pay_name;
         private String pay_mobile;
@@ -252,7 +252,7 @@ public class T implements Serializable {
     /**
      * Static for the same reason as DepositInfoBean.
      */
-    public static class RefundInfoBean {
+    public static class RefundInfoBean implements Serializable {
 
         private String CREATE_BY;
         private String OPERATION_PLATFORM;
@@ -345,7 +345,7 @@ public class T implements Serializable {
      * Static for the same reason as DepositInfoBean; there is one instance per entry in
      * customerList.
      */
-    public static class NameBean {
+    public static class NameBean implements Serializable {
 
         private String customerName;
 
