@@ -47,7 +47,7 @@ public class TourismCustomerInfoBean implements Serializable {
      * credecredentialsType are used as spelled in their accessors, so a different spelling would
      * be a different bean property.
      */
-    public static class CustomerBean {
+    public static class CustomerBean implements Serializable {
 
         private String bailDetailId;
         private String bailOrderId;
