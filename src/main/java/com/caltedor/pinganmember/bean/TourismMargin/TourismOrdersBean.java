@@ -79,7 +79,7 @@ public class TourismOrdersBean implements Serializable {
      * Amounts, times and status codes are all held as plain text, and this class never parses or
      * validates them.
      */
-    public static class TravelDeposit {
+    public static class TravelDeposit implements Serializable {
         /**
          * 保证金订单号
          */
