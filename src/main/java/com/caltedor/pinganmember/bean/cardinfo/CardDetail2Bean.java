@@ -55,7 +55,7 @@ public class CardDetail2Bean implements Serializable {
      * response type on its own with the same parser.
      */
     @HttpResponse(parser = JsonResponseParser.class)
-    public static class CardVoEntity {
+    public static class CardVoEntity implements Serializable {
         /**
          * Most fields, including prices, fees, counts and dates, are kept as String and never
          * parsed here. Only sendAmount, sellCount, availSaleCount, amtPerConsumption, leftTimes
