@@ -52,7 +52,7 @@ public class SellOneTypeStoreDataBean implements Serializable{
 		this.storeList = storeList;
 	}
 	@HttpResponse(parser = JsonResponseParser.class)
-	public static class SellerTwoTypelistEntity {
+	public static class SellerTwoTypelistEntity implements Serializable {
 		private String classCardStyle;
 		/**
 		 * createtime and updatetime are primitive longs and read 0 when never set.
