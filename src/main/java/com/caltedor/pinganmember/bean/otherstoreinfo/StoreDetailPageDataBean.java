@@ -156,7 +156,7 @@ public class StoreDetailPageDataBean implements Serializable {
      * StoreDetailPageDataBean, which reflection-based creation relies on.
      */
     @HttpResponse(parser = JsonResponseParser.class)
-    public static class sellerMast {
+    public static class sellerMast implements Serializable {
 
         private String areaName;
         private String distance;
@@ -275,7 +275,7 @@ public class StoreDetailPageDataBean implements Serializable {
     /**
      * Also static, so each comment entry can be built on its own without an outer instance.
      */
-    public static class CardCommentListEntity {
+    public static class CardCommentListEntity implements Serializable {
 
         private String areaCode;
         private String areaName;
