@@ -124,10 +124,10 @@ public class BaseInfoFragment extends BaseFragment {
 
 		@Override
 		public void onClick(View v) {
-			LogCat.i("cardId",cardId);
+			LogCat.i("cardId",getArguments().getString("cardId"));
 			// The extra is named "cardId" but carries productId.
 			context.startActivity(new Intent(context, SuitShopActivity.class)
-					.putExtra("cardId", productId)
+					.putExtra("cardId", getArguments().getString("productId"))
 					);
 		}
 	};
@@ -172,7 +172,7 @@ public class BaseInfoFragment extends BaseFragment {
 		public void onClick(View v) {
 			// agreementSellerId comes only from setExtraParams. If that was never called, the
 			// literal text "null" goes into the query string. loginBean must hold buyer info.
-			String buyCardProto = ApiUrls.BUY_CARD_PROTOCOL_URL + "?productId=" + productId
+			String buyCardProto = ApiUrls.BUY_CARD_PROTOCOL_URL + "?productId=" + getArguments().getString("productId")
 					+ "&sellerCustId=" + agreementSellerId + "&buyerCustId="
 					+ loginBean.getBuyermsg().getBuyerCustId();
 			context.startActivity(new Intent(context, WebActivity.class)
@@ -232,7 +232,7 @@ public class BaseInfoFragment extends BaseFragment {
 
 	/**
 	 * Stores both ids in static fields as well as in the arguments, so the most recent call sets
-	 * productId and cardId for every instance; the click listeners read these static values.
+	 * productId and cardId for every instance; the click listeners read the arguments instead.
 	 */
 	public static BaseInfoFragment newInstance(String cardId, String productId,
 			String continueDay) {
@@ -418,6 +418,7 @@ public class BaseInfoFragment extends BaseFragment {
 		values.add("平安银行");
 		remarkText.setText(formatRemark(cardDetail.getRemark()));
 		fillInfoViews(infoViews, values);
+		cardAdapter.notifyDataSetChanged();
 	}
 
 	private void fillInfoViews(List<TextView> views, List<String> contents) {
