@@ -192,6 +192,9 @@ public class CardBagContainerFragment extends BaseFragment {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (id < 0) {
+                return;
+            }
             if ("1".equals(CacheManager.userCache.get(activity).getPaypwstate())) {
                 dialog = new AlertDialog.Builder(activity).create();
                 dialog.show();
