@@ -301,8 +301,10 @@ public class CollectCardFragment extends BaseFragment {
             if (jsonResult.isStatus()) {
                 ToastUtil.makeText(context, "取消收藏成功", Toast.LENGTH_SHORT).show();
                 showLoadingDialog(true, false);
-                // Reloads through refreshCallback with the shared map. The list is replaced by
-                // whichever page that map currently names.
+                // Reloads through refreshCallback with the shared map. Paging restarts at the
+                // first page, which replaces the list.
+                page = 1;
+                requestParams.put("page", String.valueOf(page));
                 HttpRequestUtil.doGet(context, ApiUrls.COLLECT_CARD_LIST, requestParams, refreshCallback);
             } else {
                 ToastUtil.makeText(getActivity(), "取消收藏失败！", Toast.LENGTH_SHORT).show();
