@@ -295,8 +295,10 @@ public class CollectShopFragment extends BaseFragment {
 			if (bean.isStatus()) {
 				ToastUtil.makeText(context, "取消收藏成功", Toast.LENGTH_SHORT).show();
 				showLoadingDialog(true, false);
-				// Reloads with the shared params, so the page sent is whichever was last
-				// requested.
+				// Reloads with the shared params from page 1, since loadCallback replaces the
+				// list.
+				page = 1;
+				params.put("page", String.valueOf(page));
 				HttpRequestUtil.doGet(context, ApiUrls.COLLECTED_SHOP_LIST, params, loadCallback);
 			} else {
 				ToastUtil.makeText(getActivity(), "取消收藏失败！", Toast.LENGTH_SHORT).show();
