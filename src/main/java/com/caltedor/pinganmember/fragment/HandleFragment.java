@@ -453,7 +453,11 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
                 // Item positions count the rows ahead of the cards, so the offset of 2 assumes
                 // exactly two rows precede them, one being the header added in initHeaderView.
                 // Adding or removing a list header shifts every card by one.
-                intent.putExtra("productId", cardList.get(position - 2).getProductId());
+                int index = position - 2;
+                if (index < 0 || index >= cardList.size()) {
+                    return;
+                }
+                intent.putExtra("productId", cardList.get(index).getProductId());
                 activity2.startActivity(intent);
             }
         });
@@ -462,11 +466,13 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
     // 根据URL判定是详情还是外链，点入H5，详情
     private void openLink(String name, String url) {
         // 判定网址中是否包含productId来区分是外链还是详情
-        if (url.contains("productId")) {
-            // Takes the text between the first and second '='. For example, "...?productId=42"
-            // gives "42", but "...?productId=42&x=1" gives "42&x". Any URL containing "productId"
+        if (url.contains("productId=")) {
+            // Takes the text after "productId=" up to the next '&'. For example, "...?productId=42"
+            // and "...?productId=42&x=1" both give "42". Any URL containing "productId="
             // anywhere, even a web link, is routed to the detail screen.
-            String productId = url.split("=")[1];
+            int start = url.indexOf("productId=") + "productId=".length();
+            int end = url.indexOf('&', start);
+            String productId = end < 0 ? url.substring(start) : url.substring(start, end);
             Intent intent = new Intent(activity2, HandleCardDetailActivity.class);
             intent.putExtra("productId", productId);
             startActivity(intent);
