@@ -241,6 +241,7 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 
 				}
 			} else {
+				page--;
 				ToastUtil.makeText(activity3, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -610,6 +611,7 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 		page2Radio = (RadioButton) view.findViewById(R.id.classify_page2);
 		classifyFirstFragment = new ClassifyFirstFragment();
 		classifySecondFragment = new ClassifySecondFragment();
+		classifyFragments.clear();
 		classifyFragments.add(classifyFirstFragment);
 		classifyFragments.add(classifySecondFragment);
 		classifyAdapter = new ListFragmentPagerAdapter(
