@@ -360,7 +360,7 @@ public class ShopListAdapter extends BaseAdapter {
 		// bound per shop.
 		if (shopBean.getCardlistBeen()!=null&&shopBean.getCardlistBeen().size()!=0) {
 			int i=0;
-			for(i=0;i<shopBean.getCardlistBeen().size();i++){
+			for(i=0;i<shopBean.getCardlistBeen().size()&&i<5;i++){
 				holder.getCardLayouts().get(i).setVisibility(View.VISIBLE);
 				final CardlistBean cardBean=shopBean.getCardlistBeen().get(i);
 				holder.getCardLayouts().get(i).setOnClickListener(new OnClickListener() {
@@ -405,19 +405,19 @@ public class ShopListAdapter extends BaseAdapter {
 	
 	/**
 	 * The expanded argument is the current state, and the call flips it. True hides cards from
-	 * index 2 up to the card count and shows the "view more" text. False shows those cards again
+	 * index 2 up to the card count (at most five slots) and shows the "view more" text. False shows those cards again
 	 * with the "collapse" text. The new state is stored back in the holder.
 	 */
 	private void updateCardExpansion(ViewHolder viewHolder,IndexShopListBean bean,boolean expanded){
 		if (expanded) {
-			for (int i = 2; i < bean.getCardlistBeen().size(); i++) {
+			for (int i = 2; i < bean.getCardlistBeen().size() && i < 5; i++) {
 				viewHolder.getCardLayouts().get(i).setVisibility(View.GONE);
 			}
 			viewHolder.moreText.setText("查看更多会员卡");
 			viewHolder.moreIcon.setBackgroundResource(R.drawable.fooder_iv);
 			viewHolder.expanded=false;
 		} else {
-			for (int i = 2; i < bean.getCardlistBeen().size(); i++) {
+			for (int i = 2; i < bean.getCardlistBeen().size() && i < 5; i++) {
 				viewHolder.getCardLayouts().get(i).setVisibility(View.VISIBLE);
 			}
 			viewHolder.moreText.setText("收起");
