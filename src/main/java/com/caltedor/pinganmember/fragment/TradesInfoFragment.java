@@ -326,6 +326,7 @@ public class TradesInfoFragment extends BaseFragment {
 					ToastUtil.makeText(activity, "已加载全部", Toast.LENGTH_SHORT).show();
 				}
 			} else {
+				page--;
 				ToastUtil.makeText(activity, "加载失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		}
