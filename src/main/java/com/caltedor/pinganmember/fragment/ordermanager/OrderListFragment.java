@@ -223,14 +223,14 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshBase
 	}
 
 	/**
-	 * Builds the shared list parameters and requests the current page into refreshCallback. The
+	 * Builds the shared list parameters and requests the first page into refreshCallback. The
 	 * token is passed through encryptToHex before sending.
 	 */
 	private void initScreenSize() {
 		
 		params.put("token", encryptToHex(CacheManager.userCache.get(context).getToken()));
 		params.put("orderStatus", orderStatus);
-		params.put("page", page+"");
+		params.put("page", 1+"");
 		params.put("nextPage", 10+"");
 		HttpRequestUtil.doGet(context, UrlConfig.ORDER_LIST_URL, params, refreshCallback);
 	}
