@@ -751,7 +751,7 @@ public class CardDetailDialogUtils {
                     returnCard(result.getReSubmitToken());
                 }
             } else {
-                ((BaseActivity) context).showLoadingDialog(true, false);
+                ((BaseActivity) context).showLoadingDialog(false, false);
                 ToastUtil.makeText(context, result.getInfor(), Toast.LENGTH_SHORT).show();
             }
         }
