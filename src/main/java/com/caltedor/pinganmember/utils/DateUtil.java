@@ -8,20 +8,21 @@ import java.util.Date;
 
 public class DateUtil {
 	/**
-	 * 格式化日期(yyyyMMddhhmmss -> yyyy-MM-dd hh:mm:ss)
+	 * 格式化日期(yyyyMMddHHmmss -> yyyy-MM-dd HH:mm:ss)
 	 * @param dateString 时间
-	 * @return yyyy-MM-dd hh:mm:ss 格式
+	 * @return yyyy-MM-dd HH:mm:ss 格式
 	 */
 	public static String formatLongData(String dateString){
 		String retunStr = "";
 		if (!TextUtils.isEmpty(dateString) && !"null".equals(dateString)){
 			Date date = null;
-			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddhhmmss");
-			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHHmmss");
+			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
 				date = sdf1.parse(dateString);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return retunStr;
 			}
 			retunStr = sdf2.format(date);
 		}
