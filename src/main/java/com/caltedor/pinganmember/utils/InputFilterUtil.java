@@ -19,15 +19,6 @@ public class InputFilterUtil {
                 int destLength = dest.toString().getBytes("GB18030").length;
                 if ((sourceLength + destLength) > 12) {
                     sourceStr = "";
-                } else {
-                    // When nothing is inserted over a non-empty range, the range minus its last
-                    // character is kept. Deleting a 3-character selection therefore removes only
-                    // one character.
-                    if (sourceStr.length() < 1) {
-                        if ((dend - dstart) >= 1) {
-                            sourceStr = dest.subSequence(dstart, dend - 1);
-                        }
-                    }
                 }
             } catch (Exception e) {
                 // An encoding failure also rejects the input.
@@ -51,12 +42,6 @@ public class InputFilterUtil {
                 int destLength = dest.toString().getBytes("GB18030").length;
                 if ((sourceLength + destLength) > 20) {
                     sourceStr = "";
-                } else {
-                    if (sourceStr.length() < 1) {
-                        if ((dend - dstart) >= 1) {
-                            sourceStr = dest.subSequence(dstart, dend - 1);
-                        }
-                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
