@@ -11,9 +11,9 @@ public class KeyboardUtil {
      */
     public static void hideInputMethod(Context context, View edit) {
         InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // HIDE_NOT_ALWAYS does not hide a keyboard opened with SHOW_FORCED, which is how
+        // Flags of 0 also hide a keyboard opened with SHOW_FORCED, which is how
         // showInputMethod opens it.
-        manager.hideSoftInputFromWindow(edit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        manager.hideSoftInputFromWindow(edit.getWindowToken(), 0);
     }
 
     /**
