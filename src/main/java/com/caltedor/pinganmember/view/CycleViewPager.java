@@ -132,7 +132,9 @@ public class CycleViewPager extends ViewPager implements Runnable {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			wrappedAdapter.destroyItem(container, position, object);
+			int count = wrappedAdapter.getCount();
+			int index = position == 0 ? count - 1 : (position == count + 1 ? 0 : position - 1);
+			wrappedAdapter.destroyItem(container, index, object);
 		}
 
 		@Override
@@ -142,7 +144,7 @@ public class CycleViewPager extends ViewPager implements Runnable {
 
 		@Override
 		public int getCount() {
-			return wrappedAdapter.getCount() + 2;
+			return wrappedAdapter.getCount() == 0 ? 0 : wrappedAdapter.getCount() + 2;
 		}
 	}
 
