@@ -100,9 +100,11 @@ public class InclineTextview extends View {
         // Despite its name, this is the full side, so both paths span the whole diagonal.
         int half = measureWidth;
         // 绑定text绘制路径
+        textPath.reset();
         textPath.moveTo(0, 0); // 起点
         textPath.lineTo(half, half); // 终点
         // 绑定bg绘制路径
+        bgPath.reset();
         bgPath.moveTo(0, 0);
         // The triangle (0,0), (side,side), (side,0) fills the upper-right half above the text
         // line.
