@@ -296,9 +296,9 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
                 ToastUtil.makeText(AddBankActivity.this, "手机号不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // Accepts 11 digits: a 1, then 3, 5, 7 or 8, then nine more digits, e.g.
+            // Accepts 11 digits: a 1, then 3 to 9, then nine more digits, e.g.
             // "13800001234".
-            if (phone.length() < 11 || !phone.matches("[1][3578]\\d{9}")) {
+            if (phone.length() < 11 || !phone.matches("[1][3-9]\\d{9}")) {
                 ToastUtil.makeText(AddBankActivity.this, "请输入正确手机号", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -67,7 +67,7 @@ public class AlertPhoneActivity extends BaseActivity {
 						.show();
 				return;
 			}
-			if (!(phoneEditText.getText().toString().trim().matches("[1][3578]\\d{9}"))) {
+			if (!(phoneEditText.getText().toString().trim().matches("[1][3-9]\\d{9}"))) {
 				ToastUtil.makeText(currentActivity, "请输入正确的手机号",
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -139,7 +139,7 @@ public class AlertPhoneActivity extends BaseActivity {
 						.show();
 				return;
 			}
-			if (!(phoneEditText.getText().toString().trim().matches("[1][3578]\\d{9}"))) {
+			if (!(phoneEditText.getText().toString().trim().matches("[1][3-9]\\d{9}"))) {
 				ToastUtil.makeText(currentActivity, "请输入正确的手机号",
 						Toast.LENGTH_SHORT).show();
 				return;

@@ -74,7 +74,7 @@ public class FindPasswordActivity extends BaseActivity {
                 ToastUtil.makeText(currentActivity, "请输入手机号", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(imgVerifyEt.getText().toString().trim())){
                 ToastUtil.makeText(currentActivity, "请输入图片验证码", Toast.LENGTH_SHORT).show(); //图片验证码
-            } else if (!(phoneEt.getText().toString().trim()).matches("[1][3578]\\d{9}")) {
+            } else if (!(phoneEt.getText().toString().trim()).matches("[1][3-9]\\d{9}")) {
                 ToastUtil.makeText(currentActivity, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
             } else {
                 showLoadingDialog(true, false);
@@ -195,7 +195,7 @@ public class FindPasswordActivity extends BaseActivity {
             else if (TextUtils.isEmpty(smsCodeEt.getText().toString().trim())){
                 ToastUtil.makeText(currentActivity, "请输入短信验证码", Toast.LENGTH_SHORT).show();
             }
-            else if (!(phoneEt.getText().toString().trim()).matches("[1][3578]\\d{9}")) {
+            else if (!(phoneEt.getText().toString().trim()).matches("[1][3-9]\\d{9}")) {
                 ToastUtil.makeText(currentActivity, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
             } else if (confirmPassword.length() < 6) {
                 ToastUtil.makeText(currentActivity, "登录密码不能小于六位", Toast.LENGTH_SHORT).show();

@@ -66,10 +66,10 @@ public class Login2Activity extends BaseActivity {
                 ToastUtil.makeText(Login2Activity.this, "请输入图片验证码", 0).show();
 
             } else {
-                // The whole trimmed text must match: eleven digits, "1" and then one of 3, 5, 7 or
-                // 8. "13812345678" passes; "14812345678" and "1381234567" do not. Empty fields are
+                // The whole trimmed text must match: eleven digits, "1" and then 3 to 9.
+                // "13812345678" and "14812345678" pass; "12812345678" and "1381234567" do not. Empty fields are
                 // caught above, so this message is only for malformed numbers.
-                if (!phoneEt.getText().toString().trim().matches("[1][3578]\\d{9}")) {
+                if (!phoneEt.getText().toString().trim().matches("[1][3-9]\\d{9}")) {
                     ToastUtil.makeText(Login2Activity.this, "请输入正确的手机号", 0).show();
                 }else{
                     // The dialog stays up across both requests. It is hidden if the first request

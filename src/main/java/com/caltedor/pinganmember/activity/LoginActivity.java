@@ -83,9 +83,9 @@ public class LoginActivity extends BaseActivity {
                 ToastUtil.makeText(currentActivity, "请输入图片验证码", 0).show();
 
             } else {
-                // Accepts only an exact 11-digit match starting "1" then 3, 5, 7 or 8. For
-                // example, "15912345678" passes and "16912345678" fails.
-                if (!phoneEt.getText().toString().trim().matches("[1][3578]\\d{9}")) {
+                // Accepts only an exact 11-digit match starting "1" then 3 to 9. For
+                // example, "16912345678" passes and "12912345678" fails.
+                if (!phoneEt.getText().toString().trim().matches("[1][3-9]\\d{9}")) {
                     ToastUtil.makeText(currentActivity, "请输入正确的手机号", 0).show();
                 }else{
                     // The dialog stays visible through both requests. It is closed on

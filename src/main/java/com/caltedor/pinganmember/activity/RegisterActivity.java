@@ -137,7 +137,7 @@ public class RegisterActivity extends BaseActivity {
                         Toast.LENGTH_SHORT).show();
                 // 最后检查手机号是否规范
             } else if (!etPhone.getText().toString().trim()
-                    .matches("[1][3578]\\d{9}")) {
+                    .matches("[1][3-9]\\d{9}")) {
                 ToastUtil.makeText(currentActivity, "请输入正确的手机号",
                         Toast.LENGTH_SHORT).show();
             } else {
@@ -268,7 +268,7 @@ public class RegisterActivity extends BaseActivity {
                         Toast.LENGTH_SHORT).show();
                 // 最后检查手机号是否规范
             } else if (!etPhone.getText().toString().trim()
-                    .matches("[1][3578]\\d{9}")) {
+                    .matches("[1][3-9]\\d{9}")) {
                 ToastUtil.makeText(currentActivity, "请输入正确的手机号",
                         Toast.LENGTH_SHORT).show();
             } else if (etPassword.getText().toString().trim().length() < 6) {
