@@ -566,10 +566,12 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 	private void openBanner(String title, String url) {
 
 		String splitString = "";
-		if (url.contains("productId")) {
-			// This keeps the text between the first and second '='. For example,
-			// "...?productId=12" gives "12".
-			splitString = url.split("=")[1];
+		if (url.contains("productId=")) {
+			// This keeps the text after "productId=" up to the next '&'. For example,
+			// "...?productId=12" and "...?productId=12&x=1" both give "12".
+			int start = url.indexOf("productId=") + "productId=".length();
+			int end = url.indexOf('&', start);
+			splitString = end < 0 ? url.substring(start) : url.substring(start, end);
 			Intent intent = new Intent(activity3, HandleCardDetail2Activity.class);
 			intent.putExtra("productId", splitString);
 			startActivity(intent);
