@@ -19,6 +19,7 @@ import static com.caltedor.pinganmember.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +174,10 @@ public class CardBagOrderTest {
         click(page.findViewById(R.id.pay));
         Intent pay = started(page, PayBillComfirmActivity.class);
         assertEquals("P001", pay.getStringExtra("cardId"));
+        ListView bag = bagList(main);
+        int footer = bag.getAdapter().getCount() - 1;
+        bag.performItemClick(bag.getAdapter().getView(footer, null, bag), footer, bag.getAdapter().getItemId(footer));
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         payPasswordState("1");
         tap(bagList(main), 0);

@@ -176,9 +176,11 @@ public class StoreSearchMapTest {
         find(search, "美发");
         until("the results", () -> rows(search, R.id.search_ptr).equals(Arrays.asList("福田店")));
         assertTrue(texts(search).contains("(型格美发)"));
+        ListView saved = search.findViewById(R.id.search_historyList);
+        assertEquals("美发", texts(saved.getAdapter().getView(0, null, saved)).get(0));
         search.finish();
 
-        // The history shows from the next visit, newest first, until it is cleared.
+        // The history shows at once and on the next visit, newest first, until it is cleared.
         SearchActivity again = search(main);
         ListView history = again.findViewById(R.id.search_historyList);
         assertEquals("美发", texts(history.getAdapter().getView(0, null, history)).get(0));
