@@ -294,6 +294,9 @@ public class HandleCardDetailActivity extends BaseActivity implements View.OnCli
                         ToastUtil.makeText(currentActivity, "未安装微信", Toast.LENGTH_SHORT).show();
                     }
                 }
+            } else {
+                showLoadingDialog(false, false);
+                ToastUtil.makeText(currentActivity, "请求失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }
     };

@@ -128,6 +128,7 @@ public class SetNewLoginPasswordActivity extends BaseActivity {
 				params.put("device_os",  "Android");
 				HttpRequestUtil.doPost(currentActivity, ApiUrls.RESET_LOGIN_PASSWORD, params, resetCallback);
 			} else {
+				showLoadingDialog(false, false);
 				ToastUtil.makeText(currentActivity, "", Toast.LENGTH_SHORT).show();
 			}
 

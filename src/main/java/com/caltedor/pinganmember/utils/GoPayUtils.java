@@ -62,6 +62,9 @@ public class GoPayUtils {
                      */
                     genOrder(activity, needPassword, params, callBack);
                 }else{
+                    if (callBack != null) {
+                        callBack.onFinished();
+                    }
                     ToastUtil.makeText(activity, info.getInfor(), 0).show();
                 }
             }
@@ -388,6 +391,8 @@ public class GoPayUtils {
                     } else if ("1".equals(payType)) {//微信
                         wxpay(activity, params, callBack);
                     }
+                } else if (callBack != null) {
+                    callBack.onFinished();
                 }
             }
 
