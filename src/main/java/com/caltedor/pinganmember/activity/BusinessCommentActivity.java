@@ -233,6 +233,8 @@ public class BusinessCommentActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     ToastUtil.makeText(BusinessCommentActivity.this, "加载完成", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                --page;
             }
         }
     };

@@ -374,6 +374,8 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     ToastUtil.makeText(ClassifyActivity.this, "已加载全部", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                currentPage--;
             }
         }
     };

@@ -178,6 +178,8 @@ public class GetSellerCardActivity extends BaseActivity implements View.OnClickL
                             Toast.LENGTH_SHORT).show();
                 }
 
+            } else {
+                --page;
             }
 
         }

@@ -887,6 +887,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
+            pageIndex--;
             if (ex instanceof ConnectException) {
                 ToastUtil.makeText(currentActivity, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
             } else if (ex instanceof SocketTimeoutException) {
@@ -905,8 +906,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onSuccess(SelectAllStoreBean response) {
-            // Only a true status is acted on. A false status or an empty page leaves the list as
-            // it is, and new rows are appended after the pages already loaded.
+            // Only a true status is acted on; a false status steps the page back. An empty page
+            // leaves the list as it is, and new rows are appended after the pages already loaded.
             if (response.isStatus()) {
                 // 记录返回的错误码
                 storeErrorCode = response.getError_code();
@@ -915,6 +916,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     storeList.addAll(response.getList());
                     storeAdapter.notifyDataSetChanged();
                 }
+            } else {
+                pageIndex--;
             }
         }
     };

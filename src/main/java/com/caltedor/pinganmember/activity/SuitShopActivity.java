@@ -250,6 +250,8 @@ public class SuitShopActivity extends BaseActivity implements OnClickListener {
 					stores.addAll(result.getList());
 					adapter.notifyDataSetChanged();
 				}
+			} else {
+				--page;
 			}
 		}
 	};

@@ -112,6 +112,7 @@ public class CardBagContainerFragment extends BaseFragment {
                     ((TextView) footerView.findViewById(R.id.loadingTips)).setText("已加载全部");
                 }
             } else {
+                --page;
                 ToastUtil.makeText(activity, "加载失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }

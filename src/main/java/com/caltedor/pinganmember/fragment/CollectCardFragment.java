@@ -267,6 +267,7 @@ public class CollectCardFragment extends BaseFragment {
                     ToastUtil.makeText(context, "已加载全部", Toast.LENGTH_SHORT).show();
                 }
             } else {
+                page--;
                 ToastUtil.makeText(context, "会员卡加载失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }

@@ -258,6 +258,7 @@ public class CollectShopFragment extends BaseFragment {
 					ToastUtil.makeText(context, "已加载全部", Toast.LENGTH_SHORT).show();
 				}
 			} else {
+				--page;
 				ToastUtil.makeText(context, "门店加载失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -232,6 +232,7 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
                     ToastUtil.makeText(activity2, "已加载全部", Toast.LENGTH_SHORT).show();
                 }
             } else { // 加载失败
+                pageIndex--;
                 ToastUtil.makeText(activity2, "加载失败", Toast.LENGTH_SHORT).show();
             }
         }

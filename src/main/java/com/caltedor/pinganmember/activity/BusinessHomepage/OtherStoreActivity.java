@@ -244,6 +244,8 @@ public class OtherStoreActivity extends BaseActivity implements OnClickListener{
 				listView.onRefreshComplete();
 				storeList.addAll(otherStore.getOtherStoreList());
 				adapter.notifyDataSetChanged();
+			} else if (!otherStore.isStatus()) {
+				page--;
 			}
 		}
 	};

@@ -227,6 +227,8 @@ public class TourismCustomerInfoActivity extends BaseActivity implements View.On
                } else {
                    ToastUtil.makeText(TourismCustomerInfoActivity.this, "已加载全部",Toast.LENGTH_SHORT).show();
                }
+            } else {
+                --currentPage;
             }
         }
     };

@@ -199,6 +199,8 @@ public class TourismOrdersActivity extends BaseActivity implements OnClickListen
 					listView.onRefreshComplete();
 					adapter.notifyDataSetChanged();
 				}
+			} else {
+				page--;
 			}
 		}
 	};

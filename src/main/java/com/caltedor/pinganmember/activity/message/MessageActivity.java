@@ -279,6 +279,7 @@ public class MessageActivity extends BaseActivity {
 					messageAdapter.notifyDataSetChanged();
 				}
 			} else {
+				page--;
 				ToastUtil.makeText(currentActivity, "加载失败，请重试",
 						Toast.LENGTH_SHORT).show();
 			}

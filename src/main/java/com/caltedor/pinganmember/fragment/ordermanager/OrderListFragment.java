@@ -159,6 +159,7 @@ public class OrderListFragment extends BaseFragment implements PullToRefreshBase
 					ToastUtil.makeText(context, "已加载全部", Toast.LENGTH_SHORT).show();
 				}
 			}else{
+				page--;
 				ToastUtil.makeText(context, result.getInfo(), Toast.LENGTH_SHORT).show();
 			}
 		}
