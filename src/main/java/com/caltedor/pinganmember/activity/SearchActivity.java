@@ -459,6 +459,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     // 判断不能为空
                     if (keyword == null || keyword.length() == 0) {
                         storeList.clear();
+                        storeAdapter.notifyDataSetChanged();
                         ToastUtil.makeText(SearchActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
                     } else {
                         // Input counts as valid only when filtering changes nothing. Any character
@@ -473,6 +474,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             // 先添加搜索历史
                             saveSearchHistory(keyword);
                             storeList.clear();
+                            storeAdapter.notifyDataSetChanged();
                             // 开始搜索
                             searchStores(keyword);
                         }
@@ -562,11 +564,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         || (searchInput.getText().toString().length() == 0)) {
                     ToastUtil.makeText(this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
                     storeList.clear();
+                    storeAdapter.notifyDataSetChanged();
                 } else {
                     if (!keyword.equals(StringFilter.filter(keyword))) {
                         ToastUtil.makeText(this, "只允许输入汉字、数字、字母", Toast.LENGTH_SHORT).show();
                     } else {
                         storeList.clear();
+                        storeAdapter.notifyDataSetChanged();
                         // 先添加搜索历史
                         saveSearchHistory(searchInput.getText()
                                 .toString());
