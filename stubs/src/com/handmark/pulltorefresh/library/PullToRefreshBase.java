@@ -1,6 +1,6 @@
 // Stand-in for the pull-to-refresh library's PullToRefreshBase (library not served by any
 // registry): a small working pull-to-refresh container. The refreshable view sits between a header
-// and a footer (the first commit's rotating loading layout, library.a.e) that negative padding keeps
+// and a footer (the first commit's RotateLoadingLayout) that negative padding keeps
 // out of sight. Dragging down at the top (or up at the end) scrolls one into view; let go past its
 // height and the view refreshes: the layout spins and the listener is called until
 // onRefreshComplete(). setRefreshing() does the same from code.
@@ -15,7 +15,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.handmark.pulltorefresh.library.a.e;
+import com.handmark.pulltorefresh.library.internal.RotateLoadingLayout;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -55,7 +55,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private final T refreshableView;
     private final FrameLayout refreshableViewWrapper;
-    private final e headerLayout, footerLayout;
+    private final RotateLoadingLayout headerLayout, footerLayout;
     private final int loadingHeight, touchSlop;
     private Mode mode;
     private OnRefreshListener<T> onRefreshListener;
@@ -77,8 +77,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
         mode = Mode.values()[a.getInt(R.styleable.PullToRefresh_ptrMode, Mode.PULL_FROM_START.ordinal())];
-        headerLayout = new e(context, Mode.PULL_FROM_START, Orientation.VERTICAL, a);
-        footerLayout = new e(context, Mode.PULL_FROM_END, Orientation.VERTICAL, a);
+        headerLayout = new RotateLoadingLayout(context, Mode.PULL_FROM_START, Orientation.VERTICAL, a);
+        footerLayout = new RotateLoadingLayout(context, Mode.PULL_FROM_END, Orientation.VERTICAL, a);
         a.recycle();
 
         refreshableView = createRefreshableView(context, attrs);
@@ -219,7 +219,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private void pull(float dy) {
         int distance = Math.round(Math.max(0f, fromStart ? dy : -dy) / FRICTION);
         scrollTo(0, fromStart ? -distance : distance);
-        e layout = fromStart ? headerLayout : footerLayout;
+        RotateLoadingLayout layout = fromStart ? headerLayout : footerLayout;
         layout.onPull(distance / (float) loadingHeight);
         if (!pastThreshold && distance >= loadingHeight) {
             pastThreshold = true;

@@ -1,9 +1,7 @@
 // Stand-in for the pull-to-refresh library's LoadingLayout (library not served by any registry),
-// under the short names that the first commit's rotating header (e.java) uses: a = the animation
-// interpolator, b_3 = the header image; the hooks a() pulling, b() refreshing, c() released past the
-// threshold, d() reset, a(float) the pull scale, a(Drawable) a new image. It shows the image beside
-// one label that follows the state.
-package com.handmark.pulltorefresh.library.a;
+// with the members that the first commit's RotateLoadingLayout uses. It shows the header image
+// beside one label that follows the state.
+package com.handmark.pulltorefresh.library.internal;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -21,25 +19,25 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.R;
 
-public abstract class d extends FrameLayout implements ILoadingLayout {
+public abstract class LoadingLayout extends FrameLayout implements ILoadingLayout {
 
-    static final Interpolator a = new LinearInterpolator();
+    static final Interpolator ANIMATION_INTERPOLATOR = new LinearInterpolator();
 
-    protected final ImageView b_3;
+    protected final ImageView mHeaderImage;
     private final TextView labelView;
     // 下拉中、松开即刷新、刷新中 的文字
     private final CharSequence[] labels;
     private int shown;
 
-    public d(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
+    public LoadingLayout(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
         super(context);
         LinearLayout content = new LinearLayout(context);
         content.setGravity(Gravity.CENTER);
-        b_3 = new ImageView(context);
+        mHeaderImage = new ImageView(context);
         labelView = new TextView(context);
         labelView.setTextColor(attrs.getColor(R.styleable.PullToRefresh_ptrHeaderTextColor, Color.DKGRAY));
         labelView.setPadding(Math.round(8 * getResources().getDisplayMetrics().density), 0, 0, 0);
-        content.addView(b_3);
+        content.addView(mHeaderImage);
         content.addView(labelView);
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         labels = mode == PullToRefreshBase.Mode.PULL_FROM_END
@@ -50,33 +48,33 @@ public abstract class d extends FrameLayout implements ILoadingLayout {
         if (image == null) {
             image = getResources().getDrawable(getDefaultDrawableResId());
         }
-        b_3.setImageDrawable(image);
-        a(image);
+        mHeaderImage.setImageDrawable(image);
+        onLoadingDrawableSet(image);
         reset();
     }
 
     public final void onPull(float scaleOfLayout) {
-        a(scaleOfLayout);
+        onPullImpl(scaleOfLayout);
     }
 
     public final void pullToRefresh() {
         show(0);
-        a();
+        pullToRefreshImpl();
     }
 
     public final void releaseToRefresh() {
         show(1);
-        c();
+        releaseToRefreshImpl();
     }
 
     public final void refreshing() {
         show(2);
-        b();
+        refreshingImpl();
     }
 
     public final void reset() {
         show(0);
-        d();
+        resetImpl();
     }
 
     @Override
@@ -102,17 +100,17 @@ public abstract class d extends FrameLayout implements ILoadingLayout {
         labelView.setText(labels[state]);
     }
 
-    protected abstract void a(Drawable imageDrawable);
+    protected abstract void onLoadingDrawableSet(Drawable imageDrawable);
 
-    protected abstract void a(float scaleOfLayout);
+    protected abstract void onPullImpl(float scaleOfLayout);
 
-    protected abstract void a();
+    protected abstract void pullToRefreshImpl();
 
-    protected abstract void b();
+    protected abstract void refreshingImpl();
 
-    protected abstract void c();
+    protected abstract void releaseToRefreshImpl();
 
-    protected abstract void d();
+    protected abstract void resetImpl();
 
     protected abstract int getDefaultDrawableResId();
 }
