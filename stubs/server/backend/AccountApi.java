@@ -1,4 +1,4 @@
-// Part of the backend replacement (see Backend): accounts (area A): register, log in, passwords,
+// Part of the backend replacement (see Backend): accounts: register, log in, passwords,
 // phone, security questions, profile.
 package backend;
 

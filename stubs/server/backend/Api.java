@@ -1,5 +1,5 @@
-// Part of the backend replacement (see Backend): the endpoints every area uses (server time,
-// image code, update check and its package), and the registration of each area's endpoints.
+// Part of the backend replacement (see Backend): the endpoints every screen uses (server time,
+// image code, update check and its package), and the registration of each API class's endpoints.
 package backend;
 
 import static backend.Backend.data;

@@ -1,4 +1,4 @@
-// Part of the backend replacement (see Backend): card bag, returns, transactions, orders, tourism deposits (area D).
+// Part of the backend replacement (see Backend): card bag, returns, transactions, orders, tourism deposits.
 //
 // Kinds it reads and writes (keys of HomeApi's heldCards, orders, trades, comments and vouchers; WalletApi's balance trades):
 // - vouchers: a return gives the vouchers' part back to the user's first voucher (the first a purchase spends).

@@ -54,7 +54,7 @@ public class Data {
     public Map<String, List<Map<String, Object>>> catalog;
     /** Files it serves by path (e.g. uploaded avatars under "/upload/..."). */
     public final Map<String, byte[]> files = new HashMap<>();
-    /** What users did, by kind (held cards, orders, trades, ...); each area documents its keys. */
+    /** What users did, by kind (held cards, orders, trades, ...); each API class documents its keys. */
     public final Map<String, List<Map<String, Object>>> records = new HashMap<>();
     private int ids = 1000;
 

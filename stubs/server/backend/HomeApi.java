@@ -1,4 +1,4 @@
-// Part of the backend replacement (see Backend): home listing, card detail, buying, paying with a held card, comments (area C).
+// Part of the backend replacement (see Backend): home listing, card detail, buying, paying with a held card, comments.
 //
 // Record kinds written here (keys = field names of the beans that read them, plus buyerCustId):
 // - heldCards (bean/VaCardAcctListBean, VaCardAcctBean): cardId, productId, productName, productType (打折卡/次数卡/买送卡),
@@ -15,7 +15,7 @@
 // - trades (bean/DealDetailListBean): serialNo, cardId, productId, orderId, tradeCode ("10" card bought, "11" paid at a
 //   store), tradeTypeStatus, tradeAmt, originalPrice, payTimes, payVouchers, custId (branch), sellerCustId (merchant),
 //   sellerCustName, storeSign, tradeDate, tradeTime, flagEvaluation, evaluateId.
-// - collections, card ones (B16 lists them): collectionId, type ("0" card), productId.
+// - collections, card ones (WalletApi lists them): collectionId, type ("0" card), productId.
 // - messages, one per payment at a store (B lists them): msgId, msgState ("1" unread), title, alert, pushTime (millis).
 // Kinds read here: comments (bean/CommentDetailBean.CommentDetail: commentId, productId, sellerCustId, nikename,
 // isAnonymous ("1" shows the name), star_sum, content_evaluation and contentReply as BaseActivity.encryptText sends

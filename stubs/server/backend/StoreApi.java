@@ -1,17 +1,17 @@
-// Part of the backend replacement (see Backend): stores, categories, search, cities (area E).
+// Part of the backend replacement (see Backend): stores, categories, search, cities.
 //
-// Catalog lists it reads: stores and cards (area C's), cities, categories (one row per second-level
+// Catalog lists it reads: stores and cards (HomeApi's), cities, categories (one row per second-level
 // class with its first-level id and name), hotWords, cardTypes, storeDetails (storeIntroduce by
 // sellerCustChildId) and storeComments (seed comments, keys as the comment records below).
 // Record kinds it reads or writes (Data.records), each with buyerCustId:
-// - collections (E3 writes a store's): collectionId, type "1", sellerCustId (the store's
-//   sellerCustChildId, as StoreHomePageActivity sends it). Cards' ("0") are area C's.
-// - comments (read; area D writes them): commentId, sellerCustId, sellerCustId2 (the store's
+// - collections (StoreApi writes a store's): collectionId, type "1", sellerCustId (the store's
+//   sellerCustChildId, as StoreHomePageActivity sends it). Cards' ("0") are HomeApi's.
+// - comments (read; CardBagApi writes them): commentId, sellerCustId, sellerCustId2 (the store's
 //   sellerCustChildId), productId, nikename, isAnonymous ("0" anonymous), star_sum, gradeLevel,
 //   content_evaluation and contentReply (plain or as the app encrypts them), dat_evaluate,
 //   replyDate, imageList.
 // - cityHistory: dqid (a city the user picked in the city search), newest last.
-// - heldCards (read; area C writes them): productId, counted as sold in a store's card rows.
+// - heldCards (read; HomeApi writes them): productId, counted as sold in a store's card rows.
 package backend;
 
 import static backend.Backend.data;

@@ -1,4 +1,4 @@
-// Part of the backend replacement (see Backend): wallet, bank card, recommender, collections list, feedback, messages (area B).
+// Part of the backend replacement (see Backend): wallet, bank card, recommender, collections list, feedback, messages.
 //
 // Record kinds it reads or writes (Data.records), each with buyerCustId:
 // - trades: tradeNo, type ("01" moves the balance, "02" the red packets; a trade moving neither has none),

@@ -66,7 +66,7 @@ import backend.AccountApi;
 import backend.Backend;
 import backend.Data;
 
-/** Area A: log in, register, passwords, bound phone, security questions, profile and avatar (A3-A16, B2). */
+/** Log in, register, passwords, bound phone, security questions, profile and avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -98,7 +98,7 @@ public class AccountTest {
         throw new AssertionError("no mine tab");
     }
 
-    /** A logged-in user with a pay password and security questions, as A13 leaves them. */
+    /** A logged-in user with a pay password and security questions, as setting the first pay password leaves them. */
     static Data.User secured() throws Exception {
         Data.User u = loggedIn(PHONE);
         u.payPassword = "135790";

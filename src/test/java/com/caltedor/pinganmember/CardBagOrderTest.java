@@ -88,7 +88,7 @@ import backend.CardBagApi;
 import backend.Data;
 import backend.HomeApi;
 
-/** Area D: the card bag, a card's page, returns, trade records and evaluations, orders, tourism deposits, second-hand screens. */
+/** The card bag, a card's page, returns, trade records and evaluations, orders, tourism deposits, second-hand screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CardBagOrderTest {
 

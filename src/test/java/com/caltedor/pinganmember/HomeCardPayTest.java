@@ -68,7 +68,7 @@ import backend.Data;
 import backend.HomeApi;
 import cn.jpush.android.api.JPushInterface;
 
-/** Area C/P: the home tab, a card's detail, buying a card, paying with a held card, the card page, comments. */
+/** The home tab, a card's detail, buying a card, paying with a held card, the card page, comments. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardPayTest {
 

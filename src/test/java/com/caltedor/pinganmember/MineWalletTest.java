@@ -78,7 +78,7 @@ import java.util.Map;
 
 import backend.Data;
 
-/** Area B: the mine tab, wallet, bank card, red packets, recommender, collections, feedback, messages. */
+/** The mine tab, wallet, bank card, red packets, recommender, collections, feedback, messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MineWalletTest {
 

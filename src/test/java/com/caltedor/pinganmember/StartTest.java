@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Data;
 
-/** A1 (start: guide or splash, device id, update check) and A2 (the main screen's tabs). */
+/** The start (guide or splash, device id, update check) and the main screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

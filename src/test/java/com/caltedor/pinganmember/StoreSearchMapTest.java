@@ -63,7 +63,7 @@ import java.util.Map;
 
 import backend.Data;
 
-/** Area E: stores, categories, search, cities, the map and the scanner. */
+/** Stores, categories, search, cities, the map and the scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreSearchMapTest {
 
