@@ -19,7 +19,7 @@ import com.caltedor.pinganmember.config.ApiUrls;
 import com.caltedor.pinganmember.bean.TourismMargin.BailPayBean;
 import com.caltedor.pinganmember.bean.TourismMargin.CancelPayBean;
 import com.caltedor.pinganmember.bean.TourismMargin.DepositDetailBean;
-import com.caltedor.pinganmember.bean.TourismMargin.T;
+import com.caltedor.pinganmember.bean.TourismMargin.BailOrderDetailBean;
 import com.caltedor.pinganmember.utils.CacheManager;
 import com.caltedor.pinganmember.utils.DateFormatUtils;
 import com.caltedor.pinganmember.utils.HttpRequestUtil;
@@ -49,7 +49,7 @@ public class TourismOfPaiedActivity extends BaseActivity implements View.OnClick
     /**
      * Detail returned by the server. It is null until the first successful load.
      */
-    private T bailOrderDetail;
+    private BailOrderDetailBean bailOrderDetail;
     private String bailOrderId = "";
     /**
      * Status passed in by the caller. fillDetail compares it against string codes to decide which

@@ -15,9 +15,9 @@ public class DepositDetailBean implements Serializable {
     private Integer error_code;
     private Boolean status;
     /**
-     * Holds the detail as the class T from this package, not as a generic type parameter.
+     * The bail order detail, read from the key "t".
      */
-    private T t;
+    private BailOrderDetailBean t;
 
     public Integer getError_code() {
         return error_code;
@@ -27,7 +27,7 @@ public class DepositDetailBean implements Serializable {
         return status;
     }
 
-    public T getT() {
+    public BailOrderDetailBean getT() {
         return t;
     }
 
@@ -39,7 +39,7 @@ public class DepositDetailBean implements Serializable {
         this.status = status;
     }
 
-    public void setT(T t) {
+    public void setT(BailOrderDetailBean t) {
         this.t = t;
     }
 }

@@ -11,7 +11,7 @@ import org.xutils.http.annotation.HttpResponse;
  * Bail order detail carried by {@link DepositDetailBean}.
  */
 @HttpResponse(parser = JsonResponseParser.class)
-public class T implements Serializable {
+public class BailOrderDetailBean implements Serializable {
 
     /**
      * Upper-case names with underscores are kept as they stand. An accessor such as
@@ -167,7 +167,7 @@ public class T implements Serializable {
     }
 
     /**
-     * Static so it can be created without an enclosing T instance, for example by reflection
+     * Static so it can be created without an enclosing BailOrderDetailBean instance, for example by reflection
      * through its no-arg constructor; a non-static inner class would need one.
      */
     public static class DepositInfoBean implements Serializable {
@@ -175,7 +175,7 @@ public class T implements Serializable {
         private String pay_name;
         private String pay_mobile;
         /**
-         * trade_amt is independent of T's TRADE_AMT, and nothing here keeps the two equal.
+         * trade_amt is independent of BailOrderDetailBean's TRADE_AMT, and nothing here keeps the two equal.
          */
         private String trade_amt;
         private String trade_date;
