@@ -79,7 +79,7 @@ import org.xutils.x;
  */
 public class HandleFragment extends BaseFragment implements View.OnClickListener {
 
-    private Activity activity2;
+    private Activity hostActivity;
     private ImageView searchView; // 搜索按钮
     private TextView cityText; // 定位的城市
     private String latitude = ""; // 纬度
@@ -119,14 +119,14 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
 
             // 网络异常或连接超时的提示
             if (arg0 instanceof ConnectException) {
-                ToastUtil.makeText(activity2, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
+                ToastUtil.makeText(hostActivity, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
             } else if (arg0 instanceof SocketTimeoutException) {
-                ToastUtil.makeText(activity2, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
+                ToastUtil.makeText(hostActivity, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             // 弹出网络异常的对话框
             if (networkDialog == null) {
-                networkDialog = new android.support.v7.app.AlertDialog.Builder(activity2).setTitle("网络连接错误").setMessage("是否去检查网络连接？").setCancelable(true)
+                networkDialog = new android.support.v7.app.AlertDialog.Builder(hostActivity).setTitle("网络连接错误").setMessage("是否去检查网络连接？").setCancelable(true)
                     .setNegativeButton("不用了，谢谢", null).setPositiveButton("现在去设置", new DialogInterface.OnClickListener() {
 
                         @Override
@@ -177,14 +177,14 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
 
                     @Override
                     public void run() {
-                        String registrationId = JPushInterface.getRegistrationID(activity2);
+                        String registrationId = JPushInterface.getRegistrationID(hostActivity);
                         if (!TextUtils.isEmpty(registrationId)) {
                             uploadRegistrationId(registrationId);
                         }
                     }
                 });
             } else { // 加载失败
-                ToastUtil.makeText(activity2, "加载失败", Toast.LENGTH_SHORT).show();
+                ToastUtil.makeText(hostActivity, "加载失败", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -203,11 +203,11 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
             pageIndex--;
             // 网络异常或连接超时的提示
             if (arg0 instanceof ConnectException) {
-                ToastUtil.makeText(activity2, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
+                ToastUtil.makeText(hostActivity, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
             } else if (arg0 instanceof SocketTimeoutException) {
-                ToastUtil.makeText(activity2, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
+                ToastUtil.makeText(hostActivity, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
             } else {
-                ToastUtil.makeText(activity2, "首页加载失败", Toast.LENGTH_SHORT).show();
+                ToastUtil.makeText(hostActivity, "首页加载失败", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -229,11 +229,11 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
                     cardList.addAll(arg0.getIndexCardlist());
                     adapter.notifyDataSetChanged();
                 } else { // 数量为0，加载全部了
-                    ToastUtil.makeText(activity2, "已加载全部", Toast.LENGTH_SHORT).show();
+                    ToastUtil.makeText(hostActivity, "已加载全部", Toast.LENGTH_SHORT).show();
                 }
             } else { // 加载失败
                 pageIndex--;
-                ToastUtil.makeText(activity2, "加载失败", Toast.LENGTH_SHORT).show();
+                ToastUtil.makeText(hostActivity, "加载失败", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -261,7 +261,7 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
             // failures are ignored.
             if (!arg0.isStatus() && 403 == arg0.getError_code()) {
                 // 上传失败且错误码为403时弹出重新登录对话框
-                final AlertDialog dialog = new AlertDialog.Builder(activity2).create();
+                final AlertDialog dialog = new AlertDialog.Builder(hostActivity).create();
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(true);
                 // setContentView is called after show(), and the findViewById below relies on the
@@ -291,7 +291,7 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
                     initScreenSize();
 
                     // 记录下经纬度以及城市
-                    SharedPreferences sp = activity2.getSharedPreferences("Pingan", Activity.MODE_PRIVATE);
+                    SharedPreferences sp = hostActivity.getSharedPreferences("Pingan", Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("lat", latitude);
                     editor.putString("lng", longitude);
@@ -315,7 +315,7 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
                 loginCallback.onAction();
             } else {
                 // 重新登录
-                Intent intent = new Intent(activity2, LoginActivity.class);
+                Intent intent = new Intent(hostActivity, LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 getActivity().finish();
@@ -382,12 +382,12 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
         requestParams.put("page", "1");
         // "nextPage" carries the page size (18), not a page number.
         requestParams.put("nextPage", String.valueOf(pageSize));
-        requestParams.put("buyerCustId", CacheManager.userCache.get(activity2).getBuyermsg().getBuyerCustId());
+        requestParams.put("buyerCustId", CacheManager.userCache.get(hostActivity).getBuyermsg().getBuyerCustId());
 
         // Set to the located city first. It is overwritten only by the invalid-coordinate
         // fallback.
         requestParams.put("areaName", city);
-        if (isLocationAvailable(activity2)) {
+        if (isLocationAvailable(hostActivity)) {
             // This compares the String.valueOf text, so it matches only a double exactly equal to
             // Double.MIN_VALUE. A fallback here also replaces areaName, while the branch at 380
             // keeps the located city.
@@ -409,7 +409,7 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
 
         // 正在加载中
         loading = true;
-        HttpRequestUtil.doGet(activity2, ApiUrls.INDEX_URL, requestParams, firstPageCallback);
+        HttpRequestUtil.doGet(hostActivity, ApiUrls.INDEX_URL, requestParams, firstPageCallback);
 
     }
 
@@ -438,7 +438,7 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
         cardList = new ArrayList<IndexCardlistBean>();
         // cardList, the adapter and requestParams must exist before startLocation, because the
         // location callback fills and uses them.
-        adapter = new ProductListAdapter(activity2, cardList);
+        adapter = new ProductListAdapter(hostActivity, cardList);
         listView.setAdapter(adapter);
         // 创建请求参数集合
         requestParams = new HashMap<String, String>();
@@ -450,7 +450,7 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(activity2, HandleCardDetailActivity.class);
+                Intent intent = new Intent(hostActivity, HandleCardDetailActivity.class);
                 // Item positions count the rows ahead of the cards, so the offset of 2 assumes
                 // exactly two rows precede them, one being the header added in initHeaderView.
                 // Adding or removing a list header shifts every card by one.
@@ -459,7 +459,7 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
                     return;
                 }
                 intent.putExtra("productId", cardList.get(index).getProductId());
-                activity2.startActivity(intent);
+                hostActivity.startActivity(intent);
             }
         });
     }
@@ -474,11 +474,11 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
             int start = url.indexOf("productId=") + "productId=".length();
             int end = url.indexOf('&', start);
             String productId = end < 0 ? url.substring(start) : url.substring(start, end);
-            Intent intent = new Intent(activity2, HandleCardDetailActivity.class);
+            Intent intent = new Intent(hostActivity, HandleCardDetailActivity.class);
             intent.putExtra("productId", productId);
             startActivity(intent);
         } else {
-            Intent intent = new Intent(activity2, WebActivity.class);
+            Intent intent = new Intent(hostActivity, WebActivity.class);
             // 将网址以及标题都传进去
             intent.putExtra("title", name);
             intent.putExtra("pageUrl", url);
@@ -543,12 +543,12 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
     // 上传Registration ID
     private void uploadRegistrationId(String id) {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("token", encryptToHex(CacheManager.userCache.get(activity2).getToken()));
-        params.put("buyerCustId", CacheManager.userCache.get(activity2).getBuyermsg().getBuyerCustId());
+        params.put("token", encryptToHex(CacheManager.userCache.get(hostActivity).getToken()));
+        params.put("buyerCustId", CacheManager.userCache.get(hostActivity).getBuyermsg().getBuyerCustId());
         params.put("registrationId", id);
         params.put("deviceOs", "Android");
 
-        HttpRequestUtil.doPost(activity2, ApiUrls.REGISTRATION_ID_URL, params, registerIdCallback);
+        HttpRequestUtil.doPost(hostActivity, ApiUrls.REGISTRATION_ID_URL, params, registerIdCallback);
     }
 
     private boolean isNetworkAvailable(Context context) {
@@ -567,7 +567,7 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
     private void startLocation() {
 
         // 启动定位
-        locationService = ((MyApplication)activity2.getApplication()).getLocationService();
+        locationService = ((MyApplication)hostActivity.getApplication()).getLocationService();
         // The listener is registered before start() so the first fix is delivered. The loading
         // dialog opened here is closed in firstPageCallback.onFinished.
         locationService.registerListener(locationListener);
@@ -615,7 +615,7 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
         super.onAttach(context);
         // The attached context is kept for the network and location callbacks. It is cast to
         // Activity, so the host must be one.
-        activity2 = (Activity)context;
+        hostActivity = (Activity)context;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
     }
 
@@ -624,14 +624,14 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.handle_search_view: // 搜索
                 // 传入经纬度
-                Intent intent = new Intent(activity2, SearchActivity.class);
+                Intent intent = new Intent(hostActivity, SearchActivity.class);
                 intent.putExtra("lat", latitude);
                 intent.putExtra("lng", longitude);
                 startActivity(intent);
                 break;
 
             case R.id.relativeLayout: // 消息
-                Intent intent1 = new Intent(activity2, MessageActivity.class);
+                Intent intent1 = new Intent(hostActivity, MessageActivity.class);
                 startActivityForResult(intent1, 100);
                 break;
 
@@ -690,7 +690,7 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
                 loading = true;
                 showLoadingDialog(true, false);
                 requestParams.put("page", "1");
-                HttpRequestUtil.doGet(activity2, ApiUrls.INDEX_URL, requestParams, firstPageCallback);
+                HttpRequestUtil.doGet(hostActivity, ApiUrls.INDEX_URL, requestParams, firstPageCallback);
             }
         }
 
@@ -701,7 +701,7 @@ public class HandleFragment extends BaseFragment implements View.OnClickListener
                 // pageIndex is advanced before sending. nextPageCallback steps it back on error or
                 // cancel, so a retry asks for the same page.
                 requestParams.put("page", String.valueOf(++pageIndex));
-                HttpRequestUtil.doGet(activity2, ApiUrls.INDEX_URL, requestParams, nextPageCallback);
+                HttpRequestUtil.doGet(hostActivity, ApiUrls.INDEX_URL, requestParams, nextPageCallback);
             }
         }
 

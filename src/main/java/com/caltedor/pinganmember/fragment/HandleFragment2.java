@@ -106,7 +106,7 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 	private ShopListAdapter shopAdapter;
 	private View msgRedDot;
 	private int loginRequestCode = 0;
-	private Activity activity3;
+	private Activity hostActivity;
 	private boolean isLoading;
 	private Dialog networkErrorDialog;
 	private LocationService locationService;
@@ -128,7 +128,7 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 				UIHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						String jpushId = JPushInterface.getRegistrationID(activity3);
+						String jpushId = JPushInterface.getRegistrationID(hostActivity);
 						/**
 						 * 注册jpush 远程推送
 						 */
@@ -139,22 +139,22 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 					}
 				});
 			} else {
-				ToastUtil.makeText(activity3, "加载失败", Toast.LENGTH_SHORT).show();
+				ToastUtil.makeText(hostActivity, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
 		@Override
 		public void onError(Throwable arg0, boolean arg1) {
 			if (arg0 instanceof ConnectException) {
-				ToastUtil.makeText(activity3, "网络异常，请检查网络设置", Toast.LENGTH_SHORT)
+				ToastUtil.makeText(hostActivity, "网络异常，请检查网络设置", Toast.LENGTH_SHORT)
 						.show();
 			} else if (arg0 instanceof SocketTimeoutException) {
-				ToastUtil.makeText(activity3, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
+				ToastUtil.makeText(hostActivity, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
 			} 
 			// The dialog is built once and reused. It is shown only when not already visible, so
 			// repeated failures do not stack dialogs.
 			if (networkErrorDialog == null) {
-				networkErrorDialog = new android.support.v7.app.AlertDialog.Builder(activity3)
+				networkErrorDialog = new android.support.v7.app.AlertDialog.Builder(hostActivity)
 						.setTitle("网络连接错误").setMessage("是否去检查网络连接？")
 						.setCancelable(true).setNegativeButton("不用了，谢谢", null)
 						.setPositiveButton("现在去设置", new DialogInterface.OnClickListener() {
@@ -236,13 +236,13 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 					shopList.addAll(response.getIndexStorelist());
 					shopAdapter.notifyDataSetChanged();
 				} else {
-					ToastUtil.makeText(activity3, "已加载全部", Toast.LENGTH_SHORT)
+					ToastUtil.makeText(hostActivity, "已加载全部", Toast.LENGTH_SHORT)
 							.show();
 
 				}
 			} else {
 				page--;
-				ToastUtil.makeText(activity3, "加载失败", Toast.LENGTH_SHORT).show();
+				ToastUtil.makeText(hostActivity, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -253,12 +253,12 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 			// pull-up then asks for the same page instead of skipping one.
 			page--;
 			if (arg0 instanceof ConnectException) {
-				ToastUtil.makeText(activity3, "网络异常，请检查网络设置", Toast.LENGTH_SHORT)
+				ToastUtil.makeText(hostActivity, "网络异常，请检查网络设置", Toast.LENGTH_SHORT)
 						.show();
 			} else if (arg0 instanceof SocketTimeoutException) {
-				ToastUtil.makeText(activity3, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
+				ToastUtil.makeText(hostActivity, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
 			} else {
-				ToastUtil.makeText(activity3, "首页加载失败", Toast.LENGTH_SHORT).show();
+				ToastUtil.makeText(hostActivity, "首页加载失败", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -289,7 +289,7 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 			if (!response.isStatus()) {
 				// Only error code 403 asks for a new login; every other failure is ignored.
 				if (403 == response.getError_code()) {
-					AlertDialog dialog = new AlertDialog.Builder(activity3)
+					AlertDialog dialog = new AlertDialog.Builder(hostActivity)
 							.create();
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.setCancelable(true);
@@ -334,7 +334,7 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 					// updated. The post moves this work onto UIHandler, where views can be
 					// touched.
 					initScreenSize();
-					SharedPreferences.Editor editor = activity3.getSharedPreferences("Pingan",
+					SharedPreferences.Editor editor = hostActivity.getSharedPreferences("Pingan",
 							Activity.MODE_PRIVATE).edit();
 					// "4.9E-324" is the text of String.valueOf(Double.MIN_VALUE). A reading with
 					// that latitude or longitude is not saved; the fixed fallback pair is saved
@@ -364,15 +364,15 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 		super.onActivityCreated(savedInstanceState);
 		// The message state is only queried for a cached user with a non-empty token.
 		if (CacheManager.userCache.get(getActivity()) != null
-				&& CacheManager.userCache.get(activity3).getToken() != null
-				&& !TextUtils.isEmpty(CacheManager.userCache.get(activity3)
+				&& CacheManager.userCache.get(hostActivity).getToken() != null
+				&& !TextUtils.isEmpty(CacheManager.userCache.get(hostActivity)
 						.getToken())) {
 			Map<String, String> phoneMap = new ArrayMap<>();
 			phoneMap.put("token",
-					encryptToHex(CacheManager.userCache.get(activity3).getToken()));
-			phoneMap.put("buyerCustId", CacheManager.userCache.get(activity3)
+					encryptToHex(CacheManager.userCache.get(hostActivity).getToken()));
+			phoneMap.put("buyerCustId", CacheManager.userCache.get(hostActivity)
 					.getBuyermsg().getBuyerCustId());
-			HttpRequestUtil.doGet(activity3, ApiUrls.MESSAGE_STATE, phoneMap, messageStateCallback);
+			HttpRequestUtil.doGet(hostActivity, ApiUrls.MESSAGE_STATE, phoneMap, messageStateCallback);
 		}
 	}
 
@@ -394,9 +394,9 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 		if (requestCode == loginRequestCode && resultCode == 4) {
 			// requestParams is shared with the shop list requests, so later list loads also send
 			// this buyerCustId.
-			requestParams.put("buyerCustId", CacheManager.userCache.get(activity3)
+			requestParams.put("buyerCustId", CacheManager.userCache.get(hostActivity)
 					.getBuyermsg().getBuyerCustId());
-			startActivityForResult(new Intent(activity3, MessageActivity.class),
+			startActivityForResult(new Intent(hostActivity, MessageActivity.class),
 					100);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -405,7 +405,7 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		activity3 = (Activity) context;
+		hostActivity = (Activity) context;
 		screenHeight = getResources().getDisplayMetrics().heightPixels;
 	}
 
@@ -413,23 +413,23 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.handle_search_view:
-			Intent intent8 = new Intent(activity3, SearchActivity.class);
+			Intent intent8 = new Intent(hostActivity, SearchActivity.class);
 			intent8.putExtra("lat", latitude);
 			intent8.putExtra("lng", longitude);
 			startActivity(intent8);
 			break;
 		case R.id.textview1:
-			startActivity(new Intent(activity3, SelectCitiesActivity.class));
+			startActivity(new Intent(hostActivity, SelectCitiesActivity.class));
 			break;
 		case R.id.relativeLayout:
 			if (CacheManager.userCache.get(getActivity()) != null) {
-				requestParams.put("buyerCustId", CacheManager.userCache.get(activity3)
+				requestParams.put("buyerCustId", CacheManager.userCache.get(hostActivity)
 						.getBuyermsg().getBuyerCustId());
 
-				startActivityForResult(new Intent(activity3,
+				startActivityForResult(new Intent(hostActivity,
 						MessageActivity.class), 100);
 			} else {
-				Intent intent = new Intent(activity3, Login2Activity.class);
+				Intent intent = new Intent(hostActivity, Login2Activity.class);
 				intent.putExtra("fromFlag", "message");
 				startActivityForResult(intent, loginRequestCode);
 			}
@@ -499,7 +499,7 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 		// but the reading is Double.MIN_VALUE: the fallback pair is sent with areaName "深圳市".
 		// Location is off: the fallback pair is sent, but areaName stays the raw city, which may
 		// be empty.
-		if (isLocationEnabled(activity3)) {
+		if (isLocationEnabled(hostActivity)) {
 			if (!"4.9E-324".equals(latitude) && !"4.9E-324".equals(longitude)) {
 				requestParams.put("lat", latitude);
 				requestParams.put("lng", longitude);
@@ -513,7 +513,7 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 			requestParams.put("lng", "114.113800");
 		}
 		isLoading = true;
-		HttpRequestUtil.doGet(activity3, ApiUrls.INDEX_STORE_LIST, requestParams,
+		HttpRequestUtil.doGet(hostActivity, ApiUrls.INDEX_STORE_LIST, requestParams,
 				shopCallback);
 	}
 
@@ -534,23 +534,23 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 		// It also runs before setAdapter, since older list views reject headers added after an
 		// adapter is set.
 		initClassifyHeader();
-		shopAdapter = new ShopListAdapter(activity3, shopList);
+		shopAdapter = new ShopListAdapter(hostActivity, shopList);
 		listView.setAdapter(shopAdapter);
 		shopAdapter.setListener(new ShopListAdapter.ShopItemListener() {
 			
 			@Override
 			public void onHeaderClick(int position, View v, List<IndexShopListBean> list) {
-				Intent intent = new Intent(activity3, StoreHomePageActivity.class);
+				Intent intent = new Intent(hostActivity, StoreHomePageActivity.class);
 				intent.putExtra("seller_cust_id", list.get(position).getSellerCustChildId());
-				activity3.startActivity(intent);
+				hostActivity.startActivity(intent);
 			}
 			
 			@Override
 			public void onCardClick(View v, IndexShopListBean shopBean, CardlistBean cardBean) {
-				Intent intent = new Intent(activity3, HandleCardDetail2Activity.class);
+				Intent intent = new Intent(hostActivity, HandleCardDetail2Activity.class);
 				intent.putExtra("productId", cardBean.getProductId());
 				intent.putExtra("sellerChildId", shopBean.getSellerCustChildId());
-				activity3.startActivity(intent);
+				hostActivity.startActivity(intent);
 			}
 		});
 		// Location starts last because its callback fills views and the adapter set up above.
@@ -572,11 +572,11 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 			int start = url.indexOf("productId=") + "productId=".length();
 			int end = url.indexOf('&', start);
 			splitString = end < 0 ? url.substring(start) : url.substring(start, end);
-			Intent intent = new Intent(activity3, HandleCardDetail2Activity.class);
+			Intent intent = new Intent(hostActivity, HandleCardDetail2Activity.class);
 			intent.putExtra("productId", splitString);
 			startActivity(intent);
 		} else {
-			Intent intent = new Intent(activity3, WebActivity.class);
+			Intent intent = new Intent(hostActivity, WebActivity.class);
 			intent.putExtra("title", title);
 			intent.putExtra("pageUrl", url);
 			startActivity(intent);
@@ -639,12 +639,12 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 		Map<String, Object> map = new HashMap<String, Object>();
 		// The token is sent hex-encrypted, the same as in the message state query.
 		map.put("token",
-				encryptToHex(CacheManager.userCache.get(activity3).getToken()));
-		map.put("buyerCustId", CacheManager.userCache.get(activity3)
+				encryptToHex(CacheManager.userCache.get(hostActivity).getToken()));
+		map.put("buyerCustId", CacheManager.userCache.get(hostActivity)
 				.getBuyermsg().getBuyerCustId());
 		map.put("registrationId", jpushId);
 		map.put("deviceOs", "Android");
-		HttpRequestUtil.doPost(activity3, ApiUrls.REGISTER_PUSH, map, registerPushCallback);
+		HttpRequestUtil.doPost(hostActivity, ApiUrls.REGISTER_PUSH, map, registerPushCallback);
 	}
 
 	public interface LoginCallback {
@@ -726,7 +726,7 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 	 * 开启地图定位服务
 	 */
 	private void startLocation() {
-		locationService = ((MyApplication) activity3.getApplication()).getLocationService();
+		locationService = ((MyApplication) hostActivity.getApplication()).getLocationService();
 		locationService.registerListener(locationListener); // 注册监听函数
 		locationService.setLocationOption(locationService
 				.getDefaultLocationClientOption());
@@ -752,7 +752,7 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 				// fragment opens LoginActivity itself and finishes its activity.
 				loginCallback.onLoginRequired();
 			} else {
-				Intent intent = new Intent(activity3, LoginActivity.class);
+				Intent intent = new Intent(hostActivity, LoginActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 				getActivity().finish();
@@ -800,7 +800,7 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 			isLoading = true;
 			showLoadingDialog(true, false);
 			requestParams.put("page", "1");
-			HttpRequestUtil.doGet(activity3, ApiUrls.INDEX_STORE_LIST, requestParams,
+			HttpRequestUtil.doGet(hostActivity, ApiUrls.INDEX_STORE_LIST, requestParams,
 					shopCallback);
 		}
 
@@ -812,7 +812,7 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 				// Pre-increment: with page at 1, the first pull-up sends "2". The failure and
 				// cancel callbacks undo this increment.
 				requestParams.put("page", String.valueOf(++page));
-				HttpRequestUtil.doGet(activity3, ApiUrls.INDEX_STORE_LIST, requestParams,
+				HttpRequestUtil.doGet(hostActivity, ApiUrls.INDEX_STORE_LIST, requestParams,
 						moreShopCallback);
 			}
 			
@@ -837,7 +837,7 @@ public class HandleFragment2 extends BaseFragment implements View.OnClickListene
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			city = intent.getStringExtra("SELECT_CITY".equals(intent.getAction()) ? "select_city" : "searchCity");
-			activity3.getSharedPreferences("Pingan", Activity.MODE_PRIVATE).edit()
+			hostActivity.getSharedPreferences("Pingan", Activity.MODE_PRIVATE).edit()
 					.putString("city", city).commit();
 			initScreenSize();
 		}
