@@ -171,20 +171,19 @@ public class BaseActivity extends SwipeBackActivity {
 
 		// The cryptor's string is turned into default-charset bytes and hex-encoded, so "AB"
 		// becomes "4142". decryptText reverses these steps in the opposite order.
-		String base64Enc = HexUtils2.toHex(encResult.getBytes());
+		String hexText = HexUtils2.toHex(encResult.getBytes());
 
-		return (base64Enc);
+		return (hexText);
 	}
 
 	/**
 	 * 解密十六进制字符串
 	 */
-	public String decryptText(String base64data) {
+	public String decryptText(String hexText) {
 
 		// Expects the non-null hex string made by encryptText.
-		byte[] plainkey =HexUtils.decodeHex(base64data.toCharArray());
-		String plainkey2 = new String(plainkey);
-		return ((MyApplication) getApplication()).getAes().decrypt(plainkey2);
+		byte[] cipherBytes =HexUtils.decodeHex(hexText.toCharArray());
+		return ((MyApplication) getApplication()).getAes().decrypt(new String(cipherBytes));
 	}
     public void initSecureEditText(CEditText editText, String name) {
         CEditTextAttrSet editTextAttrSet = new CEditTextAttrSet();

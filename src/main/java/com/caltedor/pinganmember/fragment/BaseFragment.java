@@ -42,16 +42,16 @@ public class BaseFragment extends Fragment {
 
     /**
      * 加密并转为16进制大写字符串
-     * @param w 待加密的字符串
+     * @param plainText 待加密的字符串
      * @return 加密结果的16进制字符串，输入为空时返回空串
      */
-    public String encryptToHex(String w) {
+    public String encryptToHex(String plainText) {
         String result = "";
-        if (TextUtils.isEmpty(w)) {
+        if (TextUtils.isEmpty(plainText)) {
             return result;
         }
         // 加密
-        String temp = ((MyApplication) activity.getApplication()).getAes().encrypt(w.getBytes());
+        String temp = ((MyApplication) activity.getApplication()).getAes().encrypt(plainText.getBytes());
         // 将加密后的字节转为16进制
         byte[] tempByte = temp.getBytes();
         if (tempByte == null || tempByte.length == 0) {
