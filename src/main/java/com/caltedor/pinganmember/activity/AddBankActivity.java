@@ -436,7 +436,7 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
     private void checkRegisterStatus() {
         HashMap<String, String> map = new HashMap<>();
         map.put("device_os", "Android");
-        HttpRequestUtil.doGet(currentActivity, ApiUrls.REGISTER_STATUS, map, registerCallback);
+        HttpRequestUtil.doGet(currentActivity, ApiUrls.SERVER_TIME, map, registerCallback);
     }
 
     //处于注册状态回调

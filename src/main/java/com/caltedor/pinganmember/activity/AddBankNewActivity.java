@@ -360,7 +360,7 @@ public class AddBankNewActivity extends BaseActivity implements View.OnClickList
     private void requestRegister() {
         HashMap<String, String> params = new HashMap<>();
         params.put("device_os", "Android");
-        HttpRequestUtil.doGet(currentActivity, ApiUrls.REGISTER_URL, params, registerCallback);
+        HttpRequestUtil.doGet(currentActivity, ApiUrls.SERVER_TIME, params, registerCallback);
     }
 
     /**

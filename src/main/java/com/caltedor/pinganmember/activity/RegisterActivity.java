@@ -148,7 +148,7 @@ public class RegisterActivity extends BaseActivity {
                 Map<String, String> request = new HashMap<String, String>();
                 request.put("mobileno",
                         encryptText(etPhone.getText().toString().trim()));
-                HttpRequestUtil.doGet(currentActivity, ApiConfig.imgVerifyCodeUrl,
+                HttpRequestUtil.doGet(currentActivity, ApiConfig.checkPhoneUrl,
                         request, imgCodeCallback);
             }
         }

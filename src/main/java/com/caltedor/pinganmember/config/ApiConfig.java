@@ -5,7 +5,7 @@ package com.caltedor.pinganmember.config;
  */
 public class ApiConfig {
     // 注册前检查手机号是否可用
-    public static final String imgVerifyCodeUrl = ApiUrls.CHECK_PHONE;
+    public static final String checkPhoneUrl = ApiUrls.CHECK_PHONE;
     public static final String smsCodeUrl = ApiUrls.SEND_SMS_CODE;
     public static final String registerAgreementUrl = AppConfig.getBaseUrl() + "/page/registerAgreement";
     // 预注册：取服务器时间

@@ -12,8 +12,6 @@ public class ApiUrls {
     public static final String SERVER_TIME_URL = SERVER_TIME;
     public static final String GET_SERVER_TIME = SERVER_TIME;
     public static final String URL_SERVER_TIME = SERVER_TIME;
-    public static final String REGISTER_URL = SERVER_TIME;
-    public static final String REGISTER_STATUS = SERVER_TIME;
     // 防重复提交token
     public static final String RESUBMIT_TOKEN = BASE + "/common/resubmitToken";
     public static final String RESUBMIT_TOKEN_URL = RESUBMIT_TOKEN;
