@@ -257,7 +257,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 
     private void initData() {
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = this.getSharedPreferences("Pingan", 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("Pingan", MODE_PRIVATE);
         latitude = sharedPreferences.getString("lat", "");
         longitude = sharedPreferences.getString("lng", "");
         cityName = sharedPreferences.getString("city", "");

@@ -252,7 +252,7 @@ public class GetSellerCardActivity extends BaseActivity implements View.OnClickL
         refreshListView.setAdapter(adapter);
         // lat and lng fall back to empty strings when no location is stored. They must be read
         // before requestList puts them into params.
-        SharedPreferences spf = getSharedPreferences("Pingan", 0);
+        SharedPreferences spf = getSharedPreferences("Pingan", MODE_PRIVATE);
         lat = spf.getString("lat", lat);
         lng = spf.getString("lng", lng);
         requestList();

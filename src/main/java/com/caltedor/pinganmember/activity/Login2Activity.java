@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.cloudcore.iprotect.plugin.CEditText;
 
@@ -57,20 +58,20 @@ public class Login2Activity extends BaseActivity {
     private OnClickListener loginClickListener = new OnClickListener() {
         public void onClick(View v) {
             if (TextUtils.isEmpty(phoneEt.getText().toString().trim())) {
-                ToastUtil.makeText(Login2Activity.this, "请输入手机号", 0).show();
+                ToastUtil.makeText(Login2Activity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
 
             } else if (TextUtils.isEmpty(passwordEt.getText().toString().trim())) {
-                ToastUtil.makeText(Login2Activity.this, "请输入密码", 0).show();
+                ToastUtil.makeText(Login2Activity.this, "请输入密码", Toast.LENGTH_SHORT).show();
 
             } else if (TextUtils.isEmpty(verifyCodeEt.getText().toString().trim())) {
-                ToastUtil.makeText(Login2Activity.this, "请输入图片验证码", 0).show();
+                ToastUtil.makeText(Login2Activity.this, "请输入图片验证码", Toast.LENGTH_SHORT).show();
 
             } else {
                 // The whole trimmed text must match: eleven digits, "1" and then 3 to 9.
                 // "13812345678" and "14812345678" pass; "12812345678" and "1381234567" do not. Empty fields are
                 // caught above, so this message is only for malformed numbers.
                 if (!phoneEt.getText().toString().trim().matches("[1][3-9]\\d{9}")) {
-                    ToastUtil.makeText(Login2Activity.this, "请输入正确的手机号", 0).show();
+                    ToastUtil.makeText(Login2Activity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
                 }else{
                     // The dialog stays up across both requests. It is hidden if the first request
                     // fails, or in loginResultCallback.onFinished.
@@ -102,12 +103,12 @@ public class Login2Activity extends BaseActivity {
             verifyCodeEt.setText("");
             verifyCodeImage.reload();
             if (arg0 instanceof ConnectException) {
-                ToastUtil.makeText(Login2Activity.this, "网络异常，请检查网络设置", 0).show();
+                ToastUtil.makeText(Login2Activity.this, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
             } else if (arg0 instanceof SocketTimeoutException) {
-                ToastUtil.makeText(Login2Activity.this, "连接超时，请稍后再试", 0).show();
+                ToastUtil.makeText(Login2Activity.this, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
 
             } else {
-                ToastUtil.makeText(Login2Activity.this, "请求失败，请重试", 0).show();
+                ToastUtil.makeText(Login2Activity.this, "请求失败，请重试", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -134,7 +135,7 @@ public class Login2Activity extends BaseActivity {
                 showLoadingDialog(false, false);
                 verifyCodeEt.setText("");
                 verifyCodeImage.reload();
-                ToastUtil.makeText(Login2Activity.this, "请求失败，请重试", 0).show();
+                ToastUtil.makeText(Login2Activity.this, "请求失败，请重试", Toast.LENGTH_SHORT).show();
 
             }
 
@@ -266,12 +267,12 @@ public class Login2Activity extends BaseActivity {
             verifyCodeEt.setText("");
             verifyCodeImage.reload();
             if (arg0 instanceof ConnectException) {
-                ToastUtil.makeText(Login2Activity.this, "网络异常，请检查网络设置", 0).show();
+                ToastUtil.makeText(Login2Activity.this, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
             } else if (arg0 instanceof SocketTimeoutException) {
-                ToastUtil.makeText(Login2Activity.this, "连接超时，请稍后再试", 0).show();
+                ToastUtil.makeText(Login2Activity.this, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
 
             } else {
-                ToastUtil.makeText(Login2Activity.this, "登录失败，请重试", 0).show();
+                ToastUtil.makeText(Login2Activity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -325,7 +326,7 @@ public class Login2Activity extends BaseActivity {
             } else {
                 // Shows the server's own message, then clears the code and reloads the image for
                 // the next attempt.
-                ToastUtil.makeText(Login2Activity.this, arg0.getInfor(), 1).show();
+                ToastUtil.makeText(Login2Activity.this, arg0.getInfor(), Toast.LENGTH_LONG).show();
                 verifyCodeEt.setText("");
                 verifyCodeImage.reload();
 

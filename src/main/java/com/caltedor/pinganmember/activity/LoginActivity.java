@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.cloudcore.iprotect.plugin.CEditText;
 
@@ -74,19 +75,19 @@ public class LoginActivity extends BaseActivity {
     private OnClickListener loginClickListener = new OnClickListener() {
         public void onClick(View v) {
             if (TextUtils.isEmpty(phoneEt.getText().toString().trim())) {
-                ToastUtil.makeText(currentActivity, "请输入手机号", 0).show();
+                ToastUtil.makeText(currentActivity, "请输入手机号", Toast.LENGTH_SHORT).show();
 
             } else if (TextUtils.isEmpty(passwordEt.getText().toString().trim())) {
-                ToastUtil.makeText(currentActivity, "请输入密码", 0).show();
+                ToastUtil.makeText(currentActivity, "请输入密码", Toast.LENGTH_SHORT).show();
 
             } else if (TextUtils.isEmpty(verifyCodeEt.getText().toString().trim())) {
-                ToastUtil.makeText(currentActivity, "请输入图片验证码", 0).show();
+                ToastUtil.makeText(currentActivity, "请输入图片验证码", Toast.LENGTH_SHORT).show();
 
             } else {
                 // Accepts only an exact 11-digit match starting "1" then 3 to 9. For
                 // example, "16912345678" passes and "12912345678" fails.
                 if (!phoneEt.getText().toString().trim().matches("[1][3-9]\\d{9}")) {
-                    ToastUtil.makeText(currentActivity, "请输入正确的手机号", 0).show();
+                    ToastUtil.makeText(currentActivity, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
                 }else{
                     // The dialog stays visible through both requests. It is closed on
                     // first-request failure or in loginResultCallback.onFinished.
@@ -117,12 +118,12 @@ public class LoginActivity extends BaseActivity {
             verifyCodeEt.setText("");
             verifyCodeImage.reload();
             if (arg0 instanceof ConnectException) {
-                ToastUtil.makeText(currentActivity, "网络异常，请检查网络设置", 0).show();
+                ToastUtil.makeText(currentActivity, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
             } else if (arg0 instanceof SocketTimeoutException) {
-                ToastUtil.makeText(currentActivity, "连接超时，请稍后再试", 0).show();
+                ToastUtil.makeText(currentActivity, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
 
             } else {
-                ToastUtil.makeText(currentActivity, "请求失败，请重试", 0).show();
+                ToastUtil.makeText(currentActivity, "请求失败，请重试", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -149,7 +150,7 @@ public class LoginActivity extends BaseActivity {
                 showLoadingDialog(false, false);
                 verifyCodeEt.setText("");
                 verifyCodeImage.reload();
-                ToastUtil.makeText(currentActivity, "请求失败，请重试", 0).show();
+                ToastUtil.makeText(currentActivity, "请求失败，请重试", Toast.LENGTH_SHORT).show();
 
             }
 
@@ -258,12 +259,12 @@ public class LoginActivity extends BaseActivity {
             verifyCodeEt.setText("");
             verifyCodeImage.reload();
             if (arg0 instanceof ConnectException) {
-                ToastUtil.makeText(currentActivity, "网络异常，请检查网络设置", 0).show();
+                ToastUtil.makeText(currentActivity, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
             } else if (arg0 instanceof SocketTimeoutException) {
-                ToastUtil.makeText(currentActivity, "连接超时，请稍后再试", 0).show();
+                ToastUtil.makeText(currentActivity, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
 
             } else {
-                ToastUtil.makeText(currentActivity, "登录失败，请重试", 0).show();
+                ToastUtil.makeText(currentActivity, "登录失败，请重试", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -294,7 +295,7 @@ public class LoginActivity extends BaseActivity {
             } else {
                 // Shows the server-supplied message, then resets the code and image so the user
                 // can try again.
-                ToastUtil.makeText(currentActivity, arg0.getInfor(), 1).show();
+                ToastUtil.makeText(currentActivity, arg0.getInfor(), Toast.LENGTH_LONG).show();
                 verifyCodeEt.setText("");
                 verifyCodeImage.reload();
 

@@ -159,7 +159,7 @@ public class SuitShopActivity extends BaseActivity implements OnClickListener {
 			e.printStackTrace();
 		}
 		// Coordinates default to "" when they are not stored, and are sent unchanged.
-		SharedPreferences preferences = getSharedPreferences("Pingan", 0);
+		SharedPreferences preferences = getSharedPreferences("Pingan", MODE_PRIVATE);
 		latitude = preferences.getString("lat", "");
 		longitude = preferences.getString("lng", "");
 		// Must come before loadData, because the callbacks use the adapter and list view set up

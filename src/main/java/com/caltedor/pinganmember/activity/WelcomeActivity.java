@@ -149,7 +149,7 @@ public class WelcomeActivity extends BaseActivity {
 						gotoButton.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								SharedPreferences sp = getSharedPreferences("Pingan", 0);
+								SharedPreferences sp = getSharedPreferences("Pingan", MODE_PRIVATE);
 								SharedPreferences.Editor editor = sp.edit();
 								// 之后启动不再显示引导页
 								editor.putBoolean("isFirstRun", false);
@@ -189,7 +189,7 @@ public class WelcomeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setupWindow(false);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		SharedPreferences preferences = getSharedPreferences("Pingan", 0);
+		SharedPreferences preferences = getSharedPreferences("Pingan", MODE_PRIVATE);
 		isFirstRun = preferences.getBoolean("isFirstRun", true);
 		setupGuidePages();
 		// 基本信息统计事件

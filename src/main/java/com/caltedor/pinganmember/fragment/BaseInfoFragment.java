@@ -551,7 +551,7 @@ public class BaseInfoFragment extends BaseFragment {
 		rootView = View.inflate(context, R.layout.share_baseinfo, null);
 		initViews();
 		showLoadingDialog(true, true);
-		SharedPreferences sp = context.getSharedPreferences("Pingan", 0);
+		SharedPreferences sp = context.getSharedPreferences("Pingan", Context.MODE_PRIVATE);
 		HashMap<String, String> params = new HashMap<String, String>();
 		// The request's productId parameter is taken from the "cardId" argument, not the
 		// "productId" one.

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import cn.cloudcore.iprotect.plugin.CEditText;
 import cn.cloudcore.iprotect.plugin.CEditTextAttrSet;
@@ -65,7 +66,7 @@ public class GoPayUtils {
                     if (callBack != null) {
                         callBack.onFinished();
                     }
-                    ToastUtil.makeText(activity, info.getInfor(), 0).show();
+                    ToastUtil.makeText(activity, info.getInfor(), Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
@@ -76,11 +77,11 @@ public class GoPayUtils {
             @Override
             public void onError(Throwable arg0, boolean arg1) {
                 if (arg0 instanceof ConnectException) {
-                    ToastUtil.makeText(activity, "网络异常，请检查网络设置", 0).show();
+                    ToastUtil.makeText(activity, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
                 } else if (arg0 instanceof SocketTimeoutException) {
-                    ToastUtil.makeText(activity, "连接超时，请稍后再试", 0).show();
+                    ToastUtil.makeText(activity, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
                 } else {
-                    ToastUtil.makeText(activity, "请求失败，请重试", 0).show();
+                    ToastUtil.makeText(activity, "请求失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -170,11 +171,11 @@ public class GoPayUtils {
             @Override
             public void onError(Throwable arg0, boolean arg1) {
                 if (arg0 instanceof ConnectException) {
-                    ToastUtil.makeText(activity, "网络异常，请检查网络设置", 0).show();
+                    ToastUtil.makeText(activity, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
                 } else if (arg0 instanceof SocketTimeoutException) {
-                    ToastUtil.makeText(activity, "连接超时，请稍后再试", 0).show();
+                    ToastUtil.makeText(activity, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
                 } else {
-                    ToastUtil.makeText(activity, "支付失败，请重试", 0).show();
+                    ToastUtil.makeText(activity, "支付失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -194,7 +195,7 @@ public class GoPayUtils {
 
                     payFromAlipay(activity, subject, body, totalFee, zfbOrderId, url, callBack);
                 } else {
-                    ToastUtil.makeText(activity, bean.getInfo(), 0).show();
+                    ToastUtil.makeText(activity, bean.getInfo(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -327,12 +328,12 @@ public class GoPayUtils {
             @Override
             public void onError(Throwable arg0, boolean arg1) {
                 if (arg0 instanceof ConnectException) {
-                    ToastUtil.makeText(activity, "网络异常，请检查网络设置", 0).show();
+                    ToastUtil.makeText(activity, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
                 } else if (arg0 instanceof SocketTimeoutException) {
-                    ToastUtil.makeText(activity, "连接超时，请稍后再试", 0).show();
+                    ToastUtil.makeText(activity, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
                 } else {
                     arg0.printStackTrace();
-                    ToastUtil.makeText(activity, "支付失败，请重试", 0).show();
+                    ToastUtil.makeText(activity, "支付失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -358,10 +359,10 @@ public class GoPayUtils {
                     if (wxSdkVersion >= 570425345) {
                         wechatShare.payFromWechat(bean);
                     } else {
-                        ToastUtil.makeText(activity, "未安装微信", 0).show();
+                        ToastUtil.makeText(activity, "未安装微信", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    ToastUtil.makeText(activity, bean.getInfo(), 0).show();
+                    ToastUtil.makeText(activity, bean.getInfo(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -404,11 +405,11 @@ public class GoPayUtils {
             @Override
             public void onError(Throwable arg0, boolean arg1) {
                 if (arg0 instanceof ConnectException) {
-                    ToastUtil.makeText(activity, "网络异常，请检查网络设置", 0).show();
+                    ToastUtil.makeText(activity, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
                 } else if (arg0 instanceof SocketTimeoutException) {
-                    ToastUtil.makeText(activity, "连接超时，请稍后再试", 0).show();
+                    ToastUtil.makeText(activity, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
                 } else {
-                    ToastUtil.makeText(activity, "请求失败，请重试", 0).show();
+                    ToastUtil.makeText(activity, "请求失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -431,11 +432,11 @@ public class GoPayUtils {
             @Override
             public void onError(Throwable arg0, boolean arg1) {
                 if (arg0 instanceof ConnectException) {
-                    ToastUtil.makeText(activity, "网络异常，请检查网络设置", 0).show();
+                    ToastUtil.makeText(activity, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
                 } else if (arg0 instanceof SocketTimeoutException) {
-                    ToastUtil.makeText(activity, "连接超时，请稍后再试", 0).show();
+                    ToastUtil.makeText(activity, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
                 } else {
-                    ToastUtil.makeText(activity, "支付失败，请重试", 0).show();
+                    ToastUtil.makeText(activity, "支付失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -448,7 +449,7 @@ public class GoPayUtils {
 
             @Override
             public void onSuccess(PayBean info) {
-                ToastUtil.makeText(activity, info.getInfo(), 1).show();
+                ToastUtil.makeText(activity, info.getInfo(), Toast.LENGTH_LONG).show();
                 callBack.onBalanceCallBack(info);
             }
         });

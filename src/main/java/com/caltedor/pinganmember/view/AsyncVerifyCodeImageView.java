@@ -104,7 +104,7 @@ public class AsyncVerifyCodeImageView extends RelativeLayout implements View.OnC
 		loadingProgress.setLayoutParams(params);
 
 		imageView = new ImageView(context);
-		LayoutParams params2 = new LayoutParams(-1, -1);
+		LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		imageView.setLayoutParams(params2);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 

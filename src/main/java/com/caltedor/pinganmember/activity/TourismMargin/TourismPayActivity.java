@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.caltedor.pinganmember.R;
@@ -172,11 +173,11 @@ public class TourismPayActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onError(Throwable arg0, boolean arg1) {
             if (arg0 instanceof ConnectException) {
-                ToastUtil.makeText(currentActivity, "网络异常，请检查网络设置", 0).show();
+                ToastUtil.makeText(currentActivity, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
             } else if (arg0 instanceof SocketTimeoutException) {
-                ToastUtil.makeText(currentActivity, "连接超时，请稍后再试", 0).show();
+                ToastUtil.makeText(currentActivity, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
             } else {
-                ToastUtil.makeText(currentActivity, "请求失败，请重试", 0).show();
+                ToastUtil.makeText(currentActivity, "请求失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -208,12 +209,12 @@ public class TourismPayActivity extends BaseActivity implements View.OnClickList
         public void onError(Throwable e, boolean arg1) {
 
             if (e instanceof ConnectException) {
-                ToastUtil.makeText(currentActivity, "网络异常，请检查网络设置", 0).show();
+                ToastUtil.makeText(currentActivity, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
             } else if (e instanceof SocketTimeoutException) {
-                ToastUtil.makeText(currentActivity, "连接超时，请稍后再试", 0).show();
+                ToastUtil.makeText(currentActivity, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
             } else {
                 e.printStackTrace();
-                ToastUtil.makeText(currentActivity, "支付失败，请重试", 0).show();
+                ToastUtil.makeText(currentActivity, "支付失败，请重试", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -226,7 +227,7 @@ public class TourismPayActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onSuccess(CallbackBean arg0) {
-            ToastUtil.makeText(currentActivity, arg0.getInfo(), 1).show();
+            ToastUtil.makeText(currentActivity, arg0.getInfo(), Toast.LENGTH_LONG).show();
 
             if (arg0.getStatus() && arg0 != null) {
                 Intent results = new Intent(TourismPayActivity.this,TourismResultActivity.class);
@@ -252,11 +253,11 @@ public class TourismPayActivity extends BaseActivity implements View.OnClickList
         public void onError(Throwable arg0, boolean arg1) {
             showLoadingDialog(false, false);
             if (arg0 instanceof ConnectException) {
-                ToastUtil.makeText(currentActivity, "网络异常，请检查网络设置", 0).show();
+                ToastUtil.makeText(currentActivity, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
             } else if (arg0 instanceof SocketTimeoutException) {
-                ToastUtil.makeText(currentActivity, "连接超时，请稍后再试", 0).show();
+                ToastUtil.makeText(currentActivity, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
             } else {
-                ToastUtil.makeText(currentActivity, "请求失败，请重试", 0).show();
+                ToastUtil.makeText(currentActivity, "请求失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -301,13 +302,13 @@ public class TourismPayActivity extends BaseActivity implements View.OnClickList
                         public void onError(Throwable e, boolean arg1) {
                             showLoadingDialog(false, false);
                             if (e instanceof ConnectException) {
-                                ToastUtil.makeText(currentActivity, "网络异常，请检查网络设置", 0).show();
+                                ToastUtil.makeText(currentActivity, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
                             } else if (e instanceof SocketTimeoutException) {
-                                ToastUtil.makeText(currentActivity, "连接超时，请稍后再试", 0).show();
+                                ToastUtil.makeText(currentActivity, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
                             } else {
                                 e.printStackTrace();
                                 LogCat.i("微信支付失败----", "1");
-                                ToastUtil.makeText(currentActivity, "支付失败，请重试", 0).show();
+                                ToastUtil.makeText(currentActivity, "支付失败，请重试", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -331,10 +332,10 @@ public class TourismPayActivity extends BaseActivity implements View.OnClickList
                                 if (chatShareAndPay.getIWXAPI().getWXAppSupportAPI() >= 570425345) {
                                     chatShareAndPay.payFromWechat(arg0);
                                 } else {
-                                    ToastUtil.makeText(currentActivity, "未安装微信", 0).show();
+                                    ToastUtil.makeText(currentActivity, "未安装微信", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                ToastUtil.makeText(currentActivity, arg0.getInfo(), 0).show();
+                                ToastUtil.makeText(currentActivity, arg0.getInfo(), Toast.LENGTH_SHORT).show();
                             }
                             finish();
                         }
@@ -354,11 +355,11 @@ public class TourismPayActivity extends BaseActivity implements View.OnClickList
                             showLoadingDialog(false, false);
 
                             if (e instanceof ConnectException) {
-                                ToastUtil.makeText(currentActivity, "网络异常，请检查网络设置", 0).show();
+                                ToastUtil.makeText(currentActivity, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
                             } else if (e instanceof SocketTimeoutException) {
-                                ToastUtil.makeText(currentActivity, "连接超时，请稍后再试", 0).show();
+                                ToastUtil.makeText(currentActivity, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
                             } else {
-                                ToastUtil.makeText(currentActivity, "支付失败，请重试", 0).show();
+                                ToastUtil.makeText(currentActivity, "支付失败，请重试", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -377,7 +378,7 @@ public class TourismPayActivity extends BaseActivity implements View.OnClickList
                                 String body = payParams.get("body").toString();
                                 startAlipayPay(productName, body, thirdPaymentAmount, orderId, arg0.getCalBackFunc());
                             } else {
-                                ToastUtil.makeText(currentActivity, arg0.getInfo(), 0).show();
+                                ToastUtil.makeText(currentActivity, arg0.getInfo(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -387,7 +388,7 @@ public class TourismPayActivity extends BaseActivity implements View.OnClickList
                 }
             } else {
                 showLoadingDialog(false, false);
-                ToastUtil.makeText(currentActivity, arg0.getInfor(), 0).show();
+                ToastUtil.makeText(currentActivity, arg0.getInfor(), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -442,11 +443,11 @@ public class TourismPayActivity extends BaseActivity implements View.OnClickList
             showLoadingDialog(false, false);
 
             if (arg0 instanceof ConnectException) {
-                ToastUtil.makeText(currentActivity, "网络异常，请检查网络设置", 0).show();
+                ToastUtil.makeText(currentActivity, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
             } else if (arg0 instanceof SocketTimeoutException) {
-                ToastUtil.makeText(currentActivity, "连接超时，请稍后再试", 0).show();
+                ToastUtil.makeText(currentActivity, "连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
             } else {
-                ToastUtil.makeText(currentActivity, "请求失败，请重试", 0).show();
+                ToastUtil.makeText(currentActivity, "请求失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -471,7 +472,7 @@ public class TourismPayActivity extends BaseActivity implements View.OnClickList
                 HttpRequestUtil.doPost(currentActivity, ApiUrls.BAIL_PAY_CALLBACK, map, resultCallback);
             } else {
                 showLoadingDialog(false, false);
-                ToastUtil.makeText(currentActivity, arg0.getInfor(), 0).show();
+                ToastUtil.makeText(currentActivity, arg0.getInfor(), Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -485,7 +486,7 @@ public class TourismPayActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onError(Throwable arg0, boolean arg1) {
-            ToastUtil.makeText(currentActivity, "付款失败", 0).show();
+            ToastUtil.makeText(currentActivity, "付款失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -495,7 +496,7 @@ public class TourismPayActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onSuccess(CallbackBean arg0) {
-            ToastUtil.makeText(currentActivity, payResultMessage, 1).show();
+            ToastUtil.makeText(currentActivity, payResultMessage, Toast.LENGTH_LONG).show();
             switch (payResultCode) {
                 case 0:
                     // 付款成功，跳转到成功页面
@@ -665,12 +666,12 @@ public class TourismPayActivity extends BaseActivity implements View.OnClickList
 
     private void checkAndPay() {
         if (!useAlipay && !useCoupon && !useBalance && !useWeChat && !usePingAnKa) {
-            ToastUtil.makeText(currentActivity, "请选择支付方式", 0).show();
+            ToastUtil.makeText(currentActivity, "请选择支付方式", Toast.LENGTH_SHORT).show();
             return;
         } else if (useBalance && accountBalance.compareTo(price) == -1) {
             LogCat.i("isUseBalance----is", useBalance);
             LogCat.i("accbal,payztotal----is", accountBalance + "--" + price);
-            ToastUtil.makeText(currentActivity, "您的余额不足，请选用其他方式支付", 0).show();
+            ToastUtil.makeText(currentActivity, "您的余额不足，请选用其他方式支付", Toast.LENGTH_SHORT).show();
             return;
         } else {
             LogCat.i("isUseBalance----", useBalance);

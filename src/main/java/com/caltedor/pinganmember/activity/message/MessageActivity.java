@@ -72,7 +72,7 @@ public class MessageActivity extends BaseActivity {
 		startLabels.setReleaseLabel("放开加载...");
 
 		emptyView = new TextView(currentActivity);
-		emptyView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		emptyView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		emptyView.setGravity(Gravity.CENTER);
 		emptyView.setTextColor(Color.GRAY);
 		emptyView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.caltedor.pinganmember.R;
 import com.caltedor.pinganmember.activity.BaseActivity;
@@ -112,13 +113,13 @@ public class BuyOrderDetailActivity extends BaseActivity {
         public void onError(Throwable ex, boolean arg1) {
             if (ex instanceof ConnectException) {
                 ToastUtil.makeText(currentActivity, "网络异常，请检查网络设置",
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             } else if (ex instanceof SocketTimeoutException) {
                 ToastUtil.makeText(currentActivity, "连接超时，请稍后再试",
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             } else {
                 ToastUtil.makeText(currentActivity, "获取交易详情失败，请重试",
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -142,7 +143,7 @@ public class BuyOrderDetailActivity extends BaseActivity {
                 });
             } else {
                 ToastUtil.makeText(currentActivity, "获取交易详情失败，请重试",
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         }
     };
