@@ -27,7 +27,7 @@ public class Api {
     static void registerAll() {
         on(ApiUrls.SERVER_TIME, req -> ok("server_time", data.serverTime()));
         on(ApiUrls.RESUBMIT_TOKEN, req -> {
-            if (req.user() == null) return Backend.fail("登录已失效，请重新登录");
+            if (req.user() == null) return Backend.fail(AccountApi.RELOGIN);
             String token = java.util.UUID.randomUUID().toString();
             data.codes.put("resubmit:" + token, req.user().buyerCustId);
             return ok("ReSubmitToken", token);

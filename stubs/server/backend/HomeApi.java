@@ -510,7 +510,7 @@ public class HomeApi {
     }
 
     static Map<String, Object> relogin() {
-        return refuse("登录已失效，请重新登录", 403);
+        return refuse(AccountApi.RELOGIN, 403);
     }
 
     /** A refusal with the message under every name the beans read (infor, info, msg) and the given error code. */
