@@ -46,7 +46,6 @@ import java.util.List;
 import org.xutils.common.Callback;
 
 public class BaseInfoFragment extends BaseFragment {
-	private static String productId, cardId;
 	private String cardPurchaseAmount = "", cardCreditedAmount = "", latitude,
 			longitude, address, sellerPhone, sellerCustId, storeSign,
 			agreementSellerId;
@@ -231,13 +230,10 @@ public class BaseInfoFragment extends BaseFragment {
 	private SellerIdListener sellerIdListener;
 
 	/**
-	 * Stores both ids in static fields as well as in the arguments, so the most recent call sets
-	 * productId and cardId for every instance; the click listeners read the arguments instead.
+	 * Stores both ids in the arguments, where the click listeners read them.
 	 */
 	public static BaseInfoFragment newInstance(String cardId, String productId,
 			String continueDay) {
-		BaseInfoFragment.productId = productId;
-		BaseInfoFragment.cardId = cardId;
 		BaseInfoFragment fragment = new BaseInfoFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("cardId", cardId);
