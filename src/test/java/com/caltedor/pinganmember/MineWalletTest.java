@@ -231,6 +231,7 @@ public class MineWalletTest {
         u.bankCard = card("张三", "110101199001011234", "6222020200112230123", "中国工商银行");
         noCard.sendBroadcast(new Intent("BANK_SUCCESS"));
         until("the bound card", () -> text(noCard, R.id.acct_tixian).equals("提现"));
+        assertEquals("", text(noCard, R.id.acct_hint));
         click(noCard.findViewById(R.id.acct_tixian));
         assertEquals("请输入提现金额", toast());
         Activity acct = open(main, mine(main, R.id.LL_accb));

@@ -142,6 +142,7 @@ public class AcctBalanceActivity extends BaseActivity implements View.OnClickLis
 					acctInputView.setOnClickListener(null);
 					withdrawButton.setOnClickListener(AcctBalanceActivity.this);
 					withdrawButton.setText(withdrawText);
+					acctHintView.setText("");
 					contentLayout.setVisibility(View.VISIBLE);
 				}else{//未绑定银行卡
 					// Without focus the field never opens the keyboard, so a tap reaches

@@ -100,7 +100,7 @@ public class CardAcctAdapter extends BaseAdapter {
             buffer.append(bean.getStoreAmount());
         }
         holder.infoView.setText(buffer);
-        // When the expiry is empty the date view is cleared, so it keeps no text it already had.
+        // When the expiry is empty the date view is cleared, so a recycled row shows no old date.
         if (!TextUtils.isEmpty(bean.getDatProdExpire())) {
             holder.dateView.setText(bean.getDatProdExpire() + " 到期");
         } else {

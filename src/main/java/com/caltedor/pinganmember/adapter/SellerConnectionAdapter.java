@@ -83,8 +83,8 @@ public class SellerConnectionAdapter extends BaseAdapter {
         viewHolder.nameView.setText(items.get(position).getSellerName());
         viewHolder.addressView.setText(items.get(position).getAddress());
         items.get(position).getAvgStarNum();
-        // The rating is taken from a non-empty value and is halved, else it is cleared. "7" gives 3.5 and "8" gives
-        // 4. Non-numeric text throws NumberFormatException.
+        // The rating is taken from a non-empty value and is halved, else it is cleared. "7" gives
+        // 3.5 and "8" gives 4. Non-numeric text throws NumberFormatException.
         if (!"".equals(items.get(position).getAvgStarNum())&&items.get(position).getAvgStarNum()!=null){
             viewHolder.ratingBar.setRating(Float.parseFloat(items.get(position).getAvgStarNum())/2);
         } else {

@@ -405,8 +405,8 @@ public class ShopListAdapter extends BaseAdapter {
 	
 	/**
 	 * The expanded argument is the current state, and the call flips it. True hides cards from
-	 * index 2 up to the card count (at most five slots) and shows the "view more" text. False shows those cards again
-	 * with the "collapse" text. The new state is stored back in the holder.
+	 * index 2 up to the card count (at most five slots) and shows the "view more" text. False shows
+	 * those cards again with the "collapse" text. The new state is stored back in the holder.
 	 */
 	private void updateCardExpansion(ViewHolder viewHolder,IndexShopListBean bean,boolean expanded){
 		if (expanded) {
