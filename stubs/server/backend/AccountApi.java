@@ -73,9 +73,11 @@ public class AccountApi {
             if (!u.loginPassword.equals(req.secure("loginPassword"))) return fail("原登录密码错误");
             return smsOk(u.mobile, req.get("verifyId")) ? ok() : fail("短信验证码错误");
         });
+        // The recovery variant sends its SMS code; after the checked first step none is sent.
         on(ApiUrls.MODIFY_LOGIN_PASSWORD, req -> {
             Data.User u = req.user();
             if (u == null) return fail(RELOGIN);
+            if (req.get("verifyId") != null && !smsOk(u.mobile, req.get("verifyId"))) return fail("短信验证码错误");
             String password = twice(req, "newpassword", "password2");
             if (password == null) return fail("两次密码不一致");
             u.loginPassword = password;

@@ -300,18 +300,34 @@ public class AccountTest {
     }
 
     @Test
-    public void recoverLoginPasswordVariantSendsACodeAndOpensStepTwo() throws Exception {
+    public void recoverLoginPasswordVariantSendsACodeThatStepTwoHasChecked() throws Exception {
         backend();
-        loggedIn(PHONE);
+        Data.User u = loggedIn(PHONE);
         Activity three = start(AlertLoginPwdStepThreeActivity.class);
         click(three.findViewById(R.id.btn2));
         assertEquals("请输入验证码", toast());
         click(three.findViewById(R.id.btn1));
-        type(three, R.id.edittext1, smsCode(PHONE));
+        type(three, R.id.edittext1, smsCode(PHONE) + "0");
         click(three.findViewById(R.id.btn2));
-        Intent two = shadowOf(three).getNextStartedActivity();
-        assertEquals(AlertLoginPwdStepTwoActivity.class.getName(), two.getComponent().getClassName());
-        assertEquals(Backend.data.codes.get(PHONE), two.getStringExtra("code"));
+        Activity wrong = next(three);
+        type(wrong, R.id.edittext1, "xyz789");
+        type(wrong, R.id.edittext2, "xyz789");
+        click(wrong.findViewById(R.id.btn1));
+        toastSays("短信验证码错误");
+        assertEquals("abc123", u.loginPassword);
+
+        Activity again = start(AlertLoginPwdStepThreeActivity.class);
+        type(again, R.id.edittext1, smsCode(PHONE));
+        click(again.findViewById(R.id.btn2));
+        Intent intent = shadowOf(again).getNextStartedActivity();
+        assertEquals(AlertLoginPwdStepTwoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Backend.data.codes.get(PHONE), intent.getStringExtra("code"));
+        Activity two = startIntent(intent);
+        type(two, R.id.edittext1, "xyz789");
+        type(two, R.id.edittext2, "xyz789");
+        click(two.findViewById(R.id.btn1));
+        after(two);
+        assertEquals("xyz789", u.loginPassword);
     }
 
     @Test

@@ -29,7 +29,8 @@ import java.util.HashMap;
 
 /**
  * Recovery variant of the flow. It asks only for the SMS code and passes the phone and code on to
- * AlertLoginPwdStepTwoActivity. The code is not checked with the server on this screen.
+ * AlertLoginPwdStepTwoActivity. The code is not checked with the server on this screen; step two
+ * sends it with the new password.
  */
 public class AlertLoginPwdStepThreeActivity extends BaseActivity {
 	

@@ -138,6 +138,10 @@ public class AlertLoginPwdStepTwoActivity extends BaseActivity {
 				params.put("newpassword", newPasswordEdit.getValue(serverTime));
 				params.put("password2", confirmPasswordEdit.getValue(serverTime));
 				params.put("device_os", "Android");
+				// The recovery variant passes on its SMS code unchecked, so the server checks it here.
+				if (getIntent().hasExtra("code")) {
+					params.put("verifyId", getIntent().getStringExtra("code"));
+				}
 				HttpRequestUtil.doPost(currentActivity, ApiUrls.MODIFY_LOGIN_PASSWORD, params, changePasswordCallback);
 			} else {
 				showLoadingDialog(false, false);
