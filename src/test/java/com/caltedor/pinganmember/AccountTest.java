@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -48,6 +49,8 @@ import com.caltedor.pinganmember.fragment.MineFragment;
 import com.caltedor.pinganmember.utils.CacheManager;
 import com.caltedor.pinganmember.utils.SharedPreferenceUtil;
 import com.caltedor.pinganmember.view.AsyncVerifyCodeImageView;
+
+import me.iwf.photopicker.PhotoPickerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -569,10 +572,19 @@ public class AccountTest {
         Data.User u = loggedIn(PHONE);
         Activity info = profile();
         click(info.findViewById(R.id.layout2));
+        // an interrupted request answers with nothing
+        info.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals("请前往权限管理开启相关权限", toast());
         grantAsked(info, 1);
         IntentForResult asked = asked(info);
         Activity pic = startIntent(asked.intent);
+        // taken back in the settings: the screen asks for each again
+        shadowOf(app()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(pic.findViewById(R.id.btn_pick_photo));
+        grantAsked(pic, 102);
+        assertEquals(PhotoPickerActivity.class.getName(), asked(pic).intent.getComponent().getClassName());
         click(pic.findViewById(R.id.btn_take_photo));
+        grantAsked(pic, 103);
         IntentForResult capture = asked(pic);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

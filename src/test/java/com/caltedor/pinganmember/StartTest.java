@@ -4,11 +4,13 @@ import static com.caltedor.pinganmember.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 
 import com.caltedor.pinganmember.activity.Login2Activity;
@@ -18,7 +20,12 @@ import com.caltedor.pinganmember.utils.SharedPreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 import backend.Data;
 
@@ -63,6 +70,37 @@ public class StartTest {
         until("the main screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+    }
+
+    /** Refuses what the screen last asked for, as the user would. */
+    static void deny(Activity activity, int requestCode) {
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(activity).getNextStartedActivity();
+        ReflectionHelpers.setField(Activity.class, activity, "mHasCurrentPermissionsRequest", false);
+        int[] results = new int[asked.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(requestCode, asked, results);
+    }
+
+    @Test
+    public void deniedPermissionsAreAskedForOnceAndTheMainScreenStillCloses() throws Exception {
+        backend();
+        app().getSharedPreferences("Pingan", 0).edit().putBoolean("isFirstRun", false).commit();
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup();
+        settle(800);
+        deny(welcome.get(), 1);
+        // closing the request's dialog resumes the screen
+        welcome.pause().resume();
+        settle(800);
+        assertNull(shadowOf(welcome.get()).peekNextStartedActivity());
+        assertFalse(SharedPreferenceUtil.getSharedPreferenceUtil(app()).getInfoFromShared("deviceID").isEmpty());
+
+        until("the main screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        deny(main.get(), 1);
+        assertEquals("请开启定位功能，以正常使用相关服务", toast());
+        main.destroy();
     }
 
     @Test

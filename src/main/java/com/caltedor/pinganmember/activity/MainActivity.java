@@ -245,9 +245,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(logoutReceiver);
-        unregisterReceiver(backToCardBagReceiver);
-        unregisterReceiver(backToMainReceiver);
+        // The receivers are registered in initScreenSize, which a denied location request skips.
+        if (pages != null) {
+            unregisterReceiver(logoutReceiver);
+            unregisterReceiver(backToCardBagReceiver);
+            unregisterReceiver(backToMainReceiver);
+        }
         super.onDestroy();
     }
 

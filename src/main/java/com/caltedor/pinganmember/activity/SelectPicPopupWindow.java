@@ -195,6 +195,8 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 				setResult(RESULT_OK, intent);
 				LogCat.i("tag", "" + selectPhotoPaths.toString());
 				SelectPicPopupWindow.this.finish();
+				// Quit first, so that loop() returns once the queue is empty and the thread ends.
+				Looper.myLooper().quit();
 				Looper.loop();
 
 			}
@@ -299,14 +301,14 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 		    case 102:
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					pickPhoto();
 				} else {
 					Toast.makeText(this, "请开启相册权限", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 103:
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				    takePhoto();
 
 				} else {
@@ -326,7 +328,7 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 			LogCat.i("SelectPicPopupWindow", "");
 			if (Build.VERSION.SDK_INT >= 23) {
 				if (ContextCompat.checkSelfPermission(SelectPicPopupWindow.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions(SelectPicPopupWindow.this, new String[] {}, 103);
+				ActivityCompat.requestPermissions(SelectPicPopupWindow.this, new String[] {Manifest.permission.CAMERA}, 103);
 			} else {
 				takePhoto();
 			}
@@ -338,7 +340,7 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 		case R.id.btn_pick_photo:
 			if (Build.VERSION.SDK_INT >= 23) {
 				if (ContextCompat.checkSelfPermission(SelectPicPopupWindow.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-					ActivityCompat.requestPermissions(SelectPicPopupWindow.this, new String[] {},102);
+					ActivityCompat.requestPermissions(SelectPicPopupWindow.this, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},102);
 				} else {
 					pickPhoto();
 				}

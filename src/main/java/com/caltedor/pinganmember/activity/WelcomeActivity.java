@@ -63,6 +63,7 @@ public class WelcomeActivity extends BaseActivity {
 	private boolean isFirstRun = true;
 	private int[] guideImages = { R.drawable.guide1, R.drawable.guide2, R.drawable.guide3 };
 	private boolean isGotoVisible = true;
+	private boolean phoneStateAsked;
 
 	/**
 	 * 用于延时操作
@@ -218,7 +219,7 @@ public class WelcomeActivity extends BaseActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == 1) {
 			// 判断所申请的读取手机状态权限是否已经开启
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				// 如果开启则重新使用IMEI作为用户的唯一标识
 				initScreenSize();
 			} else { // 如果不开启，采用UUID作为用户唯一标识
@@ -240,7 +241,11 @@ public class WelcomeActivity extends BaseActivity {
 				((MyApplication) getApplication()).getAes();
 				if (Build.VERSION.SDK_INT >= 23) {
 					if (ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-						android.support.v4.app.ActivityCompat.requestPermissions(currentActivity, new String[] {Manifest.permission.READ_PHONE_STATE}, 1);
+						// Asked once: closing the request's dialog resumes this screen, which posts this again.
+						if (!phoneStateAsked) {
+							phoneStateAsked = true;
+							android.support.v4.app.ActivityCompat.requestPermissions(currentActivity, new String[] {Manifest.permission.READ_PHONE_STATE}, 1);
+						}
 					} else {
 						initScreenSize();
 					}

@@ -142,7 +142,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 		hbCountText = (TextView) view.findViewById(R.id.activity_main_HbCount);
 		sexImage = (ImageView) view.findViewById(R.id.sex_ivv);
 
-		if (Build.VERSION.SDK_INT > 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
 				@Override
 				public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -644,7 +644,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		Intent intent;
 		if (requestCode == 1) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+			if (grantResults.length == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED
 					&& grantResults[1] == PackageManager.PERMISSION_GRANTED
 					&& grantResults[2] == PackageManager.PERMISSION_GRANTED) {
 				intent = new Intent(activity, SelectPicPopupWindow.class);
