@@ -383,6 +383,7 @@ public class StoreSearchMapTest {
         SelectCitiesActivity cities = start(SelectCitiesActivity.class);
         click(cities.findViewById(R.id.select_city_input));
         SearchCityActivity search = (SearchCityActivity) next(cities);
+        assertTrue(app().getDatabasePath("city_history.db").exists());
         type(search, R.id.select_city_search_ed, "sh");
         until("the cities", () -> texts(search).contains("汕头市"));
         assertTrue(texts(search).containsAll(Arrays.asList("深圳市", "上海市")));

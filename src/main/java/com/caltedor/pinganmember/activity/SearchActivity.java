@@ -49,7 +49,6 @@ import com.caltedor.pinganmember.utils.PtrLvUtil;
 import com.caltedor.pinganmember.utils.StringFilter;
 import com.caltedor.pinganmember.utils.ToastUtil;
 
-import java.io.File;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -489,11 +488,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * 初始化数据库，存在/data/data/databases目录
+     * 初始化数据库，存在应用自己的databases目录
      */
     private void initDb() {
         DbManager.DaoConfig config = new DbManager.DaoConfig()
-                .setDbDir(new File("/data/data/databases"))
+                .setDbDir(getDatabasePath("Hot_Search.db").getParentFile())
                 .setDbName("Hot_Search.db")
                 .setDbVersion(1)
                 .setDbUpgradeListener(new DbManager.DbUpgradeListener() {

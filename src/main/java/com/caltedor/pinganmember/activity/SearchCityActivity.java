@@ -27,7 +27,6 @@ import com.caltedor.pinganmember.utils.HttpRequestUtil;
 import com.caltedor.pinganmember.utils.StringFilter;
 import com.caltedor.pinganmember.utils.ToastUtil;
 
-import java.io.File;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -267,10 +266,10 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
 
         DbManager.DaoConfig daoConfig;
 
-        // The database sits at a fixed absolute directory with version 1. The upgrade and
+        // The database sits in the app's own databases directory with version 1. The upgrade and
         // table-create listeners only log.
         daoConfig = new DbManager.DaoConfig()
-                .setDbDir(new File("/data/data/databases"))
+                .setDbDir(getDatabasePath("city_history.db").getParentFile())
                 .setDbName("city_history.db")
                 .setDbVersion(1)
                 .setDbUpgradeListener(new DbManager.DbUpgradeListener() {
