@@ -53,6 +53,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -334,13 +335,15 @@ public class HomeCardPayTest {
     public void cardDetailShowsItsTermsAndCollectsTheCard() throws Exception {
         Data data = backend();
         Data.User u = loggedIn("13800000009");
+        // the terms' last section is empty
+        data.find(data.list("cards"), "productId", "P001").put("cueCard", "周一至周日 11:00-22:00hyb_Content全单8.5折hyb_Content每桌每次限用一张hyb_Content");
         HandleCardDetail2Activity detail = cardFromHome();
         click(detail.findViewById(R.id.card_core_more));
         List<String> texts = texts(detail);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("¥200.00元", "该卡适用（2家门店）",
                 "持该卡买单时只需支付消费金额的85%", "有效期是12个月", "该卡可在2家门店通用")));
         assertTrue(texts.toString(), ((TextView) detail.findViewById(R.id.card_tishi)).getText().toString()
-                .startsWith("使用时间：\n周一至周日 11:00-22:00\n\n会员权益：\n全单8.5折"));
+                .startsWith("使用时间：\n周一至周日 11:00-22:00\n\n会员权益：\n全单8.5折\n\n使用规则：\n每桌每次限用一张\n\n\n如需发票"));
 
         until("the collection state", () -> "0".equals(ReflectionHelpers.getField(detail, "collectionSign")));
         click(detail.findViewById(R.id.cardDetail_more));
@@ -353,28 +356,29 @@ public class HomeCardPayTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE") // a device whose locale writes decimals with a comma
     public void buyingWithVoucherAndBalancePutsTheCardInTheBag() throws Exception {
         Data data = backend();
         Data.User u = buyer("150");
-        data.records("vouchers").add(record("buyerCustId", u.buyerCustId, "vouvhersId", "V1", "reductionAmt", "60.00"));
+        data.records("vouchers").add(record("buyerCustId", u.buyerCustId, "vouvhersId", "V1", "reductionAmt", "60.50"));
         HandleCardDetail2Activity detail = cardFromHome();
         View popup = payPopup(detail);
-        assertTrue(texts(popup).containsAll(Arrays.asList("(账户余额150.0元)", "(可抵金额60.0元)")));
+        assertTrue(texts(popup).containsAll(Arrays.asList("(账户余额150.0元)", "(可抵金额60.5元)")));
         click(popup.findViewById(R.id.buy_couponSelect));
         click(popup.findViewById(R.id.buy_balanceSelect));
-        assertEquals(Arrays.asList("¥140元", "¥60元", "¥0元"), Arrays.asList(text(popup, R.id.buy_payCount), text(popup, R.id.buy_couponPay), text(popup, R.id.buy_thirdPart_count)));
+        assertEquals(Arrays.asList("¥139.5元", "¥60.5元", "¥0元"), Arrays.asList(text(popup, R.id.buy_payCount), text(popup, R.id.buy_couponPay), text(popup, R.id.buy_thirdPart_count)));
         confirm(popup);
         payPassword("123456");
         Activity result = startIntent(started(detail, BuyTradeResultActivity.class));
         assertTrue(ShadowToast.showedToast("购买成功"));
         assertTrue(texts(result).containsAll(Arrays.asList("火锅8.5折卡", "200.00元", "打折卡")));
 
-        assertEquals(0, new BigDecimal("10").compareTo(u.balance));
+        assertEquals(0, new BigDecimal("10.5").compareTo(u.balance));
         assertEquals("0.00", data.records("vouchers").get(0).get("reductionAmt"));
         Map<String, Object> held = data.records("heldCards").get(0);
         assertEquals(Arrays.asList(u.buyerCustId, "P001", "200.00元"), Arrays.asList(held.get("buyerCustId"), held.get("productId"), held.get("productCon")));
         Map<String, Object> order = data.records("orders").get(0);
-        assertEquals(Arrays.asList("0", "2", "140.00", "60.00", held.get("cardId")), Arrays.asList(order.get("orderStatus"),
+        assertEquals(Arrays.asList("0", "2", "139.50", "60.50", held.get("cardId")), Arrays.asList(order.get("orderStatus"),
                 order.get("payType"), order.get("balancePaymentAmount"), order.get("paymentVouchers"), order.get("cardId")));
         Map<String, Object> trade = data.records("trades").get(0);
         assertEquals(Arrays.asList("10", "200.00", held.get("cardId")), Arrays.asList(trade.get("tradeCode"), trade.get("tradeAmt"), trade.get("cardId")));

@@ -57,10 +57,12 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -911,7 +913,7 @@ public class HandleCardDetailActivity extends BaseActivity implements View.OnCli
         commentImageGrid.setFocusable(false);
         commentImageGrid.setOnItemClickListener(commentImageClickListener);
 
-        moneyFormat = new DecimalFormat("¥,###.##");
+        moneyFormat = new DecimalFormat("¥,###.##", new DecimalFormatSymbols(Locale.CHINA));
         phoneButton.setOnClickListener(this);
         businessDetailLayout.setOnClickListener(this);
         suitLayout.setOnClickListener(this);

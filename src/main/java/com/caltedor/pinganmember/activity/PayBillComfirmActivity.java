@@ -46,10 +46,12 @@ import java.math.RoundingMode;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 /**
  * Confirm-payment screen. The product type flag "0", "1" or "3" picks which stub is inflated, how
@@ -105,8 +107,8 @@ public class PayBillComfirmActivity extends BaseActivity implements OnClickListe
         localBroadcastManager = LocalBroadcastManager.getInstance(currentActivity);
         
         // Grouping of 3 means formatted amounts can contain commas, e.g. 1234.5 becomes
-        // "1,234.50". Every later parse strips "," first.
-        decimalFormat = new DecimalFormat();
+        // "1,234.50" in any locale. Every later parse strips "," first.
+        decimalFormat = new DecimalFormat("#,##0.###", new DecimalFormatSymbols(Locale.CHINA));
         decimalFormat.setGroupingSize(3);
         // 设置小数位数控制数据精度
         decimalFormat.setMinimumFractionDigits(2);

@@ -36,7 +36,9 @@ import java.math.RoundingMode;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.xutils.common.Callback;
 
@@ -107,9 +109,9 @@ public class CardDetailDialogUtils {
 
         hundredDecimal = new BigDecimal("100");
 
-        // new DecimalFormat() uses the locale's default pattern with grouping, so amounts of 1000
-        // or more get separators. That is why commas are stripped before parsing formatted values.
-        decimalFormat = new DecimalFormat();
+        // The pattern groups with commas and the point marks decimals in any locale, so amounts of
+        // 1000 or more get separators. That is why commas are stripped before parsing formatted values.
+        decimalFormat = new DecimalFormat("#,##0.###", new DecimalFormatSymbols(Locale.CHINA));
         decimalFormat.setGroupingSize(3);
         decimalFormat.setMinimumFractionDigits(2);
         decimalFormat.setMaximumFractionDigits(2);

@@ -53,10 +53,12 @@ import java.math.BigDecimal;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 import org.xutils.common.Callback.CancelledException;
 import org.xutils.common.Callback.CommonCallback;
@@ -320,9 +322,9 @@ public class HandleCardDetail2Activity extends BaseActivity implements OnClickLi
 	 */
 	private void initScreenSize(){
 		// The pattern groups thousands, prints up to two decimals and puts ¥ in front. For
-		// example, 1234.5 becomes "¥1,234.5" and zero becomes "¥0". submitOrder depends on this
-		// shape when it parses the amounts back out.
-		moneyFormat = new DecimalFormat("¥,###.##");
+		// example, 1234.5 becomes "¥1,234.5" in any locale and zero becomes "¥0". submitOrder
+		// depends on this shape when it parses the amounts back out.
+		moneyFormat = new DecimalFormat("¥,###.##", new DecimalFormatSymbols(Locale.CHINA));
 		//title信息
 		cardInfoViews = new ArrayList<TextView>();
 		cardInfoViews.add(coreCountText);
@@ -433,8 +435,8 @@ public class HandleCardDetail2Activity extends BaseActivity implements OnClickLi
 	 */
 	private String formatTips(String rules){
 		// Null or empty rules become "". Rules without the "hyb_Content" marker are returned
-		// unchanged. With the marker, indexes 0–3 are read unconditionally, and String.split drops
-		// trailing empty sections. The rules must therefore yield four sections, each heading
+		// unchanged. With the marker, indexes 0–3 are read unconditionally, and the split keeps
+		// trailing empty sections. The rules must therefore hold three markers, each heading
 		// being added only when its section is non-empty.
 		LogCat.i("hsdhasd---", rules);
 		if(TextUtils.isEmpty(rules) ){
@@ -442,7 +444,7 @@ public class HandleCardDetail2Activity extends BaseActivity implements OnClickLi
 		}else {
 			String tempString = "";
 			if(rules.indexOf("hyb_Content")!=-1){
-				String[] tips = rules.split("hyb_Content");
+				String[] tips = rules.split("hyb_Content", -1);
 				if(!TextUtils.isEmpty(tips[0])){
 					tempString = tempString+"使用时间：\n"+tips[0]+"\n\n";
 					LogCat.i("使用时间-tips[0]",tips[0]);
