@@ -436,6 +436,10 @@ public class CardBagOrderTest {
         click(pay.findViewById(R.id.buy_balance_ll));
         click(pay.findViewById(R.id.buy_confirm));
         assertEquals("您的余额不足，请选用其他方式支付", toast());
+        click(pay.findViewById(R.id.buy_coupon_ll));
+        click(pay.findViewById(R.id.buy_confirm));
+        until("the refusal", () -> "请选择支付方式".equals(toast()));
+        assertFalse(dialog().isShowing());
         click(pay.findViewById(R.id.buy_alipay_ll));
         click(pay.findViewById(R.id.buy_confirm));
         until("the Alipay answer", () -> "用户取消".equals(toast()));

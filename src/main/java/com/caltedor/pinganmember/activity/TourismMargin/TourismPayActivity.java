@@ -385,6 +385,10 @@ public class TourismPayActivity extends BaseActivity implements View.OnClickList
                 } else if (pingAnKaCheckBox.isChecked()) {
                     payParams.put("payType", "4");
                     payTypeCode = "0";
+                } else {
+                    // The coupon alone pays nothing here: paymentVouchers is always "0".
+                    showLoadingDialog(false, false);
+                    ToastUtil.makeText(currentActivity, "请选择支付方式", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 showLoadingDialog(false, false);
