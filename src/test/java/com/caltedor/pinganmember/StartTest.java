@@ -23,9 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Arrays;
 
 import backend.Data;
 
@@ -72,16 +69,6 @@ public class StartTest {
         assertTrue(welcome.isFinishing());
     }
 
-    /** Refuses what the screen last asked for, as the user would. */
-    static void deny(Activity activity, int requestCode) {
-        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        shadowOf(activity).getNextStartedActivity();
-        ReflectionHelpers.setField(Activity.class, activity, "mHasCurrentPermissionsRequest", false);
-        int[] results = new int[asked.length];
-        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
-        activity.onRequestPermissionsResult(requestCode, asked, results);
-    }
-
     @Test
     public void deniedPermissionsAreAskedForOnceAndTheMainScreenStillCloses() throws Exception {
         backend();
@@ -89,7 +76,7 @@ public class StartTest {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup();
         settle(800);
-        deny(welcome.get(), 1);
+        answerAsked(welcome.get(), 1, PackageManager.PERMISSION_DENIED);
         // closing the request's dialog resumes the screen
         welcome.pause().resume();
         settle(800);
@@ -98,7 +85,7 @@ public class StartTest {
 
         until("the main screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
-        deny(main.get(), 1);
+        answerAsked(main.get(), 1, PackageManager.PERMISSION_DENIED);
         assertEquals("请开启定位功能，以正常使用相关服务", toast());
         main.destroy();
     }

@@ -108,14 +108,19 @@ public final class TestSupport {
 
     /** Grants what the screen last asked for, as the user would, and hands it the answer. */
     public static void grantAsked(Activity activity, int requestCode) {
+        shadowOf(app()).grantPermissions(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        answerAsked(activity, requestCode, PackageManager.PERMISSION_GRANTED);
+    }
+
+    /** Hands the screen the user's answer to what it last asked for. */
+    public static void answerAsked(Activity activity, int requestCode, int result) {
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         Intent request = shadowOf(activity).peekNextStartedActivity();
         if (request != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(request.getAction())) {
             shadowOf(activity).getNextStartedActivity();
         }
-        shadowOf(app()).grantPermissions(asked);
         int[] results = new int[asked.length];
-        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        Arrays.fill(results, result);
         // as the system's answer does, this ends the request, so the screen may ask again
         ReflectionHelpers.setField(Activity.class, activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(requestCode, asked, results);

@@ -50,8 +50,8 @@ import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Confirm-payment screen. The product type flag "0", "1" or "3" picks which stub is inflated, how

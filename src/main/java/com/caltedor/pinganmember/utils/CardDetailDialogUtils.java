@@ -109,8 +109,9 @@ public class CardDetailDialogUtils {
 
         hundredDecimal = new BigDecimal("100");
 
-        // The pattern groups with commas and the point marks decimals in any locale, so amounts of
-        // 1000 or more get separators. That is why commas are stripped before parsing formatted values.
+        // The pattern groups with commas and the point marks decimals in any locale, so amounts
+        // of 1000 or more get separators. That is why commas are stripped before parsing
+        // formatted values.
         decimalFormat = new DecimalFormat("#,##0.###", new DecimalFormatSymbols(Locale.CHINA));
         decimalFormat.setGroupingSize(3);
         decimalFormat.setMinimumFractionDigits(2);
